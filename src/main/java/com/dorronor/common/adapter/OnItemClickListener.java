@@ -1,0 +1,5 @@
+package com.dorronor.common.adapter;
+
+public interface OnItemClickListener<T> {
+    void OnItemClickListener(T item, int index);
+}

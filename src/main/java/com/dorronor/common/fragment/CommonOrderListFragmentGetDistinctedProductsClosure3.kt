@@ -1,0 +1,10 @@
+package com.dorronor.common.fragment
+
+import com.dorronor.common.model.ProductModle
+
+import io.reactivex.functions.Function
+
+object CommonOrderListFragmentGetDistinctedProductsClosure3 : Function<ProductModle, String> {
+    override fun apply(it: ProductModle): String = it.product_id
+
+}

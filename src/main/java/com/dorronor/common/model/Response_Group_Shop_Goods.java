@@ -1,0 +1,8 @@
+package com.dorronor.common.model;
+
+import java.io.Serializable;
+
+public class Response_Group_Shop_Goods extends SharedResponse implements Serializable {
+    public Data_Group_Shop_Goods data;
+
+}

@@ -1,0 +1,7 @@
+package com.dorronor.common.model;
+
+import java.io.Serializable;
+
+public class Response_OrderFragment extends SharedResponse implements Serializable {
+    public Data_OrderFragment data;
+}

@@ -1,0 +1,5 @@
+package com.dorronor.common.utils;
+
+public interface JsonConvert<T> {
+    void convert(String key,String jsonString);
+}

@@ -1,0 +1,7 @@
+package com.dorronor.common.viewmodel
+
+import com.dorronor.common.model.Data
+import com.dorronor.common.utils.BaseResponse
+import com.dorronor.waimai.utils.GsonConvertForRx
+
+class LoginViewModelForgetPasswordClosure : GsonConvertForRx<BaseResponse<Data>>()

@@ -1,0 +1,5 @@
+package com.dorronor.common.widget
+
+enum class Orientation {
+    VERTICAL, HORIZONTAL
+}

@@ -1,0 +1,38 @@
+package com.dorronor.mall.activity
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.dorronor.mall.adapter.AddPhotoAdapter
+import com.dorronor.waimai.R
+import kotlinx.android.synthetic.main.activity_apply_refund.*
+
+class ApplyRefundActivity : AppCompatActivity(), View.OnClickListener {
+
+    private lateinit var addPhotoAdapter: AddPhotoAdapter
+    override fun onClick(v: View) {
+        ivReason1.isSelected = ivReason1 == v
+        ivReason2.isSelected = ivReason2 == v
+        ivReason3.isSelected = ivReason3 == v
+        ivReason4.isSelected = ivReason4 == v
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_apply_refund)
+        initView()
+    }
+
+    private fun initView() {
+        ivReason1.setOnClickListener(this)
+        ivReason2.setOnClickListener(this)
+        ivReason3.setOnClickListener(this)
+        ivReason4.setOnClickListener(this)
+        rvPhotos.layoutManager = LinearLayoutManager(this)
+        addPhotoAdapter = AddPhotoAdapter(this)
+        rvPhotos.adapter = addPhotoAdapter
+    }
+}

@@ -1,0 +1,8 @@
+package com.dorronor.mall.activity
+
+import com.dorronor.common.utils.BaseResponse
+import com.dorronor.mall.model.GroupBuyProductBean
+import com.dorronor.waimai.utils.GsonConvertForRx
+
+class CommonActivityListActivityRequestActivityListClosure : GsonConvertForRx<BaseResponse<GroupBuyProductBean>>() {
+}

@@ -1,0 +1,10 @@
+package com.dorronor.mall.activity
+
+import io.reactivex.functions.Consumer
+
+internal object CommonActivityListActivityRequestActivityListClosure3 : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+
+        e.printStackTrace()
+    }
+}

@@ -1,0 +1,8 @@
+package com.dorronor.mall.activity
+
+import com.dorronor.common.utils.BaseResponse
+import com.dorronor.mall.model.RushBuyProductBean
+import com.dorronor.waimai.utils.GsonConvertForRx
+
+class CommonActivityListActivityRequestActivityListClosure4 : GsonConvertForRx<BaseResponse<RushBuyProductBean>>() {
+}

@@ -1,0 +1,10 @@
+package com.dorronor.mall.activity
+
+import android.util.Log
+import io.reactivex.functions.Consumer
+
+internal object CommonActivityListActivityRequestCategoryClosure3 : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        Log.e("tag", e.message.toString())
+    }
+}

@@ -1,0 +1,9 @@
+package com.dorronor.mall.activity
+
+import android.util.Log
+
+import io.reactivex.functions.Consumer
+
+object MallSearchActivityGetHotSearchKeywordClosure3 : Consumer<Throwable> {
+    override fun accept(t: Throwable?) = Log.e("tag", t!!.message)
+}

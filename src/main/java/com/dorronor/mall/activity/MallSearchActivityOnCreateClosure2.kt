@@ -1,0 +1,7 @@
+package com.dorronor.mall.activity
+
+import io.reactivex.functions.Function
+
+object MallSearchActivityOnCreateClosure2 : Function<CharSequence, Boolean> {
+    override fun apply(t: CharSequence) = t.length == 0
+}

@@ -1,0 +1,43 @@
+package com.dorronor.mall.activity
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+
+import com.dorronor.mall.adapter.FragmentAdapter
+import com.dorronor.mall.fragment.PintuanListFragment
+import com.dorronor.waimai.R
+
+import kotlinx.android.synthetic.main.activity_my_bargain.*
+
+/**
+ * 我的拼团
+ */
+class MyPintuanActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_my_bargain)
+        FragmentAdapter(supportFragmentManager, getFragments()).let {
+            vpPages.offscreenPageLimit = it.count
+            vpPages.adapter = it
+        }
+        stlTabs.setViewPager(vpPages, resources.getStringArray(R.array.mall_my_pintuan))
+        tvTitle.setText(R.string.mall_我的拼团)
+        ivBack.setOnClickListener {
+            finish()
+        }
+    }
+
+    private fun getFragments(): ArrayList<Fragment> {
+        val fragments = ArrayList<Fragment>()
+        fragments.add(PintuanListFragment.newInstance(0))
+        fragments.add(PintuanListFragment.newInstance(1))
+        fragments.add(PintuanListFragment.newInstance(2))
+        fragments.add(PintuanListFragment.newInstance(5))
+        fragments.add(PintuanListFragment.newInstance(3))
+        fragments.add(PintuanListFragment.newInstance(4))
+        return fragments
+    }
+}

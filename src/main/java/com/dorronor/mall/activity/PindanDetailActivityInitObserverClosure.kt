@@ -1,0 +1,14 @@
+package com.dorronor.mall.activity
+
+import androidx.lifecycle.Observer
+
+import com.dorronor.mall.ToastUtil
+
+/**
+ * 监测拼团详情提示消息
+ */
+internal object PindanDetailActivityInitObserverClosure : Observer<String?> {
+    override fun onChanged(text: String?) {
+        ToastUtil.show(text!!)
+    }
+}

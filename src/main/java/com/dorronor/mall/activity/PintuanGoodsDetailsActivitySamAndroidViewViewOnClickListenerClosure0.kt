@@ -1,0 +1,10 @@
+package com.dorronor.mall.activity
+
+import android.view.View
+
+// Adapts a Kotlin function to View.OnClickListener.
+internal class PintuanGoodsDetailsActivitySamAndroidViewViewOnClickListenerClosure0(private val function: (View) -> Unit) : View.OnClickListener {
+    override fun onClick(view: View) {
+        function(view)
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorronor.mall.activity
+
+import android.util.Log
+import io.reactivex.functions.Consumer
+
+internal object YellowPageActivityRequestShareInfoClosure3 : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        Log.e("error", e.message.toString())
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.dorronor.mall.adapter
+
+interface OnSpecificationsSelectLisListener {
+    fun onSubmitEnable(isEnable: Boolean)
+}

@@ -1,0 +1,11 @@
+package com.dorronor.mall.fragment
+
+import androidx.lifecycle.Observer
+
+import com.dorronor.mall.ToastUtil
+
+internal object WebFragmentInitObserverClosure : Observer<String> {
+    override fun onChanged(it: String?) {
+        ToastUtil.show(it!!)
+    }
+}

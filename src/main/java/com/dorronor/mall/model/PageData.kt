@@ -1,0 +1,6 @@
+package com.dorronor.mall.model
+
+class PageData<T>(
+    val page: Int,
+    val data: T
+)

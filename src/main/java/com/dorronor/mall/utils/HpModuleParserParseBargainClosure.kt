@@ -1,0 +1,15 @@
+package com.dorronor.mall.utils
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import com.dorronor.mall.activity.CommonActivityListActivity
+
+internal class HpModuleParserParseBargainClosure(private val parent: ViewGroup) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val intent = Intent(parent.context, CommonActivityListActivity::class.java)
+        intent.putExtra("type", "bargainList")
+        intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
+        parent.context.startActivity(intent)
+    }
+}

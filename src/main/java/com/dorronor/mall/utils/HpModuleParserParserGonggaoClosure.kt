@@ -1,0 +1,11 @@
+package com.dorronor.mall.utils
+
+import android.view.View
+import com.dorronor.common.utils.JHRoute
+import com.dorronor.waimai.model.HomeGonggaoBean
+
+class HpModuleParserParserGonggaoClosure(val data: HomeGonggaoBean):View.OnClickListener {
+    override fun onClick(v: View?) {
+        JHRoute.route(data.gonggao?.link)
+    }
+}

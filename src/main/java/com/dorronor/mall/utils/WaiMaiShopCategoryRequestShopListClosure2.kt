@@ -1,0 +1,7 @@
+package com.dorronor.mall.utils
+
+import com.dorronor.common.utils.BaseResponse
+import com.dorronor.waimai.model.HomeShopItems
+import com.dorronor.waimai.utils.GsonConvertForRx
+
+class WaiMaiShopCategoryRequestShopListClosure2 internal constructor() : GsonConvertForRx<BaseResponse<HomeShopItems>>()

@@ -1,0 +1,8 @@
+package com.dorronor.shequ.weight;
+
+public interface Visitable {
+
+    //ItemViewType
+    int type(TypeFactory typeFactory);
+
+}

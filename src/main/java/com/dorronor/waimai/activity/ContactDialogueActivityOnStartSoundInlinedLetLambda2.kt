@@ -1,0 +1,11 @@
+package com.dorronor.waimai.activity
+
+import android.media.MediaPlayer
+
+class ContactDialogueActivityOnStartSoundInlinedLetLambda2 internal constructor(
+    val recUrl: String, val callBack: ContactDialogueActivity.PlayCallBack?
+) : MediaPlayer.OnCompletionListener {
+    override fun onCompletion(player: MediaPlayer?) {
+        callBack?.onPlayComplete()
+    }
+}

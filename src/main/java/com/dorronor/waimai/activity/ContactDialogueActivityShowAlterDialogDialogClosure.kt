@@ -1,0 +1,12 @@
+package com.dorronor.waimai.activity
+
+import android.content.DialogInterface
+
+class ContactDialogueActivityShowAlterDialogDialogClosure(
+    private val positiveAction: (() -> Unit)?
+) : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        positiveAction?.invoke()
+        di.dismiss()
+    }
+}

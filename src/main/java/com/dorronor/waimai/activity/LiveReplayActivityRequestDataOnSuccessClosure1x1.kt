@@ -1,0 +1,20 @@
+package com.dorronor.waimai.activity
+
+import android.view.View
+
+import com.dorronor.waimai.model.LiveListDataBean
+
+/**
+ * 点击进入商家店铺
+ */
+class LiveReplayActivityRequestDataOnSuccessClosure1x1 constructor(
+    private val closure: LiveReplayActivityRequestDataClosure,
+    private val shop: LiveListDataBean.DataBean.ShopBean
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        val shopId = shop.shop_id
+        closure.activity.goShop(shopId)
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.dorronor.waimai.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.dorronor.waimai.R;
+
+public class ToPayNewActivity_ViewBinding implements Unbinder {
+  private ToPayNewActivity target;
+
+  private View ivBackView;
+
+  private View clMoneyView;
+
+  private View clAliView;
+
+  private View clWechatView;
+
+  private View clWechatFriendView;
+
+  public ToPayNewActivity_ViewBinding(ToPayNewActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public ToPayNewActivity_ViewBinding(final ToPayNewActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    ivBackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvMore = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'tvMore'", TextView.class);
+    target.vBg = Utils.findRequiredView(source, R.id.v_bg, "field 'vBg'");
+    target.tvPaymentAmount = Utils.findRequiredViewAsType(source, R.id.tv_payment_amount, "field 'tvPaymentAmount'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tag1 = Utils.findRequiredViewAsType(source, R.id.tag1, "field 'tag1'", TextView.class);
+    target.tag2 = Utils.findRequiredViewAsType(source, R.id.tag2, "field 'tag2'", TextView.class);
+    target.ivMoney = Utils.findRequiredViewAsType(source, R.id.iv_money, "field 'ivMoney'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.cl_money, "field 'clMoney' and method 'onViewClicked'");
+    target.clMoney = Utils.castView(view, R.id.cl_money, "field 'clMoney'", ConstraintLayout.class);
+    clMoneyView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.tag3 = Utils.findRequiredViewAsType(source, R.id.tag3, "field 'tag3'", TextView.class);
+    target.ivAli = Utils.findRequiredViewAsType(source, R.id.iv_ali, "field 'ivAli'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.cl_ali, "field 'clAli' and method 'onViewClicked'");
+    target.clAli = Utils.castView(view, R.id.cl_ali, "field 'clAli'", ConstraintLayout.class);
+    clAliView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.tag4 = Utils.findRequiredViewAsType(source, R.id.tag4, "field 'tag4'", TextView.class);
+    target.ivWechat = Utils.findRequiredViewAsType(source, R.id.iv_wechat, "field 'ivWechat'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.cl_wechat, "field 'clWechat' and method 'onViewClicked'");
+    target.clWechat = Utils.castView(view, R.id.cl_wechat, "field 'clWechat'", ConstraintLayout.class);
+    clWechatView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.vBg2 = Utils.findRequiredView(source, R.id.v_bg2, "field 'vBg2'");
+    target.btConfirm = Utils.findRequiredViewAsType(source, R.id.bt_confirm, "field 'btConfirm'", Button.class);
+    target.tvMoneyTip = Utils.findRequiredViewAsType(source, R.id.tv_money_tip, "field 'tvMoneyTip'", TextView.class);
+    target.tvAliTip = Utils.findRequiredViewAsType(source, R.id.tv_ali_tip, "field 'tvAliTip'", TextView.class);
+    target.tvWechatTip = Utils.findRequiredViewAsType(source, R.id.tv_wechat_tip, "field 'tvWechatTip'", TextView.class);
+    view = Utils.findRequiredView(source, com.wohou.waimai.R.id.clWechatFriend, "field 'clWechatFriend' and method 'onViewClicked'");
+    target.clWechatFriend = Utils.castView(view, com.wohou.waimai.R.id.clWechatFriend, "field 'clWechatFriend'", ConstraintLayout.class);
+    clWechatFriendView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.ivWechatFriend = Utils.findRequiredViewAsType(source, com.wohou.waimai.R.id.ivWechatFriend, "field 'ivWechatFriend'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ToPayNewActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.tvMore = null;
+    target.vBg = null;
+    target.tvPaymentAmount = null;
+    target.tvTime = null;
+    target.tag1 = null;
+    target.tag2 = null;
+    target.ivMoney = null;
+    target.clMoney = null;
+    target.tag3 = null;
+    target.ivAli = null;
+    target.clAli = null;
+    target.tag4 = null;
+    target.ivWechat = null;
+    target.clWechat = null;
+    target.vBg2 = null;
+    target.btConfirm = null;
+    target.tvMoneyTip = null;
+    target.tvAliTip = null;
+    target.tvWechatTip = null;
+    target.clWechatFriend = null;
+    target.ivWechatFriend = null;
+
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    clMoneyView.setOnClickListener(null);
+    clMoneyView = null;
+    clAliView.setOnClickListener(null);
+    clAliView = null;
+    clWechatView.setOnClickListener(null);
+    clWechatView = null;
+    clWechatFriendView.setOnClickListener(null);
+    clWechatFriendView = null;
+  }
+}

@@ -1,0 +1,11 @@
+package com.dorronor.waimai.fragment
+
+import androidx.lifecycle.Observer
+
+import com.dorronor.mall.ToastUtil
+
+internal object NewWebFragmentInitObserverClosure : Observer<String?> {
+    override fun onChanged(s: String?) {
+        ToastUtil.show(s!!)
+    }
+}

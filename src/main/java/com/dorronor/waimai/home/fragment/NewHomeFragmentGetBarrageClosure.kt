@@ -1,0 +1,8 @@
+package com.dorronor.waimai.home.fragment
+
+import com.dorronor.common.utils.BaseResponse
+import com.dorronor.mall.model.HpBarrageItemBean
+import com.dorronor.waimai.utils.GsonConvertForRx
+
+class NewHomeFragmentGetBarrageClosure : GsonConvertForRx<BaseResponse<HpBarrageItemBean>>() {
+}

@@ -1,0 +1,11 @@
+package com.dorronor.waimai.home.fragment
+
+import android.view.View
+import com.dorronor.common.utils.JHRoute
+import com.dorronor.waimai.model.HomeHongbaoBean
+
+internal class NewHomeFragmentInitModuleClosure1x1x1(private val content: List<Any>) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        JHRoute.route((content[0] as HomeHongbaoBean.ContentBean).advlink)
+    }
+}

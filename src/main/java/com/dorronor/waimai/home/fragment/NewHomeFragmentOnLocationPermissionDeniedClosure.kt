@@ -1,0 +1,12 @@
+package com.dorronor.waimai.home.fragment
+
+import android.content.DialogInterface
+import android.graphics.Color
+import androidx.appcompat.app.AlertDialog
+
+internal class NewHomeFragmentOnLocationPermissionDeniedClosure(private val alertDialog: AlertDialog) : DialogInterface.OnShowListener {
+    override fun onShow(dialog: DialogInterface?) {
+        val positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        positiveButton?.setTextColor(Color.parseColor("#14AAE4"))
+    }
+}

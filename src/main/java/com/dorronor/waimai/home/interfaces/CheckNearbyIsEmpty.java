@@ -1,0 +1,6 @@
+package com.dorronor.waimai.home.interfaces;
+
+public interface CheckNearbyIsEmpty {
+
+    void onNearbyIsEmpty(boolean empty);
+}

@@ -1,0 +1,34 @@
+package com.dorronor.waimai.home.widget;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dorronor.waimai.R;
+
+public class AllCategoryPopWin_ViewBinding implements Unbinder {
+  private AllCategoryPopWin target;
+
+  public AllCategoryPopWin_ViewBinding(AllCategoryPopWin target, View source) {
+    this.target = target;
+
+    target.mRvPrimaryList = Utils.findRequiredViewAsType(source, R.id.rv_primary_list, "field 'mRvPrimaryList'", RecyclerView.class);
+    target.mRvSecondaryList = Utils.findRequiredViewAsType(source, R.id.rv_secondary_list, "field 'mRvSecondaryList'", RecyclerView.class);
+    target.llRoot = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'llRoot'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    AllCategoryPopWin target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRvPrimaryList = null;
+    target.mRvSecondaryList = null;
+    target.llRoot = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.dorronor.waimai.interfaces;
+
+public interface OnShopCarInfoChangeListener {
+    void updateCouData(double couData);
+
+    void showCouYiCou(boolean isShow);
+}

@@ -1,0 +1,20 @@
+package com.dorronor.waimai.interfaces.imp;
+
+import com.dorronor.common.model.Data_WaiMai_PayOrder;
+import com.dorronor.common.utils.BaseResponse;
+import com.dorronor.common.utils.HttpUtils;
+import com.dorronor.waimai.interfaces.WebPayContact;
+import com.dorronor.waimai.utils.GsonConvertForRx;
+
+import io.reactivex.Flowable;
+
+public class ImpWebPayModel implements WebPayContact.WebPayModel {
+    @Override
+    public Flowable<BaseResponse<Data_WaiMai_PayOrder>> requestPaymentSetting(String url, String param) {
+        return HttpUtils.postWithObserver(url, param)
+                .map(new GsonConvertForRx<BaseResponse<Data_WaiMai_PayOrder>>() {
+
+                });
+
+    }
+}

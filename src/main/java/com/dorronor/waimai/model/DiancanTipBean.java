@@ -1,0 +1,7 @@
+package com.dorronor.waimai.model;
+
+public class DiancanTipBean {
+    public String time;
+    public String days;
+    public boolean isOpen;
+}
