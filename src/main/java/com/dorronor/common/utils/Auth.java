@@ -14,10 +14,10 @@ public class Auth {
     private static synchronized boolean removeToken() {
         Api.TOKEN = "";
         boolean success = true;
-        if (Hawk.get(Constant.USER_TOKEN) != null && !Hawk.remove(Constant.USER_TOKEN)) {
+        if (Hawk.get(Constant.USER_TOKEN) != null && !Hawk.delete(Constant.USER_TOKEN)) {
             success = false;
         }
-        if (Hawk.get(Constant.USER) != null && !Hawk.remove(Constant.USER)) {
+        if (Hawk.get(Constant.USER) != null && !Hawk.delete(Constant.USER)) {
             success = false;
         }
         return success;

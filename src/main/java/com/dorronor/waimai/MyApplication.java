@@ -1,0 +1,38 @@
+package com.dorronor.waimai;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.orhanobut.hawk.Hawk;
+
+public class MyApplication extends Application {
+
+    private static Context context;
+
+    /**
+     * 使用的地图：高德 Api.GAODE 或 谷歌 Api.GOOGLE
+     */
+    public static String MAP = "gaode";
+
+    /**
+     * 微信的appId和appSecret，MainActivity从后台获取
+     */
+    public static String WX_APP_ID = "";
+    public static String WX_APP_APPSECRET = "";
+
+    /**
+     * 跑腿小费
+     */
+    public static String runXiaoFei = "";
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        Hawk.init(this).build();
+    }
+}
