@@ -51,7 +51,7 @@ import com.dorronor.waimai.activity.SearchOrderActivity;
 import com.dorronor.waimai.activity.ShopActivity;
 import com.dorronor.waimai.activity.ToPayNewActivity;
 import com.dorronor.waimai.adapter.WaiMaiOrderAdapter;
-import com.dorronor.waimai.model.MineFunctionsBean;
+import com.dorronor.waimai.model.AppFooterBean;
 import com.dorronor.waimai.widget.MySlideRecyclerViewWithStatus;
 import com.lzy.okgo.OkGo;
 
@@ -339,11 +339,11 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
     }
 
     private void loadFunctions() {
-        HttpUtils.postUrlWithBaseResponse(getContext(), "client/app/info", "", false, new OnRequestSuccess<BaseResponse<MineFunctionsBean>>() {
+        HttpUtils.postUrlWithBaseResponse(getContext(), "client/app/info", "", false, new OnRequestSuccess<BaseResponse<AppFooterBean>>() {
             @Override
-            public void onSuccess(String requestUrl, BaseResponse<MineFunctionsBean> result) {
+            public void onSuccess(String requestUrl, BaseResponse<AppFooterBean> result) {
                 super.onSuccess(requestUrl, result);
-                MineFunctionsBean data = result.getData();
+                AppFooterBean data = result.getData();
                 String paotui_order_link = data.getPaotui_order_link();
             }
         });

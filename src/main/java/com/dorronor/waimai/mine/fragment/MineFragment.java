@@ -34,7 +34,7 @@ import com.dorronor.waimai.fragment.WaiMai_BaseFragment;
 import com.dorronor.waimai.mine.adapter.RvMineFunctionAdapter;
 import com.dorronor.waimai.mine.divider.HorizontalItemDecoration;
 import com.dorronor.waimai.mine.widget.CircleImage;
-import com.dorronor.waimai.model.MineWealthBean;
+import com.dorronor.waimai.model.MineProfileBean;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -73,7 +73,7 @@ public class MineFragment extends WaiMai_BaseFragment {
     @BindView(R.id.nsv_list)
     NestedScrollView nsvList;
     RvMineFunctionAdapter mAdapter;
-    private MineWealthBean mWealthBean;
+    private MineProfileBean mWealthBean;
 
     private TimeChangedReceiver mChangedReceiver;
 
@@ -207,9 +207,9 @@ public class MineFragment extends WaiMai_BaseFragment {
      * 用户基本信息
      */
     private void requestProfileInfo() {
-        HttpUtils.postUrlWithBaseResponse(getContext(), "client/member/info", "", false,new OnRequestSuccess<BaseResponse<MineWealthBean>>() {
+        HttpUtils.postUrlWithBaseResponse(getContext(), "client/member/info", "", false,new OnRequestSuccess<BaseResponse<MineProfileBean>>() {
             @Override
-            public void onSuccess(String msg, BaseResponse<MineWealthBean> response) {
+            public void onSuccess(String msg, BaseResponse<MineProfileBean> response) {
                 super.onSuccess(msg, response);
                 mWealthBean = response.getData();
                 Glide.with(getContext()).asBitmap().load(mWealthBean.getFace()).into(ivHeader);
