@@ -730,7 +730,7 @@ public class SaveCommodityUtils {
                 //规格,判断规格
                 if(!"0".equals(goods.spec_id)  && !TextUtils.isEmpty(goods.spec_id)){
                     //判断规格是否存在
-                    Data_WaiMai_ShopDetail.DetailEntity.ProductsEntity productsEntity =  goodList.productsEntity ;
+                    Data_WaiMai_ShopDetail.DetailEntity productsEntity =  goodList.productsEntity ;
                     if(productsEntity != null){
                         for(Data_WaiMai_ShopDetail.DetailEntity.SpecsEntity specsEntity : productsEntity.specs){
                            if(goods.spec_id.equals(specsEntity.spec_id)){

@@ -1,0 +1,9 @@
+package com.dorronor.common.model;
+
+import java.io.Serializable;
+
+/**
+ * Response_Group_Good_Detail 的 data（团购商品详情）；应用代码没有读取其中的字段
+ */
+public class Data_Group_Good_Detail implements Serializable {
+}

@@ -1,0 +1,9 @@
+package com.dorronor.common.model;
+
+import java.io.Serializable;
+
+/**
+ * Response_WaiMai_CreateOrder 的 data（外卖下单）；应用代码没有读取其中的字段
+ */
+public class Data_WaiMai_CreateOrder implements Serializable {
+}
