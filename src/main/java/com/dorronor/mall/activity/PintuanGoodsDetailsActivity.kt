@@ -382,7 +382,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun setBanner(photos: List<PhotoInfoBean>) {
         val banner = ConvenientBanner<PhotoInfoBean>(this)
-            .setPages(object : CBViewHolderCreator {
+            .setPages(object : CBViewHolderCreator<NetWorkImageHolderView> {
                 override fun createHolder(itemView: View) = NetWorkImageHolderView(itemView, this@PintuanGoodsDetailsActivity)
                 override fun getLayoutId() = R.layout.mall_item_image_layout
             }, photos)
