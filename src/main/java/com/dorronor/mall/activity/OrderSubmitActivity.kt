@@ -29,7 +29,7 @@ import com.dorronor.common.utils.moneyFormat
 import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.common.utils.toIntValue
 import com.dorronor.mall.dialog.SelectCouponsDialog
-import com.dorronor.mall.model.CouponsBean
+import com.dorronor.waimai.model.CouponsBean
 import com.dorronor.mall.model.HongbaoBean
 import com.dorronor.mall.model.OrderPreinfoBean
 import com.dorronor.mall.viewmodel.MallPayViewModel

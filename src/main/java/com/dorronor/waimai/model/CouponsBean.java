@@ -1,8 +1,15 @@
 package com.dorronor.waimai.model;
 
-import java.io.Serializable;
+import android.content.Context;
 
-public class CouponsBean implements Serializable {
+import com.dorronor.common.utils.Utils;
+import com.dorronor.mall.adapter.CouponsInterface;
+import com.dorronor.waimai.R;
+
+import java.io.Serializable;
+import java.text.DecimalFormat;
+
+public class CouponsBean implements Serializable, CouponsInterface {
     public String is_canuse;
     public String coupon_amount;
     public String reason;
@@ -13,4 +20,21 @@ public class CouponsBean implements Serializable {
     public String ltime;
     public String coupon_id;
     public String order_amount;
+
+    @Override
+    public String getUniqueId() {
+        return coupon_id;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getDescription(Context context) {
+        return context.getString(R.string.mall_coupons_desc,
+                new DecimalFormat("#.##").format(Utils.parseDouble(order_amount)),
+                Utils.convertDate(Utils.parseLong(ltime), "yyyy-MM-dd"));
+    }
 }
