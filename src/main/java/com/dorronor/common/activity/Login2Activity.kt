@@ -19,7 +19,7 @@ import com.dorronor.common.dialog.ImageCodeDialog
 import com.dorronor.common.utils.Api
 import com.dorronor.common.utils.obtainViewModel
 import com.dorronor.common.viewmodel.ValidateCodeViewModel
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 import com.dorronor.mall.activity.WebActivity
 import com.dorronor.waimai.R
 import com.dorronor.waimai.model.MyProtocolViewModel

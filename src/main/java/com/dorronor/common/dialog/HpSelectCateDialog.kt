@@ -40,7 +40,7 @@ class HpSelectCateDialog(context: Context,
         rvCategory.layoutManager = LinearLayoutManager(context)
         val adapter = HpCategoryAdapter(context)
         adapter.addData(cateList)
-        adapter.setOnItemClickListener(object : BaseListener<HpCateInfoBean>() {
+        adapter.setOnItemClickListener(object : BaseListener<HpCateInfoBean> {
             override fun onItemClick(position: Int, dataBean: HpCateInfoBean) {
                 subCateAdapter.clearData()
                 subCateAdapter.addData(dataBean.child)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
@@ -16,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.dorronor.common.viewmodel.BaseViewModel
+import com.dorronor.mall.viewmodel.BaseViewModel
 import com.dorronor.waimai.R
 import io.reactivex.disposables.Disposable
 
@@ -113,8 +114,8 @@ fun getStatusBarHeight(activity: Activity): Int {
     return outRect1.top
 }
 
-fun <T : BaseViewModel> Disposable.register(baseViewModel: T) {
-    baseViewModel.register(this)
+fun <T : BaseViewModel> register(disposable: Disposable, baseViewModel: T) {
+    baseViewModel.addDisposable(disposable)
 }
 
 fun <T : BaseViewModel> FragmentActivity.obtainViewModel(clazz: Class<T>): T {
@@ -163,3 +164,16 @@ fun Int.sp2px(context: Context): Float {
     val metrics = context.resources.displayMetrics
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.toFloat(), metrics)
 }
+
+// 调用处用了另一种形式（函数或扩展）的版本，例如 moneyFormat(price)、dp2px(12, context)、activity.getStatusBarHeight()
+@JvmName("moneyFormatOf") fun moneyFormat(value: String?): String = (value ?: "").moneyFormat()
+@JvmName("moneyFormatOf") fun moneyFormat(value: Double): String = value.moneyFormat()
+@JvmName("toLongValueOf") fun toLongValue(value: String?): Long = value?.toLongValue() ?: 0L
+@JvmName("toIntValueOf") fun toIntValue(value: String?): Int = value.toIntValue()
+@JvmName("toDoubleValueOf") fun toDoubleValue(value: String?): Double = value?.toDoubleValue() ?: 0.0
+@JvmName("toFloatValueOf") fun toFloatValue(value: String?): Float = value?.toFloatValue() ?: 0f
+@JvmName("toColorOf") fun toColor(value: String?): Int = (value ?: "").toColor()
+@JvmName("parseColorOf") fun parseColor(value: String?): Int = (value ?: "").parseColor()
+@JvmName("dp2pxOf") fun dp2px(dp: Int, context: Context?): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), (context?.resources ?: Resources.getSystem()).displayMetrics)
+@JvmName("getStatusBarHeightOf") fun Activity.getStatusBarHeight(): Int = getStatusBarHeight(this)
+@JvmName("sp2pxOf") fun sp2px(sp: Int, context: Context?): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp.toFloat(), (context?.resources ?: Resources.getSystem()).displayMetrics)

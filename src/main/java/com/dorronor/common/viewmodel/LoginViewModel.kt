@@ -14,6 +14,7 @@ import com.dorronor.common.model.WeChatLoginBean
 import com.dorronor.common.utils.Api
 import com.dorronor.common.utils.BaseResponse
 import com.dorronor.common.utils.register
+import com.dorronor.mall.viewmodel.BaseViewModel
 import com.dorronor.common.utils.HttpUtils
 import com.dorronor.mall.net.AbsApiSubscriber
 import com.dorronor.waimai.R

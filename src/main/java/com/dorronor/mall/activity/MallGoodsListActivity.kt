@@ -74,7 +74,7 @@ class MallGoodsListActivity : AppCompatActivity() {
         rv_category.layoutManager = LinearLayoutManager(this)
         cateAdapter = CateAdapter(this)
         rv_category.adapter = cateAdapter
-        cateAdapter.setOnItemClickListener(object : BaseListener<CateInfoBean>() {
+        cateAdapter.setOnItemClickListener(object : BaseListener<CateInfoBean> {
             override fun onItemClick(position: Int, item: CateInfoBean) {
                 viewModel.requestGoodsList(this@MallGoodsListActivity, item.cate_id)
             }
@@ -93,7 +93,7 @@ class MallGoodsListActivity : AppCompatActivity() {
         goodsListAdapter = GoodsListAdapter(this)
         rv_goods.adapter = goodsListAdapter
         msv_multiple.setOnRetryClickListener(View.OnClickListener { viewModel.requestCates() })
-        goodsListAdapter.setOnItemClickListener(object : BaseListener<GoodsListBean>() {
+        goodsListAdapter.setOnItemClickListener(object : BaseListener<GoodsListBean> {
             override fun onItemClick(position: Int, item: GoodsListBean) {
                 when (item.true_type) {
                     "2" -> {

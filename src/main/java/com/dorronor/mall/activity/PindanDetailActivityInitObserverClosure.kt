@@ -2,7 +2,7 @@ package com.dorronor.mall.activity
 
 import androidx.lifecycle.Observer
 
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 
 /**
  * 监测拼团详情提示消息

@@ -48,7 +48,7 @@ import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.common.utils.toFloatValue
 import com.dorronor.common.utils.toIntValue
 import com.dorronor.common.utils.toLongValue
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 import com.dorronor.mall.adapter.EvaluationPhotoAdapter
 import com.dorronor.mall.dialog.ActivityDetailDialog
 import com.dorronor.mall.dialog.CouponseDialog

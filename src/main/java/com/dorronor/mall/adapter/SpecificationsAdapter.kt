@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.dorronor.common.adapter.BaseRvAdapter
 import com.dorronor.common.adapter.BaseViewHolder
 import com.dorronor.common.utils.toIntValue
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 import com.dorronor.mall.model.StockInfoBean
 import com.dorronor.waimai.R
 import com.zhy.view.flowlayout.FlowLayout

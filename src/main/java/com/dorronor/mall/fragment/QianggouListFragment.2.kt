@@ -169,7 +169,7 @@ class QianggouListFragment : Fragment() {
             }
 
         }
-        adapter.setOnItemClickListener(object : BaseListener<OrderItemBean>() {
+        adapter.setOnItemClickListener(object : BaseListener<OrderItemBean> {
             override fun onItemClick(i: Int, bean: OrderItemBean) {
                 bean.link_urls?.let {
                     startActivity(WebActivity.buildIntent(context!!, it.order_detail))

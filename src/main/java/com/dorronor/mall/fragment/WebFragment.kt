@@ -55,7 +55,7 @@ import com.dorronor.common.utils.moneyFormat
 import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.common.utils.toIntValue
 import com.dorronor.common.utils.toLongValue
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.activity.MallPayActivity
 import com.dorronor.mall.activity.MallShopHomeActivity

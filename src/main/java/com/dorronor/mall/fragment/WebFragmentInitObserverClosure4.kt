@@ -2,7 +2,7 @@ package com.dorronor.mall.fragment
 
 import androidx.lifecycle.Observer
 
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 
 internal object WebFragmentInitObserverClosure4 : Observer<String> {
     override fun onChanged(it: String?) {

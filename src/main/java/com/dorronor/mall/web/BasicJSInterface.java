@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.dorronor.common.model.ShareTypeBean;
 import com.dorronor.common.model.WebPaymentJson;
-import com.dorronor.mall.ToastUtil;
+import com.dorronor.common.utils.ToastUtil;
 import com.dorronor.mall.model.WebMenuJsonBean;
 import com.dorronor.mall.web.pojo.GoodsInfoBean;
 import com.dorronor.mall.web.pojo.NativMethodBean;

@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.dorronor.common.utils.HttpUtils
 import com.dorronor.common.utils.OnRequestSuccessCallback
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 import com.dorronor.waimai.R
 import com.dorronor.waimai.adapter.MyDiancanTipAdapter
 import com.dorronor.waimai.fragment.AddTipDialogFragment

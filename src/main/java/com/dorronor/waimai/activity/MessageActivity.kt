@@ -82,14 +82,14 @@ class MessageActivity : SwipeBaseActivity() {
             }
         })
 
-        adapter.setOnItemClickListener(object : BaseListener<MessageBean>() {
+        adapter.setOnItemClickListener(object : BaseListener<MessageBean> {
             override fun onItemClick(position: Int, bean: MessageBean) {
                 val intent = MessageDetailActivity.buildIntent(this@MessageActivity, bean)
                 startActivityForResult(intent, REQUEST_CODE_MESSAGE_DETAIL)
             }
         })
 
-        chatAdapter.setOnItemClickListener(object : BaseListener<MessageBean>() {
+        chatAdapter.setOnItemClickListener(object : BaseListener<MessageBean> {
             override fun onItemClick(position: Int, bean: MessageBean) {
                 Log.d("MessageActivity", "点击了某一项...")
                 Utils.goChatPage(this@MessageActivity, bean.order_id)

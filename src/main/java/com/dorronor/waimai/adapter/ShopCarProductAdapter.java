@@ -107,7 +107,7 @@ public class ShopCarProductAdapter extends BaseRvAdapter<Commodity> {
         holder.setText(commodity.getShopcart_name(), R.id.tv_name);
         holder.setText(String.format("x%s", commodity.getCount()), R.id.tv_count);
 
-        NumberFormatUtils instance = NumberFormatUtils.getInstance();
+        java.text.NumberFormat instance = NumberFormatUtils.getInstance();
         double price = Utils.parseDouble(commodity.getPrice());
         String formattedPrice = instance.format(price);
         holder.setText(formattedPrice, R.id.tv_price);

@@ -2,7 +2,7 @@ package com.dorronor.waimai.fragment
 
 import androidx.lifecycle.Observer
 
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 
 internal object NewWebFragmentInitObserverClosure4 : Observer<String?> {
     override fun onChanged(s: String?) {

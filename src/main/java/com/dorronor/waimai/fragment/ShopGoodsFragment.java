@@ -33,7 +33,7 @@ import com.dorronor.common.utils.SaveCommodityUtils;
 import com.dorronor.common.utils.Utils;
 import com.dorronor.common.widget.NestedScrollViewIntercept;
 import com.dorronor.common.widget.PinnedHeaderListView;
-import com.dorronor.mall.ToastUtil;
+import com.dorronor.common.utils.ToastUtil;
 import com.dorronor.mall.activity.WebActivity;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.activity.GuigeDialogActivity;

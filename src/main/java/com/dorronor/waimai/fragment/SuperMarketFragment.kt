@@ -431,8 +431,8 @@ class SuperMarketFragment : Fragment() {
 
         HttpUtils.postWithObserver("client/waimai/shop/loadproduct", params.toString())
             .map(SuperMarketFragmentRequestProductsClosure())
-            .map(object : Function<BaseResponse, ArrayList<ArrayList<Goods>>> {
-                override fun apply(baseResponse: BaseResponse): ArrayList<ArrayList<Goods>>? {
+            .map(object : Function<BaseResponse<*>, ArrayList<ArrayList<Goods>>> {
+                override fun apply(baseResponse: BaseResponse<*>): ArrayList<ArrayList<Goods>>? {
                     return transformData((baseResponse.data as BaseItems).items)
                 }
             })

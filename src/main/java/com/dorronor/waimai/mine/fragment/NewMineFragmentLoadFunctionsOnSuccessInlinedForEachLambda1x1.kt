@@ -16,11 +16,11 @@ internal class NewMineFragmentLoadFunctionsOnSuccessInlinedForEachLambda1x1(priv
     override fun onClick(view: View) {
         when (functions.title) {
             "我的拼团" -> {
-                outer.host.startActivity(Intent(outer.host.context, MyPintuanActivity::class.java))
+                outer.owner.startActivity(Intent(outer.owner.context, MyPintuanActivity::class.java))
                 return
             }
             "我的抢购" -> {
-                outer.host.startActivity(Intent(outer.host.context, MyQianggouActivity::class.java))
+                outer.owner.startActivity(Intent(outer.owner.context, MyQianggouActivity::class.java))
                 return
             }
         }

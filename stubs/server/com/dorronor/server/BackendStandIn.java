@@ -1,0 +1,253 @@
+/*
+ * Stand-in for the app's backend: the one gateway at Api.BASE_URL that every HttpUtils request is posted to
+ * (a form POST with API=<endpoint>, data=<request JSON> and TOKEN=<login token> when logged in).
+ * Written for tests and local runs from the app's callers; it is not the real backend. It runs in the same JVM
+ * on a loopback port (JDK HTTP server + Gson), keeps its state in memory, seeded from stubs/server/seed.json,
+ * and answers {"error": "0" | code, "message": ..., "data": ...} in the shapes the app's beans parse.
+ * Outside parties (SMS, payment, WeChat) are not part of it.
+ */
+package com.dorronor.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.security.CodeSource;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * The gateway: parses the form, finds the endpoint named by API and writes its answer.
+ * <pre>
+ *   BackendStandIn standIn = BackendStandIn.start(0);   // a free loopback port
+ *   Api.BASE_URL = standIn.baseUrl();
+ *   ...
+ *   standIn.stop();
+ * </pre>
+ */
+public final class BackendStandIn {
+
+    static final Logger LOG = Logger.getLogger("stand-in");
+
+    /** error codes of the answers (the app treats "0" as success; "101" would mean "log in again") */
+    static final String OK = "0";
+    static final String BAD_REQUEST = "400";
+    static final String UNKNOWN_ENDPOINT = "404";
+    static final String SERVER_ERROR = "500";
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final State state;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+
+    private BackendStandIn(HttpServer server, State state) {
+        this.server = server;
+        this.state = state;
+        this.executor = Executors.newFixedThreadPool(4, r -> {
+            Thread thread = new Thread(r, "stand-in");
+            thread.setDaemon(true);
+            return thread;
+        });
+        StartEndpoints.register(this);
+        server.createContext("/", this::handle);
+        server.setExecutor(executor);
+    }
+
+    /**
+     * Starts the stand-in on 127.0.0.1, seeded from the default data file.
+     *
+     * @param port the port, 0 for a free one
+     */
+    public static BackendStandIn start(int port) throws IOException {
+        return start(port, defaultSeed());
+    }
+
+    /**
+     * Starts the stand-in on 127.0.0.1, seeded from the given data file.
+     */
+    public static BackendStandIn start(int port, File seed) throws IOException {
+        State state = State.load(seed);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        BackendStandIn standIn = new BackendStandIn(server, state);
+        server.start();
+        LOG.info("backend stand-in at " + standIn.baseUrl() + " (seed " + seed + ")");
+        return standIn;
+    }
+
+    /** The gateway's address, for Api.BASE_URL. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Runs the stand-in on its own: {@code java com.dorronor.server.BackendStandIn [port]} (default 8080). */
+    public static void main(String[] args) throws IOException {
+        BackendStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("backend stand-in listening at " + standIn.baseUrl());
+    }
+
+    /**
+     * stubs/server/seed.json: the system property waimai.standin.seed, else below the working directory,
+     * else below the project that the classes were compiled in (target/classes -> ../../).
+     */
+    static File defaultSeed() {
+        String property = System.getProperty("waimai.standin.seed");
+        if (property != null && !property.isEmpty()) {
+            return new File(property);
+        }
+        File relative = new File("stubs/server/seed.json");
+        if (relative.isFile()) {
+            return relative;
+        }
+        CodeSource source = BackendStandIn.class.getProtectionDomain().getCodeSource();
+        if (source != null && source.getLocation() != null && "file".equals(source.getLocation().getProtocol())) {
+            try {
+                File project = new File(source.getLocation().toURI()).getAbsoluteFile().getParentFile();
+                project = project == null ? null : project.getParentFile();
+                if (project != null && new File(project, "stubs/server/seed.json").isFile()) {
+                    return new File(project, "stubs/server/seed.json");
+                }
+            } catch (URISyntaxException ignored) {
+                // not a file location
+            }
+        }
+        return relative;
+    }
+
+    /** An endpoint: computes the answer's data from the request and the state. */
+    interface Endpoint {
+        JsonElement answer(Request request, State state) throws ApiError;
+    }
+
+    /** An error answer: {"error": code, "message": message}. */
+    static final class ApiError extends Exception {
+        final String code;
+
+        ApiError(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    void add(String api, Endpoint endpoint) {
+        endpoints.put(api, endpoint);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JsonObject answer;
+        String api = exchange.getRequestURI().toString();
+        try {
+            if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+                throw new ApiError(BAD_REQUEST, "请使用 POST 请求");
+            }
+            Request request = Request.parse(exchange);
+            api = request.api;
+            Endpoint endpoint = endpoints.get(request.api);
+            if (endpoint == null) {
+                throw new ApiError(UNKNOWN_ENDPOINT, "接口不存在：" + request.api);
+            }
+            JsonElement data;
+            synchronized (state) {
+                data = endpoint.answer(request, state);
+            }
+            answer = new JsonObject();
+            answer.addProperty("error", OK);
+            answer.addProperty("message", "success");
+            answer.add("data", data);
+            LOG.info(request.api + " -> ok");
+        } catch (ApiError e) {
+            answer = error(e.code, e.getMessage());
+            LOG.info(api + " -> error " + e.code + " " + e.getMessage());
+        } catch (RuntimeException e) {
+            answer = error(SERVER_ERROR, "服务器内部错误");
+            LOG.log(Level.WARNING, api + " -> error " + SERVER_ERROR, e);
+        }
+        byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static JsonObject error(String code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error", code);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    /** One gateway request: API, the data JSON, the token, the uploaded files, and the site it was sent to. */
+    static final class Request {
+        final String api;
+        final JsonObject data;
+        final String token;
+        final Map<String, byte[]> files;
+        /** http://host:port/ as the client addressed it */
+        final String site;
+
+        private Request(String api, JsonObject data, String token, Map<String, byte[]> files, String site) {
+            this.api = api;
+            this.data = data;
+            this.token = token;
+            this.files = files;
+            this.site = site;
+        }
+
+        static Request parse(HttpExchange exchange) throws IOException, ApiError {
+            byte[] body;
+            try (InputStream in = exchange.getRequestBody()) {
+                body = in.readAllBytes();
+            }
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> fields = new HashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
+            Forms.parse(contentType, body, fields, files);
+            String api = fields.get("API");
+            if (api == null || api.isEmpty()) {
+                throw new ApiError(UNKNOWN_ENDPOINT, "缺少接口名（API）");
+            }
+            JsonObject data = new JsonObject();
+            String json = fields.get("data");
+            if (json != null && !json.trim().isEmpty()) {
+                try {
+                    JsonElement element = JsonParser.parseString(json);
+                    if (!element.isJsonObject()) {
+                        throw new ApiError(BAD_REQUEST, "参数格式错误");
+                    }
+                    data = element.getAsJsonObject();
+                } catch (JsonSyntaxException e) {
+                    throw new ApiError(BAD_REQUEST, "参数格式错误");
+                }
+            }
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            if (host == null) {
+                host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
+            }
+            return new Request(api, data, fields.get("TOKEN"), files, "http://" + host + "/");
+        }
+    }
+}
