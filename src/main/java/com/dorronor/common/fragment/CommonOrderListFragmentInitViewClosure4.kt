@@ -28,7 +28,7 @@ import com.dorronor.waimai.activity.ToPayNewActivity
 import com.dorronor.waimai.dialog.CallDialog
 
 // Dispatches the action buttons of an order list item
-internal class CommonOrderListFragmentInitViewClosure4(internal val fragment: CommonOrderListFragment) : Function2<String, CommonOrderItemBean, Unit> {
+internal class CommonOrderListFragmentInitViewClosure4(internal val fragment: CommonOrderListFragment) : Function2<String, CommonOrderItemBean, Unit>, CommonOrderListItemHost { override fun getFragment() = fragment
     override fun invoke(action: String, itemBean: CommonOrderItemBean) {
         when (action) {
             "show_code" -> {
