@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.orhanobut.hawk.Hawk;
 
+import org.litepal.LitePal;
+
 public class MyApplication extends Application {
 
     private static Context context;
@@ -34,5 +36,6 @@ public class MyApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         Hawk.init(this).build();
+        LitePal.initialize(this);
     }
 }
