@@ -6,6 +6,8 @@ import java.util.List;
  * 同城生活分类（life/cate/items）
  */
 public class HpCateInfoBean {
+    public String cate_id;
+    public String title;
     public List<HpSubCateInfoBean> child;
 
     public static class HpSubCateInfoBean {

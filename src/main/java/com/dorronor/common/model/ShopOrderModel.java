@@ -24,6 +24,17 @@ public class ShopOrderModel implements Serializable {
     public String default_shop_score;
     public String default_peisong_score;
     public String refund_url;
+    /** 订单状态文字 */
+    public String msg;
+    /** 堂食订单状态文字 */
+    public String order_status_label;
+    /** 订单商品摘要 */
+    public String product_title;
+    /** 外卖按钮：key 为按钮，"1" 显示 */
+    public java.util.HashMap<String, String> show_btn;
+    /** 可退款时长（分钟），从接单时间起算 */
+    public String refund_ltime;
+    public String shop_jiedan_time;
     /** 堂食订单详情页 */
     public String link;
     public ArrayList<OrderdetailModel.ProductBean> products;

@@ -19,9 +19,29 @@ public class HotSearchData {
 
     public static class ShopInfo {
         private String shop_id;
+        private String title;
+        private String logo;
+        private String score;
+        private String juli_label;
 
         public String getShop_id() {
             return shop_id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getLogo() {
+            return logo;
+        }
+
+        public String getScore() {
+            return score;
+        }
+
+        public String getJuli_label() {
+            return juli_label;
         }
     }
 }

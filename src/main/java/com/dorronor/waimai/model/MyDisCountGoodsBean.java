@@ -17,5 +17,11 @@ public class MyDisCountGoodsBean {
     public static class DiscountGoodsBean {
         public String shop_id;
         public String product_id;
+        public String title;
+        public String photo;
+        /** 折扣价 */
+        public String price;
+        /** 原价 */
+        public String oldprice;
     }
 }

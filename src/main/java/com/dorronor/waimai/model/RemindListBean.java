@@ -15,6 +15,10 @@ public class RemindListBean {
             public String remind_id;
             /** "1" 提醒开启 */
             public String status;
+            /** 提醒时间 "时:分" */
+            public String remind_time;
+            /** 提醒的星期：0 周日 … 6 周六 */
+            public java.util.List<String> remind_week;
         }
     }
 }
