@@ -3,8 +3,8 @@ package com.dorronor.mall
 import com.dorronor.mall.model.ButtonConfigBean
 import com.dorronor.waimai.R
 
-val buttonConfigs: LinkedHashMap<String, ButtonConfigBean>
-    get() {
+fun getButtonConfigs(): LinkedHashMap<String, ButtonConfigBean>
+{
         val maps = LinkedHashMap<String, ButtonConfigBean>()
         //负面按钮
         maps["del"] = ButtonConfigBean("del", R.string.mall_删除, R.color.mall_color_666666, R.drawable.mall_btn_bg_order_negative_shape)            //删除

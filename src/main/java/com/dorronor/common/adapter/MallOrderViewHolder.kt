@@ -19,7 +19,7 @@ import com.dorronor.common.utils.toLongValue
 import com.dorronor.mall.getButtonConfigs
 import com.dorronor.mall.model.ButtonConfigBean
 import com.dorronor.mall.widget.CountdownTextView
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 
 class MallOrderViewHolder(itemView: View) :

@@ -21,7 +21,7 @@ import com.dorronor.mall.adapter.ShopHomePagerAdapter
 import com.dorronor.mall.fragment.ShopHomeItemsFragment
 import com.dorronor.mall.model.ShopDetailBean
 import com.dorronor.mall.model.YpShareInfoBean
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 import com.dorronor.waimai.dialog.ShareDialog
 import com.dorronor.waimai.model.ShareItem

@@ -69,7 +69,7 @@ import com.dorronor.mall.utils.GlideSimpleLoader
 import com.dorronor.mall.viewmodel.GoodsDetailViewModel
 import com.dorronor.mall.viewmodel.ViewState
 import com.dorronor.mall.widget.CountdownView
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 import com.zhy.view.flowlayout.FlowLayout
 import kotlinx.android.synthetic.main.activity_pintuan_goods_details.*

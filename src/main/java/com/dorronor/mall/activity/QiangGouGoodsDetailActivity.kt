@@ -64,7 +64,7 @@ import com.dorronor.mall.model.TabEntity
 import com.dorronor.mall.utils.GlideSimpleLoader
 import com.dorronor.mall.viewmodel.GoodsDetailViewModel
 import com.dorronor.mall.viewmodel.ViewState
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 import com.zhy.view.flowlayout.FlowLayout
 import kotlinx.android.synthetic.main.activity_qiang_gou_goods_detail.*

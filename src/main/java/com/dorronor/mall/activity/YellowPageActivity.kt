@@ -42,7 +42,7 @@ import com.dorronor.mall.model.YpShareInfoBean
 import com.dorronor.mall.net.AbsApiSubscriber
 import com.dorronor.mall.utils.BitmapUtils
 import com.dorronor.mall.utils.YpModuleParser
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.mall.widget.QRCodeDialog
 import com.dorronor.waimai.R
 import com.dorronor.waimai.activity.ShopActivity

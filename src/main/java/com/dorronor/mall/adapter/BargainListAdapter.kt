@@ -23,7 +23,7 @@ import com.dorronor.mall.getButtonConfigs
 import com.dorronor.mall.model.BargainItemBean
 import com.dorronor.mall.model.ButtonConfigBean
 import com.dorronor.mall.widget.CountdownTextView
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 
 class BargainListAdapter(context: Context) : BaseRvAdapter<BargainItemBean>(context) {

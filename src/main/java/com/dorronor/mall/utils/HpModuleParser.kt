@@ -65,7 +65,7 @@ import com.dorronor.mall.model.HpShopBean
 import com.dorronor.mall.model.ShopListBean
 import com.dorronor.mall.widget.RvItemDecoration
 import com.dorronor.mall.widget.SuperNestedScrollView
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 import com.dorronor.waimai.adapter.SameCityTuijianAdapter
 import com.dorronor.waimai.model.FilterBean

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
 import com.dorronor.common.model.LifeComponent
 import com.dorronor.common.utils.LifeComponentManager
 import com.dorronor.mall.widget.SuperNestedScrollView
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class HpModuleParserParseLifeComponentClosure(

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.mall.model.HpShopBean
 import com.dorronor.mall.model.ShopListBean
 import com.dorronor.mall.widget.SuperNestedScrollView
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.model.HomeShopItems
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.util.concurrent.atomic.AtomicReference

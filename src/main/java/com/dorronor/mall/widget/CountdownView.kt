@@ -9,6 +9,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
+import com.dorronor.common.utils.dp2px
+import com.dorronor.common.utils.sp2px
 import com.dorronor.waimai.R
 import java.text.DecimalFormat
 import java.util.Timer

@@ -12,7 +12,7 @@ import com.dorronor.common.widget.SuperViewHolder;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.model.Items;
 
-public class YouLikeAdapterAdapter extends RecycleViewBaseAdapter implements View.OnClickListener {
+public class YouLikeAdapterAdapter extends RecycleViewBaseAdapter<Items> implements View.OnClickListener {
 
     private LinearLayout llComm;
     private TextView tvCommTitle;

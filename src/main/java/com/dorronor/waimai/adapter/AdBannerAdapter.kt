@@ -7,7 +7,7 @@ import com.dorronor.common.adapter.BaseRvAdapter
 import com.dorronor.common.adapter.BaseViewHolder
 import com.dorronor.common.model.ShopDetail
 import com.dorronor.common.utils.Utils
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 
 class AdBannerAdapter(context: Context) : BaseRvAdapter<ShopDetail.AdBean>(context) {

@@ -25,7 +25,7 @@ import com.dorronor.common.utils.LogUtil
 import com.dorronor.common.utils.NumberFormatUtils
 import com.dorronor.common.utils.SaveCommodityUtils
 import com.dorronor.common.utils.Utils
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.activity.InStoreSearchActivity
 import com.dorronor.waimai.activity.ShopActivity
 import com.dorronor.waimai.activity.ShopDetailActivity

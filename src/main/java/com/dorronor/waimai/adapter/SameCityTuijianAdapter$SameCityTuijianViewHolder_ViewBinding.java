@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dorronor.waimai.R;
-import com.dorronor.waimai.widget.GridViewForScrollView;
-import com.dorronor.waimai.widget.RoundImageView;
+import com.dorronor.common.widget.GridViewForScrollView;
+import com.dorronor.common.widget.RoundImageView;
 import com.zhy.view.flowlayout.FlowLayout;
 
 public class SameCityTuijianAdapter$SameCityTuijianViewHolder_ViewBinding implements Unbinder {

@@ -43,8 +43,8 @@ import com.dorronor.waimai.dialog.ShareDialog;
 import com.dorronor.waimai.model.HomeSameCityInfoRecommend;
 import com.dorronor.waimai.model.SameInfoZanBean;
 import com.dorronor.waimai.model.ShareItem;
-import com.dorronor.waimai.widget.GridViewForScrollView;
-import com.dorronor.waimai.widget.RoundImageView;
+import com.dorronor.common.widget.GridViewForScrollView;
+import com.dorronor.common.widget.RoundImageView;
 import com.liaoinstan.springview.utils.DensityUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 

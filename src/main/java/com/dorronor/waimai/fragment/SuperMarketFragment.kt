@@ -24,7 +24,7 @@ import com.dorronor.common.utils.HttpUtils
 import com.dorronor.common.utils.Utils
 import com.dorronor.mall.activity.WebActivity
 import com.dorronor.mall.model.BaseItems
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 import com.dorronor.waimai.activity.GuigeDialogActivity
 import com.dorronor.waimai.activity.InStoreSearchActivity

@@ -14,7 +14,7 @@ import android.widget.ImageView
 
 import com.dorronor.waimai.R
 
-class CircleImageView(context: Context, attributes: AttributeSet?, defStyleAttr: Int) : ImageView(context, attributes, defStyleAttr) {
+open class CircleImageView(context: Context, attributes: AttributeSet?, defStyleAttr: Int) : ImageView(context, attributes, defStyleAttr) {
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorronor.common.listener.BaseListener;
-import com.dorronor.common.utils.StatusBarUtil;
+import com.dorronor.waimai.utils.ScreenUtils;
 import com.dorronor.common.utils.Utils;
 import com.dorronor.common.widget.GridRecyclerView;
 import com.dorronor.mall.model.HpCategoryBean;
@@ -88,7 +88,7 @@ public class WebViewMenuTitle extends LinearLayout {
                 }
             }
         });
-        int statusBarHeight = StatusBarUtil.getStatusBarHeight(context);
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(context);
         llContentMenu.setPadding(0, statusBarHeight, 0, 0);
         addView(mView);
     }
