@@ -128,7 +128,7 @@ class Login2Activity : AppCompatActivity() {
 
     private fun showImageCodeDialog() {
         val dialog = ImageCodeDialog(this)
-        dialog.setOnConfirmClickListener { code ->
+        dialog.onConfirmClickListener = { code ->
             val phoneNum = codeViewModel.phoneNum.value
             if (phoneNum != null) codeViewModel.getValidateCode(phoneNum, code)
         }

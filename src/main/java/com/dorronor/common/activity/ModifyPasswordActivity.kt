@@ -34,7 +34,7 @@ class ModifyPasswordActivity : AppCompatActivity() {
 
     private fun showImageCodeDialog() {
         val dialog = ImageCodeDialog(this)
-        dialog.setOnConfirmClickListener { code ->
+        dialog.onConfirmClickListener = { code ->
             val phoneNum = codeViewModel.phoneNum.value
             if (phoneNum != null) codeViewModel.getValidateCode(phoneNum, code)
         }

@@ -203,7 +203,7 @@ fun bindLifeItemData(
                 return@setOnClickListener
             }
 
-            item.requestCollect(true, context) {
+            requestCollect(item, true, context) {
                 adapter.notifyDataSetChanged()
             }
         }
@@ -308,7 +308,7 @@ fun bindLifeItemData(
             context.startActivity(Utils.getLoginIntent(context))
             return@setOnClickListener
         }
-        item.requestZan(!view.isSelected, context) {
+        requestZan(item, !view.isSelected, context) {
             adapter.notifyDataSetChanged()
         }
     }

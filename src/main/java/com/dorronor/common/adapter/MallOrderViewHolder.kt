@@ -146,7 +146,7 @@ class MallOrderViewHolder(itemView: View) :
             }
             "pay" -> {
                 //对支付操作处理
-                tvOpt.payDeadline = item.pay_end_time.toLongValue()
+                tvOpt.setPayDeadline(item.pay_end_time.toLongValue())
                 item.endPayTime =
                     System.currentTimeMillis() + item.pay_end_time.toLongValue() * 1000
             }

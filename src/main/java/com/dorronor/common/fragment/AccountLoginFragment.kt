@@ -156,7 +156,7 @@ class AccountLoginFragment : Fragment() {
                         weChatInfo.unionid = p2["unionid"]
                         weChatInfo.name = p2["name"]
                         weChatInfo.imageUrl = p2["profile_image_url"]
-                        codeViewModel.setWeChatAuthInfo(weChatInfo)
+                        codeViewModel.weChatAuthInfo = weChatInfo
                         loginViewModel.loginByWeChat(weChatInfo, context)
                     }
                 }

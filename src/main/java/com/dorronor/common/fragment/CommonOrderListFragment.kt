@@ -121,7 +121,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
         requireView().findViewById<MySlideRecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(context)
         adapter = CommonOrderListAdapter(context!!)
         requireView().findViewById<MySlideRecyclerView>(R.id.rvList).setAdapter(adapter)
-        adapter.setOnActionClickListener(CommonOrderListFragmentInitViewClosure4(this))
+        adapter.onActionClickListener = CommonOrderListFragmentInitViewClosure4(this)
 
     }
 

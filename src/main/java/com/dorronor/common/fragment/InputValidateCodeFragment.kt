@@ -43,18 +43,17 @@ class InputValidateCodeFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         loginViewModel = obtainViewModel(LoginViewModel::class.java)
-        codeViewModel = obtainViewModel(
-            activity!!,
+        codeViewModel = activity!!.obtainViewModel(
             ValidateCodeViewModel::class.java
         )
-        codeViewModel.setInputCodeWindow(true)
+        codeViewModel.isInputCodeWindow = true
         initObserver()
         initView()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        codeViewModel.setInputCodeWindow(false)
+        codeViewModel.isInputCodeWindow = false
     }
 
     /**

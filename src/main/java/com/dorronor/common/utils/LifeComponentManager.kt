@@ -97,7 +97,7 @@ class LifeComponentManager(
             componentView.findViewById<TextView>(R.id.tv_title).visibility = View.GONE
             indicator.visibility = View.VISIBLE
             rvCateList.visibility = View.GONE
-            navigatorAdapter.setNotSelectFlag(false)
+            navigatorAdapter.notSelectFlag = false
 
             context.resources.getStringArray(R.array.life_navigators).map {
                 val bean = HpCateInfoBean.HpSubCateInfoBean()
@@ -124,7 +124,7 @@ class LifeComponentManager(
                     selectSubCategory = model
                     currentPage = 1
                     if (navigatorAdapter.notSelectFlag) {
-                        navigatorAdapter.setNotSelectFlag(false)
+                        navigatorAdapter.notSelectFlag = false
                         navigatorAdapter.notifyDataSetChanged()
 
                     }
@@ -140,7 +140,7 @@ class LifeComponentManager(
             }
         })
 
-        navigatorAdapter.setOnCateSelectListener { cate: HpCateInfoBean.HpSubCateInfoBean, position: Int ->
+        navigatorAdapter.onCateSelectListener = { cate: HpCateInfoBean.HpSubCateInfoBean, position: Int ->
             if ("life" != lifeFrom) {
                 if (cate.cate_id != selectSubCategory?.cate_id) {
                     currentPage = 1
@@ -150,7 +150,7 @@ class LifeComponentManager(
                     categoryAdapter.setSelectSubCategory(cate)
 
                     if (navigatorAdapter.notSelectFlag) {
-                        navigatorAdapter.setNotSelectFlag(false)
+                        navigatorAdapter.notSelectFlag = false
                         navigatorAdapter.notifyDataSetChanged()
 
                     }
@@ -256,7 +256,7 @@ class LifeComponentManager(
             } else {
                 val dialog = HpSelectCateDialog(context, it, categoryAdapter.getCateList())
 
-                dialog.setOnConfirmClickListener { list: List<HpCateInfoBean.HpSubCateInfoBean> ->
+                dialog.onConfirmClickListener = setOnConfirmClickListener@{ list: List<HpCateInfoBean.HpSubCateInfoBean> ->
                     categoryAdapter.clearData()
                     categoryAdapter.addData(list)
                     categoryAdapter.notifyDataSetChanged()
@@ -265,7 +265,7 @@ class LifeComponentManager(
 
                     navigatorAdapter.clearData()
                     navigatorAdapter.addData(list)
-                    navigatorAdapter.setNotSelectFlag(selectedPosition < 0)
+                    navigatorAdapter.notSelectFlag = selectedPosition < 0
                     navigatorAdapter.notifyDataSetChanged()
 
                     if (selectedPosition >= 0) {

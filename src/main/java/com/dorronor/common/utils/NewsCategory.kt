@@ -36,7 +36,7 @@ class NewsCategory(
 
     init { recyclerView.run {
         layoutManager = LinearLayoutManager(context)
-        adapter.addData(newsComponent.news_items)
+        this@NewsCategory.adapter.addData(newsComponent.news_items)
         this.adapter = this@NewsCategory.adapter
     }.also {
         refresh.setOnLoadMoreListener(object : OnLoadMoreListener{
@@ -50,7 +50,7 @@ class NewsCategory(
         val commonNavigator = CommonNavigator(context)
         val indicatorAdapter = CateNavigatorAdapter()
         val helper = FragmentContainerHelper(indicator)
-        indicatorAdapter.setOnCateSelectListener { cate, position ->
+        indicatorAdapter.onCateSelectListener = { cate, position ->
             if (currentCateId != cate.cate_id){
                 currentCateId = cate.cate_id
                 currentPage = 1

@@ -24,7 +24,7 @@ import com.dorronor.common.dialog.ImageCodeDialog
 import com.dorronor.common.utils.obtainViewModel
 import com.dorronor.common.viewmodel.LoginViewModel
 import com.dorronor.common.viewmodel.ValidateCodeViewModel
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 import com.dorronor.waimai.R
 
 /**

@@ -55,7 +55,7 @@ class ChangeBindPhoneActivity : AppCompatActivity() {
 
     private fun showImageCodeDialog() {
         val dialog = ImageCodeDialog(this)
-        dialog.setOnConfirmClickListener {
+        dialog.onConfirmClickListener = {
             codeViewModel.phoneNum.value?.let { phone ->
                 codeViewModel.getValidateCode(phone, it)
             }

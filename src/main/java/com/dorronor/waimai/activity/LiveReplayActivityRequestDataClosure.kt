@@ -11,7 +11,7 @@ import com.dorronor.waimai.fragment.LivePageFragment
 import com.dorronor.waimai.model.LiveListDataBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-class LiveReplayActivityRequestDataClosure(private val activity: LiveReplayActivity) : OnRequestSuccessCallback {
+class LiveReplayActivityRequestDataClosure(internal val activity: LiveReplayActivity) : OnRequestSuccessCallback {
     override fun onErrorAnimate() {
         LivePageFragment.logd("获取数据失败...")
         ToastUtil.show("获取数据失败")

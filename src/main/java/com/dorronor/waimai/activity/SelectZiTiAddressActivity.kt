@@ -92,7 +92,7 @@ class SelectZiTiAddressActivity : AppCompatActivity() {
                                         selectIndex = index
                                     }
                                 }
-                                adapter.setSelectIndex(selectIndex)
+                                adapter.selectIndex = selectIndex
                             }
                             adapter.notifyDataSetChanged()
                             if (items.isNotEmpty()) {

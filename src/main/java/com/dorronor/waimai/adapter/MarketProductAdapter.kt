@@ -349,7 +349,7 @@ class MarketProductAdapter(context: Context) : BaseRvAdapter<ArrayList<Goods>?>(
         goodsList!!.clear()
         goodsList.add(goods)
         val cateNodeInfo = goods.cateNodeInfo
-        goodsList.addAll(sortData(cateNodeInfo))
+        goodsList.addAll(cateNodeInfo.sortData())
     }
 
     private fun getIndexByPosition(position: Int): Int {

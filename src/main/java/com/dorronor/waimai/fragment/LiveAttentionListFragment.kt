@@ -56,7 +56,7 @@ class LiveAttentionListFragment : LiveBaseFragment() {
         mRvList.addItemDecoration(LivelistItemDecoration(DensityUtil.dip2px(mContext, 8f), mRvList))
         mRvList.adapter = liveListAdapter
 
-        liveListAdapter.setOnClickListener { actionType: String, shopId: String, subStatus: String, callback: (success: Boolean) -> Unit ->
+        liveListAdapter.onClickListener = { actionType: String, shopId: String, subStatus: String, callback: (success: Boolean) -> Unit ->
             logd("点击了 $actionType")
 
             when (actionType) {

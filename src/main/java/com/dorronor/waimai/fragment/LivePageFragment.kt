@@ -80,7 +80,7 @@ class LivePageFragment : LiveBaseFragment() {
             )
         )
         mRvList.adapter = liveListAdapter
-        liveListAdapter.setOnClickListener { itemInfo, itemId, groupId, callback ->
+        liveListAdapter.onClickListener = { itemInfo, itemId, groupId, callback ->
             logd("点击了 " + itemInfo)
             when (itemInfo) {
                 "tv_attention" -> {

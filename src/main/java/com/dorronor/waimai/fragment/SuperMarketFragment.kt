@@ -138,16 +138,16 @@ class SuperMarketFragment : Fragment() {
 
         initAdBanner()
 
-        content_view.setObservableView(rvCategory)
+        content_view.observableView = rvCategory
 
-        vpvList.setHeaderView(TextView(context!!).apply {
+        vpvList.headerView = (TextView(context!!).apply {
             text = "下拉加载上一个"
             gravity = Gravity.CENTER
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(80, context).toInt())
             setBackgroundColor(Color.WHITE)
             setTextColor(Color.parseColor("#333333"))
         })
-        vpvList.setFooterView(TextView(context!!).apply {
+        vpvList.footerView = (TextView(context!!).apply {
             text = "上拉加载下一个"
             gravity = Gravity.CENTER
             setTextColor(Color.parseColor("#333333"))
@@ -156,10 +156,10 @@ class SuperMarketFragment : Fragment() {
         })
 
 
-        vpvList.setContentBuilder(SuperMarketFragmentInitViewClosure6(this))
-        vpvList.setOnPageChangeListener { position, pageView ->
+        vpvList.contentBuilder = SuperMarketFragmentInitViewClosure6(this)
+        vpvList.onPageChangeListener = { position, pageView ->
             loadNextPage(position, pageView)
-            content_view.setDisallowConsumePullDown(position > 0)
+            content_view.disallowConsumePullDown = position > 0
         }
 
         subCategoryAdapter = SubCategoryAdapter(context!!, rvSubCategory)
@@ -176,14 +176,14 @@ class SuperMarketFragment : Fragment() {
                     // Block touches on the content while the sub-category panel is open
                     content_view.setOnTouchListener(SuperMarketFragmentInitViewClosure8x1)
                     closeAppBarLayout()
-                    content_view.setDisallowConsumePullDown(true)
+                    content_view.disallowConsumePullDown = true
 
                 } else {
                     fl_shadow_layer.visibility = View.GONE
                     content_view.setOnTouchListener(null)
 
                     rvCategory.isNestedScrollingEnabled = true
-                    content_view.setDisallowConsumePullDown(vpvList.postion > 0)
+                    content_view.disallowConsumePullDown = vpvList.getPostion() > 0
 
                 }
 
@@ -207,7 +207,7 @@ class SuperMarketFragment : Fragment() {
             override fun onItemClick(position: Int, data: CateNodeInfo) {
                 subCategoryTagAdapter.selectPosition = position
                 subCategoryTagAdapter.notifyDataChanged()
-                interceptClickEvent(tfl_sub_category, position)
+                tfl_sub_category.interceptClickEvent(position)
                 closeAppBarLayout()
                 scrollToSelectedCategory(data)
             }
@@ -225,7 +225,7 @@ class SuperMarketFragment : Fragment() {
                         val position = it.next()
                         subCategoryAdapter.setSelectPosition(position, true)
                         fl_arrow.performClick()
-                        interceptClickEvent(tfl_sub_category, position)
+                        tfl_sub_category.interceptClickEvent(position)
                         scrollToSelectedCategory(subCategoryAdapter.getItem(position))
                     }
                 }
@@ -294,7 +294,7 @@ class SuperMarketFragment : Fragment() {
 
     private fun scrollToSelectedCategory(data: CateNodeInfo?) {
         data?.let {
-            val view = vpvList.getCurrentContentView()
+            val view = vpvList.currentContentView
             val adapter = (view as? RecyclerView)?.adapter
             val pos = (adapter as? MarketProductAdapter)?.scrollToSelectedCategory(it)
             Log.e(TAG, "scrollToPosition:$pos")
@@ -335,7 +335,7 @@ class SuperMarketFragment : Fragment() {
         firstGroupList?.let {
             val data = transformData(it)
             data?.let { allData ->
-                (vpvList.getCurrentContentView() as? RecyclerView)?.let { recyclerView ->
+                (vpvList.currentContentView as? RecyclerView)?.let { recyclerView ->
                     setProductsData(allData, recyclerView)
                 }
             }
@@ -348,7 +348,7 @@ class SuperMarketFragment : Fragment() {
             categoryAdapter.addData(it)
             categoryAdapter.notifyDataSetChanged()
 
-            vpvList.setMaxPosition(it.size - 1)
+            vpvList.maxPosition = it.size - 1
         }
 
         rvAd.visibility = if (shopDetail?.advs?.isNotEmpty() == true) View.VISIBLE else View.GONE
@@ -370,7 +370,7 @@ class SuperMarketFragment : Fragment() {
         subCategoryTagAdapter.selectPosition = 0
 
         subCategoryTagAdapter.notifyDataChanged()
-        interceptClickEvent(tfl_sub_category, 0)
+        tfl_sub_category.interceptClickEvent(0)
 
         group_sub_category.visibility = if (dataList.size <= 1) View.GONE else View.VISIBLE
     }
@@ -414,7 +414,7 @@ class SuperMarketFragment : Fragment() {
             } else {
                 setProductsData(cacheData, pageView as RecyclerView)
             }
-            categoryAdapter.setSelectPosition(position)
+            categoryAdapter.selectPosition = position
             categoryAdapter.notifyDataSetChanged()
         }
     }
@@ -433,7 +433,7 @@ class SuperMarketFragment : Fragment() {
             .map(SuperMarketFragmentRequestProductsClosure())
             .map(object : Function<BaseResponse<*>, ArrayList<ArrayList<Goods>>> {
                 override fun apply(baseResponse: BaseResponse<*>): ArrayList<ArrayList<Goods>>? {
-                    return transformData((baseResponse.data as BaseItems).items)
+                    return transformData((baseResponse.data as BaseItems<MarketProductsInfoBean>).items)
                 }
             })
             .subscribeOn(Schedulers.io())
@@ -488,7 +488,7 @@ class SuperMarketFragment : Fragment() {
             it.isNotEmpty()
         }?.run {
             for (index in indices) {
-                itemList.add(this[index].convertProductForMarket(cateTitle, shopId))
+                itemList.add(convertProductForMarket(this[index], cateTitle, shopId))
             }
         }
 
@@ -501,7 +501,7 @@ class SuperMarketFragment : Fragment() {
         recommendData.products.let {
             for (index in it.indices) {
                 processedData.add(
-                    it[index].convertProductForMarket(
+                    convertProductForMarket(it[index],
                         recommendData.title,
                         shopDetail?.title
                     )
@@ -525,7 +525,7 @@ class SuperMarketFragment : Fragment() {
 
         (recyclerView.adapter as? MarketProductAdapter)?.let {
             it.clearData()
-            it.addData(data)
+            it.addData(data as List<ArrayList<Goods>?>)
             it.notifyDataSetChanged()
             recyclerView.scrollToPosition(0)
         }
@@ -536,7 +536,7 @@ class SuperMarketFragment : Fragment() {
         when (event.message) {
             ShopActivity.REFRESH_COMMODITY -> {
                 shopRecommendAdapter.notifyDataSetChanged()
-                (vpvList.getCurrentContentView() as? RecyclerView)?.adapter?.let {
+                (vpvList.currentContentView as? RecyclerView)?.adapter?.let {
                     (it as? MarketProductAdapter)?.notifyDataSetChanged()
                 }
                 categoryAdapter.notifyDataSetChanged()

@@ -21,8 +21,8 @@ internal class SuperMarketFragmentInitViewClosure6(private val fragment: SuperMa
         recyclerProduct.layoutManager = LinearLayoutManager(recyclerProduct.context)
         recyclerProduct.adapter = MarketProductAdapter(recyclerProduct.context!!)
         (recyclerProduct.adapter as MarketProductAdapter).let { adapter ->
-            adapter.orderingPersonBean = fragment.orderingPersonBean
-            adapter.shopActivityObject = recyclerProduct.context as ShopActivity
+            adapter.setOrderingPersonBean(fragment.orderingPersonBean)
+            adapter.setShopActivityObject(recyclerProduct.context as ShopActivity)
             adapter.showSpecListener = { goods ->
                 fragment.guigeDialog.setData(goods, fragment.orderingPersonBean)
                 fragment.guigeDialog.show()
