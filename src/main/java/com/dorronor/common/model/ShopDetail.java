@@ -139,5 +139,17 @@ public class ShopDetail implements Serializable {
         public String type;
         public String photo;
         public String link;
+
+        public String getAdv_id() {
+            return adv_id;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getLink() {
+            return link;
+        }
     }
 }

@@ -924,7 +924,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         });
         ZiTiMaCode.setImageBitmap(CodeUtils.createImage(ivSaoma.getTag() + "", 80, 80, null));
         if (mZiTiMaPopuwindow != null && !mZiTiMaPopuwindow.isShowing()) {
-            mZiTiMaPopuwindow.showAtLocation(findViewById(R.id.multiplestatusview), Gravity.CENTER, 0, 0);
+            mZiTiMaPopuwindow.showAtLocation((View) findViewById(R.id.multiplestatusview), Gravity.CENTER, 0, 0);
 
         }
     }

@@ -3,7 +3,11 @@ package com.dorronor.waimai.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -11,8 +15,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.dorronor.common.listener.PermissionListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 可侧滑返回的页面基类：从屏幕左边缘向右滑动超过三分之一屏宽（或快速右滑）即关闭页面。
@@ -33,6 +46,13 @@ public abstract class SwipeBaseActivity extends AppCompatActivity {
     private boolean mEdgeTouched;
     private boolean mSwiping;
     private VelocityTracker mVelocityTracker;
+
+    private static final int REQUEST_CODE_PERMISSION = 0x7A;
+    private PermissionListener mPermissionListener;
+    /**
+     * true: 用户从缺少权限的提示去了系统设置，回到页面(onResume)时子类可再次申请权限
+     */
+    protected boolean toSet;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -148,6 +168,64 @@ public abstract class SwipeBaseActivity extends AppCompatActivity {
             }
         });
         animator.start();
+    }
+
+    /**
+     * 申请运行时权限，需要的权限都已授予时直接回调 {@link PermissionListener#onGranted()}
+     */
+    public void requestRuntimePermission(String[] permissions, PermissionListener listener) {
+        toSet = false;
+        List<String> needRequest = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                needRequest.add(permission);
+            }
+        }
+        if (needRequest.isEmpty()) {
+            mPermissionListener = null;
+            listener.onGranted();
+        } else {
+            mPermissionListener = listener;
+            ActivityCompat.requestPermissions(this, needRequest.toArray(new String[0]), REQUEST_CODE_PERMISSION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_CODE_PERMISSION || mPermissionListener == null) {
+            return;
+        }
+        PermissionListener listener = mPermissionListener;
+        mPermissionListener = null;
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        if (denied.isEmpty()) {
+            listener.onGranted();
+        } else {
+            listener.onDenied(denied);
+        }
+    }
+
+    /**
+     * 权限被拒绝后提示用户去系统设置中打开
+     */
+    public void showMissingPermissionDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle("提示")
+                .setMessage("当前应用缺少必要权限，请点击\"设置\"-\"权限\"打开所需权限。")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("设置", (dialog, which) -> {
+                    toSet = true;
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", getPackageName(), null));
+                    startActivity(intent);
+                })
+                .show();
     }
 
     @Override

@@ -19,6 +19,10 @@ public class Shop extends DataSupport implements Serializable {
 
     private String shop_id;
 
+    public String getShop_name() {
+        return shop_name;
+    }
+
     public void setShop_name(String shop_name) {
         this.shop_name = shop_name;
     }
