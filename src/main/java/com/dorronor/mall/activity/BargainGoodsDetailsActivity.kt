@@ -549,7 +549,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showCouponsDialog(goodsDetail: GoodsDetailsBean) {
         CouponseDialog(this, goodsDetail.coupons).apply {
-            setUpdateDataAction {
+            updateDataAction = {
                 viewModel.requestGoodsDetail(productId!!)
             }
             show()
@@ -790,7 +790,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
         specificationsDialog?.let {
-            it.setOnConfirmListener(selectedAction)
+            it.onConfirmListener = selectedAction
             it.show()
         } ?: let {
             specificationsDialog = SpecificationsDialog(this).apply {
@@ -803,13 +803,13 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                         toIntValue(goodsDetail.buy_number),
                         goodsDetail.photo
                 )
-                setOnSelectListener { selectStockInfoBean, buyCount ->
+                onSelectListener = { selectStockInfoBean, buyCount ->
                     this@BargainGoodsDetailsActivity.selectStockInfoBean = selectStockInfoBean
                     this@BargainGoodsDetailsActivity.buyCount = buyCount
                     this@BargainGoodsDetailsActivity.tvSpecifications.text = selectStockInfoBean.stock_real_name
                 }
-                setOnConfirmListener(selectedAction)
-                setJoinActivity(false)
+                onConfirmListener = selectedAction
+                this.joinActivity = false
                 show()
             }
         }

@@ -324,7 +324,7 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun setData(products: List<SearchProductBean.ItemsBean>) {
         nsvMain.visibility = View.GONE
-        mProductAdapter.setKeyWords(mKeyword)
+        mProductAdapter.keyWords = mKeyword
         if (isLoadMore) {
             isLoadMore = false
             srlMain.finishLoadMore()

@@ -65,7 +65,7 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
                             .into(ivShopLogo)
 
                     val titles = ArrayList<String>()
-                    val fragments = ArrayList<ShopHomeItemsFragment>()
+                    val fragments = ArrayList<androidx.fragment.app.Fragment>()
 
 
                     shopDetail.cates.forEach { c ->

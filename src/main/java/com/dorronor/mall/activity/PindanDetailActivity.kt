@@ -155,7 +155,7 @@ class PindanDetailActivity : AppCompatActivity(), UMShareListener {
             photo.let { Utils.LoadStrPicture(this@PindanDetailActivity, it, ivGoodsPic) }
             userinfo?.let {
                 Utils.LoadStrPicture(this@PindanDetailActivity, it.face, ivCustomerPic)
-                tvCustomerName.text = it.nickname
+                findViewById<TextView>(R.id.tv_customer_name)?.text = it.nickname
             }
 
             tvGoodsName.text = title

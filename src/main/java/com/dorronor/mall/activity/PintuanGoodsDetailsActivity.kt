@@ -231,9 +231,9 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                     startActivityForResult(OrderSubmitActivity.buildIntent(
                             context, productId!!,
                             stockId = selectStockInfoBean?.attr_stock_id,
-                            buyCount = buyCount,
+                            number = buyCount,
                             shareId = shareId,
-                            payType = payType), 1)
+                            limitCount = payType), 1)
                 })
                 return
             }
@@ -251,7 +251,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             startActivityForResult(OrderSubmitActivity.buildIntent(context, productId!!,
                     selectStockInfoBean?.attr_stock_id, buyCount, "1",
                     shareId = shareId,
-                    payType = payType), 1)
+                    limitCount = payType), 1)
         })
     }
 
@@ -497,7 +497,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showCouponsDialog(goodsDetail: GoodsDetailsBean) {
         CouponseDialog(this, goodsDetail.coupons).apply {
-            setUpdateDataAction {
+            updateDataAction = {
                 viewModel.requestGoodsDetail(productId!!)
             }
         }.show()
@@ -871,7 +871,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun showSpecificationsDialog(joinActivity: Boolean = true, confirmAction: (context: Context, buyCount: Int, payType: Int) -> Unit) {
+    internal fun showSpecificationsDialog(joinActivity: Boolean = true, confirmAction: (context: Context, buyCount: Int, payType: Int) -> Unit) {
         if (!specSupport) {
             if (TextUtils.isEmpty(Api.TOKEN)) {
                 startActivity(Utils.getLoginIntent(this))
@@ -886,7 +886,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                     toIntOrNull() ?: 0
                 }, goodsDetail.stock_items, goodsDetail.attrgroups, goodsDetail.max_price, goodsDetail.min_price,
                         goodsDetail.buy_number.toIntValue(), goodsDetail.photo)
-                setOnSelectListener { selectStockInfo, selectBuyCount ->
+                onSelectListener = { selectStockInfo, selectBuyCount ->
                     this@PintuanGoodsDetailsActivity.selectStockInfoBean = selectStockInfo
                     this@PintuanGoodsDetailsActivity.buyCount = selectBuyCount
                     tvSpecifications.text = selectStockInfo.stock_real_name
@@ -894,8 +894,8 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
         specificationsDialog!!.apply {
-            setJoinActivity(joinActivity)
-            setOnConfirmListener(confirmAction)
+            this.joinActivity = joinActivity
+            onConfirmListener = confirmAction
         }.show()
 
     }

@@ -72,10 +72,10 @@ import kotlin.jvm.JvmStatic
 
 class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
     val TAG = QiangGouGoodsDetailActivity::class.java.canonicalName
-    private var productId: String? = null
-    private var shareId: String? = null
+    internal var productId: String? = null
+    internal var shareId: String? = null
     private var buyCount: Int = 1
-    private var selectStockInfoBean: StockInfoBean? = null
+    internal var selectStockInfoBean: StockInfoBean? = null
 
     companion object {
 
@@ -547,7 +547,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun showCouponsDialog(goodsDetail: GoodsDetailsBean) {
         CouponseDialog(this, goodsDetail.coupons).apply {
-            setUpdateDataAction {
+            updateDataAction = {
                 viewModel.requestGoodsDetail(productId!!)
             }
             show()
@@ -556,7 +556,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun setEvaluationInfo(goodsDetail: GoodsDetailsBean) {
         val titles = resources.getStringArray(R.array.mall_goods_detail)
-        val tabs = ArrayList<TabEntity>(titles.size)
+        val tabs = ArrayList<com.flyco.tablayout.listener.CustomTabEntity>(titles.size)
         titles.forEach {
             tabs.add(TabEntity(it))
         }
@@ -675,7 +675,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
         if (specificationsDialog != null) {
-            specificationsDialog!!.setOnConfirmListener(confirmAction)
+            specificationsDialog!!.onConfirmListener = confirmAction
             specificationsDialog!!.show()
             return
         }
@@ -689,16 +689,16 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
                     buyLimit,
                     goodsDetail.photo)
 
-            setOnSelectListener { stockInfoBean, buyCount ->
+            onSelectListener = { stockInfoBean, buyCount ->
                 this@QiangGouGoodsDetailActivity.selectStockInfoBean = stockInfoBean
                 this@QiangGouGoodsDetailActivity.buyCount = buyCount
                 this@QiangGouGoodsDetailActivity.tvSpecifications.text = stockInfoBean.stock_real_name
             }
 
             if ("0" == this@QiangGouGoodsDetailActivity.huodongType) {
-                setJoinActivity(false)
+                this.joinActivity = false
             }
-            setOnConfirmListener(confirmAction)
+            onConfirmListener = confirmAction
             show()
         }
 

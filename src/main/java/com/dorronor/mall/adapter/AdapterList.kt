@@ -23,7 +23,7 @@ class AdapterList<T>(private val adapter: RecyclerView.Adapter<*>) : ArrayList<T
     }
 
     override fun remove(element: T): Boolean = indexOf(element).let {
-        super.remove(element).also { adapter.notifyItemRemoved(it) }
+        super.remove(element).also { _ -> adapter.notifyItemRemoved(it) }
     }
 
     override fun removeAt(index: Int): T = super.removeAt(index).also {

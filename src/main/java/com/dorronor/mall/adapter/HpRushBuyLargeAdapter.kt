@@ -53,7 +53,7 @@ class HpRushBuyLargeAdapter(
         val decimalFormat = DecimalFormat("#.##")
         holder.itemView.findViewById<TextView>(R.id.tvPrice).text = "￥" + decimalFormat.format(item.huodong_price.toDouble())
         holder.itemView.findViewById<StrikeTextView>(R.id.tvOriginalPrice).text = "￥" + decimalFormat.format(item.max_price.toDouble())
-        holder.itemView.findViewById<CountdownView>(R.id.tvCountDown).deadline = item.huodong_ltime.toLong() * 1000
+        holder.itemView.findViewById<CountdownView>(R.id.tvCountDown).setDeadline(item.huodong_ltime.toLong() * 1000)
     }
 
     override fun onItemClicked(itemView: View, position: Int, item: HpRushBuyBean.ItemsBean) {

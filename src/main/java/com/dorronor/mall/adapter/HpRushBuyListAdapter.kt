@@ -55,8 +55,8 @@ class HpRushBuyListAdapter(
             "￥" + decimalFormat.format(item.huodong_price.toDouble())
         holder.itemView.findViewById<StrikeTextView>(R.id.tvOriginalPrice).text =
             "￥" + decimalFormat.format(item.max_price.toDouble())
-        holder.itemView.findViewById<CountdownView>(R.id.tvCountDown).deadline =
-            item.huodong_ltime.toLong() * 1000
+        holder.itemView.findViewById<CountdownView>(R.id.tvCountDown).setDeadline(
+            item.huodong_ltime.toLong() * 1000)
         holder.itemView.findViewById<TextView>(R.id.tvSurplus).text =
             holder.itemView.context.getString(R.string.mall_stock_format2, item.huodong_stock)
     }

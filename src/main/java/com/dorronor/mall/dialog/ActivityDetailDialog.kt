@@ -109,7 +109,7 @@ class ActivityDetailDialog(val activity: Activity, val contentView: (parent:View
         super.onStart()
         if (mBehavior != null) {
             // 打开默认设置为全屏展开
-            mBehavior!!.isSkipCollapsed = true
+            mBehavior!!.skipCollapsed = true
             mBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }

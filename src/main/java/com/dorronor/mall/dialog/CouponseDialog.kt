@@ -34,7 +34,7 @@ class CouponseDialog(context: Context, val data: List<ShopCouponsBean.ItemsBean>
         findViewById<RecyclerView>(R.id.rvCoupons).layoutManager = LinearLayoutManager(context)
         val adapter = ShopCouponsAdapter()
         adapter.data.addAll(data)
-        adapter.setOnItemClick { updateDataAction?.invoke()
+        adapter.onItemClick = { updateDataAction?.invoke()
             dismiss() }
         findViewById<RecyclerView>(R.id.rvCoupons).adapter = adapter
         val filter = data.filter { null != it.receive_status && "0" == it.receive_status }

@@ -93,7 +93,7 @@ class SpecificationsDialog(context: Context) :
 
     val stockMap = HashMap<String, StockInfoBean>()
     val noStockKeyList = ArrayList<HashSet<String>>()
-    val specifications = ArrayList<SpecificationBean>()
+    val specifications = ArrayList<com.dorronor.mall.adapter.SpecificationsProperty>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mall_dialog_specifications_layout)
@@ -118,7 +118,7 @@ class SpecificationsDialog(context: Context) :
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
         }
-        adapter!!.setOnSelectListener {
+        adapter!!.onSelectListener = {
             findViewById<Button>(R.id.btConfirm)!!.isEnabled = it
             setEnableByStock()
             adapter!!.notifyDataSetChanged()
@@ -210,7 +210,7 @@ class SpecificationsDialog(context: Context) :
      */
     private fun setEnableByStock() {
         //相同规格  例:1_2_3
-        val data = adapter!!.data
+        val data = adapter!!.getData()
         val currentSelectedStock = data.mapIndexedTo(ArrayList<String>(data.size)) { _, s ->
             s.selectedSpecifications?.uniqueId ?: "x"
          }
@@ -248,13 +248,13 @@ class SpecificationsDialog(context: Context) :
 
         //遍历每个规格
         data.indices.forEach { index ->
-            data[index].specifications.forEach { specificationsChildBean ->
+            data[index].getSpecifications().forEach { specificationsChildBean ->
                 //让之前选择的忽略
                 @Suppress("UNCHECKED_CAST")
                 (currentSelectedStock.clone() as ArrayList<String>).apply {
                     this[index] = specificationsChildBean.uniqueId
                 }.also {
-                    specificationsChildBean.specificationsEnable = judgeSelectEnable(it)
+                    specificationsChildBean.isSpecificationsEnable = judgeSelectEnable(it)
                 }
             }
         }

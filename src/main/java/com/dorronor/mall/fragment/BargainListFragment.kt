@@ -79,7 +79,7 @@ class BargainListFragment : Fragment() {
         adapter = BargainListAdapter(context!!)
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = adapter
 
-        adapter.setOnActionClickListener { action, bean ->
+        adapter.onActionClickListener = { action, bean ->
             when (action) {
                 "tijiao_order" -> {
                     startActivity(
@@ -87,7 +87,7 @@ class BargainListFragment : Fragment() {
                             context!!,
                             bean.product_id,
                             bean.stock_id,
-                            toIntValue(bean.number)
+                            toIntValue(bean.number), limitCount = Int.MAX_VALUE
                         )
                     )
                 }
@@ -250,7 +250,7 @@ class BargainListFragment : Fragment() {
 
 
     private fun initObserver() {
-        viewModel.viewState.observe(this, object : Observer<ViewState> {
+        viewModel.viewState.observe(this, object : Observer<ViewState?> {
             override fun onChanged(t: ViewState?) {
                 when (t) {
                     ViewState.STATE_ERROR -> {
@@ -271,7 +271,7 @@ class BargainListFragment : Fragment() {
             }
         })
 
-        viewModel.tip.observe(this, object : Observer<String> {
+        viewModel.tip.observe(this, object : Observer<String?> {
             override fun onChanged(tip: String?) {
                 context?.apply {
                     Toast.makeText(this, tip, Toast.LENGTH_SHORT).show()
@@ -280,7 +280,7 @@ class BargainListFragment : Fragment() {
         })
 
 
-        viewModel.pageData.observe(this, object : Observer<PageData<List<BargainItemBean>>> {
+        viewModel.pageData.observe(this, object : Observer<PageData<List<BargainItemBean>>?> {
             override fun onChanged(pageData: PageData<List<BargainItemBean>>?) {
                 pageData?.apply {
                     if (pageData.page == 1) {
@@ -295,7 +295,7 @@ class BargainListFragment : Fragment() {
             }
         })
 
-        orderOperator.tip.observe(this, object : Observer<String> {
+        orderOperator.tip.observe(this, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 context?.apply {
                     Toast.makeText(this, t, Toast.LENGTH_SHORT).show()
@@ -303,7 +303,7 @@ class BargainListFragment : Fragment() {
             }
         })
 
-        orderOperator.operatorResult.observe(this, object : Observer<Boolean> {
+        orderOperator.operatorResult.observe(this, object : Observer<Boolean?> {
             override fun onChanged(success: Boolean?) {
                 if (success == true) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.content_view).autoRefresh()

@@ -544,14 +544,14 @@ class MallFragment : Fragment() {
                 context,
                 R.animator.anim_obj_barrage_show
             )
-            animShow.target = requireView().findViewById<View>(R.id.lyBarrage)
+            animShow.setTarget(requireView().findViewById<View>(R.id.lyBarrage))
             animShow.start()
             val animHide = AnimatorInflater.loadAnimator(
                 context,
                 R.animator.anim_obj_barrage_hide
             )
             animHide.startDelay = 1000L * 4
-            animHide.target = requireView().findViewById<View>(R.id.lyBarrage)
+            animHide.setTarget(requireView().findViewById<View>(R.id.lyBarrage))
             animHide.start()
         }
     }

@@ -103,7 +103,7 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
         adapter = PintuanListAdapter(context!!)
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = adapter
 
-        adapter.setOnActionClickListener { tag, data ->
+        adapter.onActionClickListener = { tag, data ->
             when (tag) {
                 "show_code" -> {
                     val pickCodeInfo = PickCodeInfo(
@@ -246,7 +246,7 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
     }
 
     private fun initObserver() {
-        viewModel.state.observe(this, object : Observer<ViewState> {
+        viewModel.state.observe(this, object : Observer<ViewState?> {
             override fun onChanged(t: ViewState?) {
                 t?.run {
                     when (t) {
@@ -271,7 +271,7 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
             }
         })
 
-        viewModel.tip.observe(this, object : Observer<String> {
+        viewModel.tip.observe(this, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 context?.run {
                     Toast.makeText(context, t, Toast.LENGTH_SHORT).show()
@@ -279,7 +279,7 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
             }
         })
         viewModel.pageData.observe(this, object :
-            Observer<PageData<List<PintuanOrderItemBean>>> {
+            Observer<PageData<List<PintuanOrderItemBean>>?> {
             override fun onChanged(t: PageData<List<PintuanOrderItemBean>>?) {
                 t?.run {
                     if (page == 1) {
@@ -296,7 +296,7 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
             }
         })
 
-        orderOprator.tip.observe(this, object : Observer<String> {
+        orderOprator.tip.observe(this, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 context?.run {
                     Toast.makeText(context, t, Toast.LENGTH_SHORT).show()
@@ -304,7 +304,7 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
             }
         })
 
-        orderOprator.operatorResult.observe(this, object : Observer<Boolean> {
+        orderOprator.operatorResult.observe(this, object : Observer<Boolean?> {
             override fun onChanged(t: Boolean?) {
                 t?.run {
                     if (t) {
@@ -317,7 +317,7 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
         })
 
 
-        orderOprator.pintuanInfo.observe(this, object : Observer<PintuanDetailInfoBean> {
+        orderOprator.pintuanInfo.observe(this, object : Observer<PintuanDetailInfoBean?> {
             override fun onChanged(t: PintuanDetailInfoBean?) {
 
                 showPintuanInfoDialog(t!!)

@@ -74,7 +74,7 @@ class QianggouListFragment : Fragment() {
         rvList.layoutManager = LinearLayoutManager(context)
         adapter = OrderListAdapter(context!!)
         rvList.adapter = adapter
-        adapter.setOnActionClickListener { action, orderModel ->
+        adapter.onActionClickListener = { action, orderModel ->
             when (action) {
                 "cancel" -> orderOperator.cancelOrder(context!!, orderModel.order_id)
                 "del" -> orderOperator.deleteOrder(context!!, orderModel.order_id)

@@ -397,7 +397,7 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
         val isCallPhone = !TextUtils.isEmpty(url) && url.startsWith("tel:") && url.length > 4
         if (isCallPhone) {
             val phoneNumber = url.substring(4)
-            val callPhoneDialog = context!!.getCallPhoneDialog(phoneNumber)
+            val callPhoneDialog = getCallPhoneDialog(context!!, phoneNumber)
             callPhoneDialog.show()
         }
         return isCallPhone

@@ -1083,7 +1083,7 @@ object HpModuleParser {
         }
 
         val lifefrom = data.lifefrom
-        var adapter: BaseRvAdapter<*, *>? = null;
+        var adapter: BaseRvAdapter<com.dorronor.common.model.LifeInfoBean>? = null;
         var manager: androidx.recyclerview.widget.RecyclerView.LayoutManager? = null;
 
         if (lifefrom != null) {

@@ -13,7 +13,7 @@ import com.dorronor.waimai.model.HomeShopItems
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.util.concurrent.atomic.AtomicReference
 
-class HpModuleParserParseShopClosure(val view: View, val shopModuleHeight:Int, val data: HpShopBean, val parent: ViewGroup,val anchor: View, val mallData: ShopListBean, val rvShops: RecyclerView, val isShowThreeMenu: AtomicReference<Boolean?>, val rvThreeMenu: RecyclerView, val srlMain: SmartRefreshLayout, val waimaiData: HomeShopItems, val clTitleTag: View, val shopCategory: View) : ViewTreeObserver.OnGlobalLayoutListener{
+class HpModuleParserParseShopClosure(val view: View, val shopModuleHeight:Int, val data: HpShopBean, val parent: ViewGroup,val anchor: View, val mallData: ShopListBean?, val rvShops: RecyclerView, val isShowThreeMenu: AtomicReference<Boolean?>, val rvThreeMenu: RecyclerView, val srlMain: SmartRefreshLayout, val waimaiData: HomeShopItems?, val clTitleTag: View, val shopCategory: View) : ViewTreeObserver.OnGlobalLayoutListener{
     override fun onGlobalLayout() {
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val top = view.top
@@ -21,11 +21,11 @@ class HpModuleParserParseShopClosure(val view: View, val shopModuleHeight:Int, v
         Log.d("jyw", "view的上方位置 == $top 测量的高度 = $measuredHeight 高度= ${view.height} 计算后应该设置的高度 == $shopModuleHeight")
         if (data.from == "all") {
             MallShopCategory(
-                context = parent.context,
+                ctx = parent.context,
                 view = view,
-                other = anchor,
-                top = top,
-                mallData = mallData
+                anchor = anchor,
+                scrollHeight = top,
+                mallList = mallData
             ).run {
                 setRecyclerView(rvShops)
                 if (isShowThreeMenu.get() == true) {
@@ -43,14 +43,14 @@ class HpModuleParserParseShopClosure(val view: View, val shopModuleHeight:Int, v
             }
         } else {
             WaiMaiShopCategory(
-                context = parent.context,
+                ctx = parent.context,
                 view = view,
-                other = anchor,
+                anchor = anchor,
                 from = data.from,
-                top = top,
-                waimaiData = waimaiData,
-                categoryData = data.tablist,
-                shaixuan = data.defaultx
+                scrollHeight = top,
+                waimaiList = waimaiData,
+                tablist = data.tablist,
+                defaultx = data.defaultx
             ).run {
                 setRecyclerView(data.youhui, rvShops)
                 if (isShowThreeMenu.get() == true) {

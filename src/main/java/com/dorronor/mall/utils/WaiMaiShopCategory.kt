@@ -377,7 +377,7 @@ class WaiMaiShopCategory {
         val manager = GridLayoutManager(ctx, 4)
         rvThreeMenu.layoutManager = manager
         mThreeMenuAdapter = MyThreeMenuAdapter(ctx)
-        mThreeMenuAdapter?.setOnItemClickListener {
+        mThreeMenuAdapter?.setOnItemClickListener { _ ->
             requestShopList()
         }
         val space = ctx.resources.getDimensionPixelSize(R.dimen.dp_12)

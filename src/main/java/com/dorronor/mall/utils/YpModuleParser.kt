@@ -83,7 +83,7 @@ object YpModuleParser {
         val rvCoupons: RecyclerView = view.findViewById(com.wohou.waimai.R.id.rvCoupons)
         rvCoupons.layoutManager = LinearLayoutManager(parent.context)
         val adapter = YpCouponsAdapter()
-        adapter.setOnCouponsClick(couponsClick)
+        adapter.onCouponsClick = couponsClick
         adapter.data.addAll(data.items)
         rvCoupons.adapter = adapter
         return view

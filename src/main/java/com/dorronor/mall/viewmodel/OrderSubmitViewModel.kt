@@ -70,7 +70,7 @@ class OrderSubmitViewModel(application: Application) : BaseViewModel(application
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(DialogTransformer<Any?>(context, true))
+                .compose(DialogTransformer(context, true))
                 .subscribeWith(object : AbsApiSubscriber<BaseResponse<OrderPreinfoBean>>() {
                     override fun onSuccess(response: BaseResponse<OrderPreinfoBean>?) {
                         if (response?.data != null) {
@@ -141,7 +141,7 @@ class OrderSubmitViewModel(application: Application) : BaseViewModel(application
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(DialogTransformer<Any?>(context, true))
+                .compose(DialogTransformer(context, true))
                 .subscribeWith(object : AbsApiSubscriber<BaseResponse<OrderCreateBean>>() {
                     override fun onSuccess(response: BaseResponse<OrderCreateBean>?) {
                         if (response?.data != null) {

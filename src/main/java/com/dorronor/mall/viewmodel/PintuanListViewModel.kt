@@ -53,7 +53,7 @@ class PintuanListViewModel(application: Application) : BaseViewModel(application
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(DialogTransformer<Any?>(context, true))
+                .compose(DialogTransformer(context, true))
                 .subscribeWith(object :
                     AbsApiSubscriber<BaseResponse<BaseItems<PintuanOrderItemBean>>>() {
                     override fun onSuccess(response: BaseResponse<BaseItems<PintuanOrderItemBean>>?) {

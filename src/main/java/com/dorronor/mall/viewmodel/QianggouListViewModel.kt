@@ -52,7 +52,7 @@ class QianggouListViewModel(application: Application) : BaseViewModel(applicatio
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(DialogTransformer<Any?>(context, true))
+                .compose(DialogTransformer(context, true))
                 .subscribeWith(object : AbsApiSubscriber<BaseResponse<BaseItems<OrderItemBean>>>() {
                     override fun onSuccess(response: BaseResponse<BaseItems<OrderItemBean>>?) {
                         state.value = ViewState.STATE_CONTENT
