@@ -35,7 +35,10 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorronor.mall.web.CookieUtils;
+import com.dorronor.common.activity.Login2Activity;
+import com.dorronor.mall.activity.WebActivity;
 import com.dorronor.waimai.MyApplication;
+import com.dorronor.waimai.activity.ContactDialogueActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,16 +67,6 @@ public class Utils {
      */
     private static final int REQUEST_LOGIN = 0x100;
 
-    /*
-     * 要打开的页面按类名指定：这些页面依赖很多模块，工具类不直接引用它们的类。
-     */
-    private static final String LOGIN_ACTIVITY = "com.dorronor.common.activity.Login2Activity";
-    private static final String WEB_ACTIVITY = "com.dorronor.mall.activity.WebActivity";
-    /** WebActivity.INTENT_PARAM_URL */
-    private static final String WEB_PARAM_URL = "url";
-    private static final String CHAT_ACTIVITY = "com.dorronor.waimai.activity.ContactDialogueActivity";
-    /** ContactDialogueActivity.PARAMS_ORDERID */
-    private static final String CHAT_PARAM_ORDER_ID = "params_orderid";
 
     private static final long FAST_CLICK_INTERVAL = 800;
     private static long lastClickTime;
@@ -268,7 +261,7 @@ public class Utils {
      * 登录页
      */
     public static Intent getLoginIntent(Context context) {
-        Intent intent = new Intent().setClassName(packageOf(context), LOGIN_ACTIVITY);
+        Intent intent = new Intent(context != null ? context : MyApplication.getContext(), Login2Activity.class);
         if (activityOf(context) == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -306,8 +299,8 @@ public class Utils {
      * 和商家、骑手的对话页
      */
     public static void goChatPage(Context context, String orderId) {
-        Intent intent = new Intent().setClassName(packageOf(context), CHAT_ACTIVITY)
-                .putExtra(CHAT_PARAM_ORDER_ID, orderId);
+        Intent intent = new Intent(context != null ? context : MyApplication.getContext(), ContactDialogueActivity.class)
+                .putExtra(ContactDialogueActivity.PARAMS_ORDERID, orderId);
         start(context, intent);
     }
 
@@ -322,8 +315,7 @@ public class Utils {
         }
         String url = link.startsWith("http://") || link.startsWith("https://")
                 ? link : Api.ROUTE_URL + (link.startsWith("/") ? link.substring(1) : link);
-        Intent intent = new Intent().setClassName(packageOf(context), WEB_ACTIVITY)
-                .putExtra(WEB_PARAM_URL, url);
+        Intent intent = WebActivity.buildIntentWithoutFlag(context != null ? context : MyApplication.getContext(), url);
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -369,11 +361,6 @@ public class Utils {
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, "start " + intent, e);
         }
-    }
-
-    private static String packageOf(Context context) {
-        Context ctx = context != null ? context : MyApplication.getContext();
-        return ctx.getPackageName();
     }
 
     private static Activity activityOf(Context context) {
