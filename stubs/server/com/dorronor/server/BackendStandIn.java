@@ -4,7 +4,8 @@
  * Written for tests and local runs from the app's callers; it is not the real backend. It runs in the same JVM
  * on a loopback port (JDK HTTP server + Gson), keeps its state in memory, seeded from stubs/server/seed.json,
  * and answers {"error": "0" | code, "message": ..., "data": ...} in the shapes the app's beans parse.
- * Outside parties (SMS, payment, WeChat) are not part of it.
+ * Outside parties (SMS, payment, WeChat) are not part of it. On GET it serves the pictures its data names
+ * (attachs/...): uploaded files as they were sent, all others as a blank placeholder image.
  */
 package com.dorronor.server;
 
@@ -48,9 +49,15 @@ public final class BackendStandIn {
 
     /** error codes of the answers (the app treats "0" as success; "101" would mean "log in again") */
     static final String OK = "0";
+    /** the app's Utils.exit clears the login and opens the login page on this code */
+    static final String NOT_LOGGED_IN = "101";
     static final String BAD_REQUEST = "400";
     static final String UNKNOWN_ENDPOINT = "404";
     static final String SERVER_ERROR = "500";
+
+    /** a 1x1 transparent PNG: the placeholder of every picture the data names */
+    private static final byte[] BLANK_PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR4nGNgAAIAAAUAAXpeqz8AAAAASUVORK5CYII=");
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -68,6 +75,7 @@ public final class BackendStandIn {
             return thread;
         });
         StartEndpoints.register(this);
+        AccountEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
@@ -157,6 +165,15 @@ public final class BackendStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if ("GET".equalsIgnoreCase(exchange.getRequestMethod())
+                && exchange.getRequestURI().getPath().startsWith("/attachs/")) {
+            byte[] file;
+            synchronized (state) {
+                file = state.file(exchange.getRequestURI().getPath().substring(1));
+            }
+            reply(exchange, file == null ? BLANK_PNG : file, file == null ? "image/png" : "application/octet-stream");
+            return;
+        }
         JsonObject answer;
         String api = exchange.getRequestURI().toString();
         try {
@@ -185,8 +202,11 @@ public final class BackendStandIn {
             answer = error(SERVER_ERROR, "服务器内部错误");
             LOG.log(Level.WARNING, api + " -> error " + SERVER_ERROR, e);
         }
-        byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void reply(HttpExchange exchange, byte[] body, String contentType) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -248,6 +268,19 @@ public final class BackendStandIn {
                 host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
             }
             return new Request(api, data, fields.get("TOKEN"), files, "http://" + host + "/");
+        }
+
+        /** A key of the request JSON as text, or the fallback when it is missing or null. */
+        String param(String key, String fallback) {
+            return State.string(data, key, fallback);
+        }
+
+        /** A site path made absolute on the site the request was sent to; full URLs and "" stay as they are. */
+        String absolute(String path) {
+            if (path.isEmpty() || path.contains("://")) {
+                return path;
+            }
+            return site + (path.startsWith("/") ? path.substring(1) : path);
         }
     }
 }

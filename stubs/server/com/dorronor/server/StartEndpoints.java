@@ -120,10 +120,7 @@ final class StartEndpoints {
 
     /** A site path made absolute on the site the request was sent to; full URLs and "" stay as they are. */
     private static String absolute(BackendStandIn.Request request, String path) {
-        if (path.isEmpty() || path.contains("://")) {
-            return path;
-        }
-        return request.site + (path.startsWith("/") ? path.substring(1) : path);
+        return request.absolute(path);
     }
 
     /** The bottom bar's colours go without "#" (AppBottomBar prepends it). */

@@ -1,6 +1,11 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): its state, held in memory and seeded at start from a
- * plain JSON data file (users, shops, goods, categories, cities, adverts and the app's config).
+ * plain JSON data file (users, shops, goods, categories, cities, adverts and the app's config), plus what
+ * the requests add: login tokens, uploaded files and the records the endpoints create.
+ *
+ * Orders of every kind share one id space, so that payment finds any order by its order_id: each kind keeps
+ * its own list (ORDER_LISTS) and every order record has at least order_id, uid, amount (to pay, "12.50"),
+ * pay_status ("0" unpaid, "1" paid), order_status and dateline (creation, epoch seconds).
  */
 package com.dorronor.server;
 
@@ -14,10 +19,19 @@ import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 final class State {
 
+    /** the lists that hold orders: takeaway, mall, errand and dine-in */
+    static final String[] ORDER_LISTS = {"waimai_orders", "mall_orders", "paotui_orders", "dinein_orders"};
+
     private final JsonObject data;
+    /** login token -> uid */
+    private final Map<String, String> tokens = new HashMap<>();
+    /** uploaded files by their site path (attachs/upload/...) */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private State(JsonObject data) {
         this.data = data;
@@ -38,9 +52,80 @@ final class State {
         return data.has("config") ? data.getAsJsonObject("config") : new JsonObject();
     }
 
-    /** A list of the state, e.g. "cities", "adverts"; empty when the seed has none. */
+    /** A list of the state, e.g. "cities", "adverts"; created empty when the seed has none. */
     JsonArray list(String name) {
-        return data.has(name) ? data.getAsJsonArray(name) : new JsonArray();
+        if (!data.has(name)) {
+            data.add(name, new JsonArray());
+        }
+        return data.getAsJsonArray(name);
+    }
+
+    /** The next free id of a list's key: one more than the greatest. */
+    String nextId(String list, String key) {
+        long max = 0;
+        for (JsonElement element : list(list)) {
+            max = Math.max(max, Long.parseLong(string(element.getAsJsonObject(), key, "0")));
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** A new order id, unique over all the order lists. */
+    String nextOrderId() {
+        long max = 0;
+        for (String list : ORDER_LISTS) {
+            max = Math.max(max, Long.parseLong(nextId(list, "order_id")) - 1);
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** The order of any kind with this id, or null. */
+    JsonObject order(String orderId) {
+        for (String list : ORDER_LISTS) {
+            JsonObject order = find(list, "order_id", orderId);
+            if (order != null) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** A new login token for the user. */
+    String issueToken(String uid) {
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, uid);
+        return token;
+    }
+
+    /** The logged-in user of the request, or null when its token is missing or unknown. */
+    JsonObject userOrNull(BackendStandIn.Request request) {
+        String uid = request.token == null ? null : tokens.get(request.token);
+        return uid == null ? null : find("users", "uid", uid);
+    }
+
+    /** The logged-in user of the request; without a valid token the app is told to log in again ("101"). */
+    JsonObject user(BackendStandIn.Request request) throws BackendStandIn.ApiError {
+        JsonObject user = userOrNull(request);
+        if (user == null) {
+            throw new BackendStandIn.ApiError(BackendStandIn.NOT_LOGGED_IN, "请先登录");
+        }
+        return user;
+    }
+
+    /** Keeps an uploaded file and gives back its site path, which the stand-in serves on GET. */
+    String saveFile(byte[] content, String extension) {
+        String path = "attachs/upload/" + (files.size() + 1) + "." + extension;
+        files.put(path, content);
+        return path;
+    }
+
+    /** An uploaded file by its site path, or null. */
+    byte[] file(String path) {
+        return files.get(path);
+    }
+
+    /** Now, in epoch seconds, as the app's time fields are. */
+    static long now() {
+        return System.currentTimeMillis() / 1000;
     }
 
     /** The record of a list whose field key equals value, or null. */

@@ -1,0 +1,72 @@
+package com.dorronor;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dorronor.common.model.Data;
+import com.dorronor.common.utils.Api;
+import com.dorronor.common.utils.BaseResponse;
+import com.dorronor.common.utils.HttpUtils;
+import com.dorronor.server.BackendStandIn;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.orhanobut.hawk.Hawk;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Base of the tests that run the app against the backend stand-in: each test starts it on a free loopback port,
+ * points Api at it and begins logged out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+    protected BackendStandIn standIn;
+
+    @Before
+    public void startStandIn() throws Exception {
+        standIn = BackendStandIn.start(0);
+        Api.BASE_URL = standIn.baseUrl();
+        Api.ROUTE_URL = standIn.baseUrl();
+        Api.TOKEN = "";
+    }
+
+    @After
+    public void stopStandIn() {
+        standIn.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads), at most 10 s. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Logs in as LoginViewModel does with client/passport/login's answer: Api.TOKEN, Hawk user and user_token. */
+    protected static Data login(String mobile, String passwd) throws Exception {
+        String json = HttpUtils.postWithObserver("client/passport/login",
+                new JSONObject().put("mobile", mobile).put("passwd", passwd).toString()).blockingFirst();
+        BaseResponse<Data> answer = new Gson().fromJson(json, new TypeToken<BaseResponse<Data>>() {
+        }.getType());
+        Api.TOKEN = answer.data.token;
+        Hawk.put("user", answer.data);
+        Hawk.put("user_token", answer.data.token);
+        return answer.data;
+    }
+}
