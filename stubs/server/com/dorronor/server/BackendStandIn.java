@@ -76,6 +76,7 @@ public final class BackendStandIn {
         });
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
+        AddressEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
