@@ -40,7 +40,7 @@ public class PictureSelectionModel {
     /** Opens the gallery; the fragment's onActivityResult gets requestCode and the picked media. */
     public void forResult(int requestCode) {
         Intent intent = new Intent(fragment.requireContext(), PictureSelectorActivity.class);
-        intent.putExtra(PictureSelectorActivity.EXTRA_MAX_SELECT_NUM, maxSelectNum);
+        intent.putExtra(PictureSelectorActivity.EXTRA_SELECT_COUNT, maxSelectNum);
         intent.putExtra(PictureSelectorActivity.EXTRA_COMPRESS, compress);
         intent.putExtra(PictureSelectorActivity.EXTRA_MIN_COMPRESS_SIZE, minimumCompressSize);
         fragment.startActivityForResult(intent, requestCode);
