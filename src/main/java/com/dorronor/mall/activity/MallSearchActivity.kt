@@ -112,6 +112,9 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
 
         ivBack.setOnClickListener(this)
         tvSearch.setOnClickListener(this)
+        llCategory.setOnClickListener(this)
+        llSales.setOnClickListener(this)
+        llFilter.setOnClickListener(this)
 
         ivClean.setOnClickListener {
             DataSupport.deleteAll(SearchHistory::class.java)

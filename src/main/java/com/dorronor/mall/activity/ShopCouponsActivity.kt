@@ -37,6 +37,7 @@ class ShopCouponsActivity : AppCompatActivity() {
         val shopId: String = getShopId()
         getCoupons(shopId)
         mCouponsAdapter = ShopCouponsAdapter()
+        mCouponsAdapter.onItemClick = { mCouponsAdapter.data.clear(); getCoupons(shopId) }
         findViewById<RecyclerView>(R.id.rvShopCoupons).apply {
             adapter = mCouponsAdapter
         }

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.Api
 import com.dorronor.mall.activity.WebActivity
 import com.dorronor.mall.model.YpCommentBean
 import com.dorronor.waimai.R
@@ -72,7 +73,7 @@ class YpCommentAdapter : CommonRecyclerAdapter<YpCommentBean.ItemsBean>(R.layout
     }
 
     override fun onItemClicked(itemView: View, position: Int, item: YpCommentBean.ItemsBean) {
-        itemView.context.startActivity(WebActivity.buildIntent(itemView.context, "http://shop.example/willing/evaluate?shop_id=${item.shop_id}"))
+        itemView.context.startActivity(WebActivity.buildIntent(itemView.context, "${Api.ROUTE_URL}willing/evaluate?shop_id=${item.shop_id}"))
     }
 
 

@@ -218,6 +218,7 @@ class MallShopCategory(private val ctx: Context,
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    it.data.cate_items?.let { items -> mCategoryPopWin.setCategoryDataList(items) }
                     if (isLoadMore) {
                         isLoadMore = false
                         srlMain?.finishLoadMore()

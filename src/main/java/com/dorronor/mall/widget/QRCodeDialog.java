@@ -12,10 +12,10 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 /**
- * 显示店铺微信二维码图片的对话框，点击任意处关闭
+ * 显示店铺链接二维码的对话框，点击任意处关闭
  */
 public class QRCodeDialog extends Dialog {
 
@@ -47,13 +47,9 @@ public class QRCodeDialog extends Dialog {
     }
 
     /**
-     * @param url 二维码图片地址
+     * @param url 二维码的内容（店铺链接）
      */
     public void setQRCodeUrl(String url) {
-        if (!TextUtils.isEmpty(url)) {
-            Glide.with(getContext()).load(url).into(ivQrCode);
-        } else {
-            ivQrCode.setImageDrawable(null);
-        }
+        ivQrCode.setImageBitmap(TextUtils.isEmpty(url) ? null : CodeUtils.createImage(url, 400, 400, null));
     }
 }

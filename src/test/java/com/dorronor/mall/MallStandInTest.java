@@ -1,0 +1,146 @@
+package com.dorronor.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorronor.StandInTest;
+import com.dorronor.common.utils.Api;
+import com.dorronor.common.utils.HttpUtils;
+import com.dorronor.common.utils.JHRoute;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Mall tests: follow links, start the screens they open, find and click what the screens show. */
+public abstract class MallStandInTest extends StandInTest {
+
+    /** The data of the stand-in's answer to a request, as the app would send it. */
+    protected static JsonObject ask(String api, String json) {
+        JsonObject answer = JsonParser.parseString(HttpUtils.postWithObserver(api, json).blockingFirst()).getAsJsonObject();
+        assertEquals(answer.toString(), "0", answer.get("error").getAsString());
+        return answer.getAsJsonObject("data");
+    }
+
+    /** Routes a link of the app's site as its pages do and starts the activity it opens. */
+    protected Activity route(String path) {
+        JHRoute.route(Api.ROUTE_URL + path);
+        return start(nextStarted(null));
+    }
+
+    /** The intent the app started last (of the class, when given). */
+    protected static Intent nextStarted(Class<? extends Activity> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        if (expected != null) {
+            assertEquals(expected.getName(), intent.getComponent().getClassName());
+        }
+        return intent;
+    }
+
+    /** Starts the activity the intent names, through its whole start. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets a second pass: layouts, fragments and popups' animations. */
+    protected static void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** A view of the popup just shown, once the one closed before it has gone. */
+    protected static <T extends View> T popup(Activity activity, int id) {
+        settle();
+        return activity.findViewById(id);
+    }
+
+    /** The texts shown below a view, in order (all rows of its lists). */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        layOut(view);
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** The shown view with this text below a view, or null. */
+    protected static TextView find(View view, String text) {
+        layOut(view);
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text: it or the nearest one above it that listens, or in a list the row's one. */
+    protected static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("not shown: " + text + " in " + texts(root), view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        listening(view).performClick();
+    }
+
+    private static View listening(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = listening(((ViewGroup) view).getChildAt(i));
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** A list is laid out tall enough for all its rows. */
+    private static void layOut(View view) {
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 8000);
+        }
+    }
+}
