@@ -5,12 +5,14 @@
  * on a loopback port (JDK HTTP server + Gson), keeps its state in memory, seeded from stubs/server/seed.json,
  * and answers {"error": "0" | code, "message": ..., "data": ...} in the shapes the app's beans parse.
  * Outside parties (SMS, payment, WeChat) are not part of it. On GET it serves the pictures its data names
- * (attachs/...): uploaded files as they were sent, all others as a blank placeholder image.
+ * (attachs/...): uploaded files as they were sent, all others as a blank placeholder image; and the site's
+ * simple web pages (h5/..., see MemberEndpoints.h5Page) that the app's links open.
  */
 package com.dorronor.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -77,6 +79,8 @@ public final class BackendStandIn {
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
         AddressEndpoints.register(this);
+        MemberEndpoints.register(this);
+        LiveEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
@@ -105,6 +109,13 @@ public final class BackendStandIn {
     /** The gateway's address, for Api.BASE_URL. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** For tests: a copy of one list of the state, what the stand-in now holds (e.g. "push_bindings"). */
+    public JsonArray snapshot(String list) {
+        synchronized (state) {
+            return state.list(list).deepCopy();
+        }
     }
 
     public void stop() {
@@ -175,6 +186,17 @@ public final class BackendStandIn {
             reply(exchange, file == null ? BLANK_PNG : file, file == null ? "image/png" : "application/octet-stream");
             return;
         }
+        if ("GET".equalsIgnoreCase(exchange.getRequestMethod())
+                && exchange.getRequestURI().getPath().startsWith("/h5/")) {
+            String query = exchange.getRequestURI().getQuery();
+            String page;
+            synchronized (state) {
+                page = MemberEndpoints.h5Page(exchange.getRequestURI().getPath().substring(4)
+                        + (query == null ? "" : "?" + query), cookie(exchange, "KT-TOKEN"), state);
+            }
+            reply(exchange, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            return;
+        }
         JsonObject answer;
         String api = exchange.getRequestURI().toString();
         try {
@@ -214,6 +236,19 @@ public final class BackendStandIn {
         }
     }
 
+    /** A cookie of the request, or null. */
+    private static String cookie(HttpExchange exchange, String name) {
+        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.List.of())) {
+            for (String pair : header.split(";")) {
+                String[] parts = pair.trim().split("=", 2);
+                if (parts.length == 2 && parts[0].equals(name)) {
+                    return parts[1];
+                }
+            }
+        }
+        return null;
+    }
+
     private static JsonObject error(String code, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("error", code);
@@ -221,7 +256,10 @@ public final class BackendStandIn {
         return answer;
     }
 
-    /** One gateway request: API, the data JSON, the token, the uploaded files, and the site it was sent to. */
+    /**
+     * One gateway request: API, the data JSON, the token, the uploaded files, the site it was sent to, and
+     * all its form fields.
+     */
     static final class Request {
         final String api;
         final JsonObject data;
@@ -229,13 +267,16 @@ public final class BackendStandIn {
         final Map<String, byte[]> files;
         /** http://host:port/ as the client addressed it */
         final String site;
+        private final Map<String, String> fields;
 
-        private Request(String api, JsonObject data, String token, Map<String, byte[]> files, String site) {
+        private Request(String api, JsonObject data, String token, Map<String, byte[]> files, String site,
+                        Map<String, String> fields) {
             this.api = api;
             this.data = data;
             this.token = token;
             this.files = files;
             this.site = site;
+            this.fields = fields;
         }
 
         static Request parse(HttpExchange exchange) throws IOException, ApiError {
@@ -268,7 +309,12 @@ public final class BackendStandIn {
             if (host == null) {
                 host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
             }
-            return new Request(api, data, fields.get("TOKEN"), files, "http://" + host + "/");
+            return new Request(api, data, fields.get("TOKEN"), files, "http://" + host + "/", fields);
+        }
+
+        /** A form field beside API, data and TOKEN (e.g. REGISTRATION_ID), or null. */
+        String field(String name) {
+            return fields.get(name);
         }
 
         /** A key of the request JSON as text, or the fallback when it is missing or null. */

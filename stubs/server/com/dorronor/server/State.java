@@ -98,7 +98,12 @@ final class State {
 
     /** The logged-in user of the request, or null when its token is missing or unknown. */
     JsonObject userOrNull(BackendStandIn.Request request) {
-        String uid = request.token == null ? null : tokens.get(request.token);
+        return userOfToken(request.token);
+    }
+
+    /** The user that a login token was issued to, or null when it is missing or unknown. */
+    JsonObject userOfToken(String token) {
+        String uid = token == null ? null : tokens.get(token);
         return uid == null ? null : find("users", "uid", uid);
     }
 

@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
 
 /**
  * 访问后台网关 Api.BASE_URL：每个请求都是表单 POST，
- * API=接口名，data=请求的 JSON，已登录时带上 TOKEN=登录凭证。
+ * API=接口名，data=请求的 JSON，已登录时带上 TOKEN=登录凭证，有极光设备号时带上 REGISTRATION_ID。
  * 回调都在主线程执行。
  */
 public class HttpUtils {
@@ -159,7 +159,8 @@ public class HttpUtils {
     }
 
     /**
-     * @param toastOnFailure 失败时是否提示网络错误（postUrlWithBaseResponse 交给 onFailure 提示）
+     * @param toastOnFailure 应答原文交给回调时为 true：失败时提示网络错误，登录失效时转到登录页
+     *                       （postUrlWithBaseResponse 交给 onFailure 提示，自己处理登录失效）
      */
     private static void enqueue(final Context context, final String api, RequestBody body,
                                 final boolean showLoading, final OnRequestSuccessCallback callback,
@@ -204,12 +205,29 @@ public class HttpUtils {
                 finish(context, showLoading, () -> {
                     if (json == null) {
                         failed(callback, toastOnFailure);
-                    } else if (callback != null) {
+                        return;
+                    }
+                    if (toastOnFailure) {
+                        Utils.exit(context, errorOf(json));
+                    }
+                    if (callback != null) {
                         callback.onSuccess(api, json);
                     }
                 });
             }
         });
+    }
+
+    /**
+     * 应答的 error，不是应答 JSON 时为 ""
+     */
+    private static String errorOf(String json) {
+        try {
+            BaseResponse<?> response = GSON.fromJson(json, BaseResponse.class);
+            return response == null ? "" : String.valueOf(response.error);
+        } catch (JsonParseException e) {
+            return "";
+        }
     }
 
     private static void failed(OnRequestSuccessCallback callback, boolean toast) {
@@ -262,6 +280,9 @@ public class HttpUtils {
         }
         if (!TextUtils.isEmpty(Api.TOKEN)) {
             builder.add("TOKEN", Api.TOKEN);
+        }
+        if (!TextUtils.isEmpty(Api.REGISTRATION_ID)) {
+            builder.add("REGISTRATION_ID", Api.REGISTRATION_ID);
         }
         return builder.build();
     }

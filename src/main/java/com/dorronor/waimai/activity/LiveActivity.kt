@@ -25,6 +25,16 @@ class LiveActivity : BaseActivity() {
         transaction.commit()
 
         mTvTabHome.isSelected = true
+        mTvTabHome.setOnClickListener {
+            mTvTabHome.isSelected = true
+            mTvTabAttention.isSelected = false
+            switchPage(liveFragment)
+        }
+        mTvTabAttention.setOnClickListener {
+            mTvTabHome.isSelected = false
+            mTvTabAttention.isSelected = true
+            switchPage(liveAttentionFragment)
+        }
     }
 
     override fun initData() {

@@ -1,0 +1,107 @@
+package com.dorronor.waimai.fragment;
+
+import static com.dorronor.waimai.Screens.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.dorronor.StandInTest;
+import com.dorronor.common.activity.Login2Activity;
+import com.dorronor.common.model.Data;
+import com.dorronor.common.utils.Api;
+import com.dorronor.common.utils.JHRoute;
+import com.dorronor.mall.activity.MallPayActivity;
+import com.dorronor.mall.activity.PintuanGoodsDetailsActivity;
+import com.dorronor.mall.activity.WebActivity;
+import com.dorronor.mall.dialog.PickCodeDialog;
+import com.dorronor.mall.web.BasicJSInterface;
+import com.dorronor.waimai.R;
+import com.dorronor.waimai.activity.MainActivity;
+import com.dorronor.waimai.activity.ShopActivity;
+import com.dorronor.waimai.activity.ToPayNewActivity;
+import com.dorronor.waimai.dialog.ShareDialog;
+import com.google.gson.JsonObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * F7: a link of the site opens in the web page with the login's cookies; the page's script calls the native
+ * bridge (played here, since no script runs under Robolectric) and the app opens the screens it names.
+ */
+public class NewWebFragmentTest extends StandInTest {
+
+    private BasicJSInterface page;
+
+    @Test
+    public void sitePagesLoadWithTheLoginAndTheirBridgeOpensScreens() throws Exception {
+        Data user = login("13800000001", "123456");
+        String url = Api.ROUTE_URL + "h5/jifen";
+        JHRoute.route(url);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, next()).setup().get();
+        WebView web = activity.findViewById(R.id.wvWeb);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        String cookies = CookieManager.getInstance().getCookie(url);
+        assertTrue(cookies, cookies.contains("KT-TOKEN=" + user.token));
+        String html = new OkHttpClient().newCall(new Request.Builder().url(url).header("Cookie", cookies).build())
+                .execute().body().string();
+        assertTrue(html, html.contains("<title>我的积分</title>") && html.contains("小明"));
+
+        page = (BasicJSInterface) shadowOf(web).getJavascriptInterface("JHAPP");
+        call("appNativePushToShopDetail", "{\"shop_id\":\"1\",\"product_id\":\"2\"}");
+        Intent shop = next();
+        assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("2", shop.getStringExtra(ShopActivity.PRODUCT_ID));
+        call("appNativePushToProductDetail", "{\"product_id\":\"3\",\"true_type\":\"3\"}");
+        assertEquals(PintuanGoodsDetailsActivity.class.getName(), next().getComponent().getClassName());
+        call("appNativePayOrderWithInfo", "{\"order_id\":\"1001\",\"amount\":\"27.50\",\"rebackurl\":\"" + url + "\"}");
+        Intent pay = next();
+        assertEquals(ToPayNewActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("1001", pay.getStringExtra(ToPayNewActivity.ORDER_ID));
+        call("appNativeOrderAction", "{\"order_function\":\"pay\",\"params\":{\"order_id\":\"2001\",\"order_amount\":\"59\"}}");
+        assertEquals(MallPayActivity.class.getName(), next().getComponent().getClassName());
+        call("appNativeLoginApp", null);
+        assertEquals(Login2Activity.class.getName(), next().getComponent().getClassName());
+        call("appNativeOrderAction", "{\"order_function\":\"show_code\",\"params\":{\"shop_title\":\"老街面馆\",\"number\":\"1\","
+                + "\"stock_name\":\"大份\",\"pick_code\":\"886231\",\"pick_end_time\":\"1893456000\",\"order_status\":\"4\"}}");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PickCodeDialog);
+        call("appNativeShareInfo", "{\"title\":\"我的积分\",\"desc\":\"积分当钱花\",\"link\":\"" + url + "\"}");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+        call("appConfigNativeNavigationBarButton", "[{\"title\":\"刷新\",\"function_name\":\"appNativeReloadWebViewCurrentPage\"},"
+                + "{\"title\":\"首页\",\"function_name\":\"appNativeGoBackToHomePage\"}]");
+        activity.findViewById(R.id.ivMore).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        row(menu.getContentView().findViewById(R.id.rv_list), 1).performClick();
+        Intent home = next();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("com.android.app.home", home.getAction());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The page's script calling window.JHAPP.appNativeMethod. */
+    private void call(String function, String params) {
+        JsonObject json = new JsonObject();
+        json.addProperty("function_name", function);
+        json.addProperty("params", params);
+        page.appNativeMethod(json.toString());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
