@@ -16,6 +16,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class MemberEndpoints {
 
@@ -163,14 +165,15 @@ final class MemberEndpoints {
 
     /**
      * A page of the site (GET /h5/name[/...][-id][?query]): its title, and for a logged-in visitor (the app's
-     * KT-TOKEN cookie) the data the page is about: red packets, coupons, points, gold, or one of the visitor's
-     * orders (the first number of the path and query).
+     * KT-TOKEN cookie, else a token=... of the query) the data the page is about: red packets, coupons, points,
+     * gold, or one of the visitor's orders (the first number of the path and query).
      */
     static String h5Page(String path, String token, State state) {
         String name = path.split("[/?.-]")[0];
         String title = PAGE_TITLES.getOrDefault(name, name);
         StringBuilder body = new StringBuilder();
-        JsonObject user = state.userOfToken(token);
+        Matcher query = Pattern.compile("[?&]token=([^&]*)").matcher(path);
+        JsonObject user = state.userOfToken(token == null && query.find() ? query.group(1) : token);
         if (user == null) {
             body.append("<p>请先登录</p>");
         } else {
@@ -192,7 +195,8 @@ final class MemberEndpoints {
                     break;
                 case "order":
                 case "refund":
-                    JsonObject order = state.order(path.replaceAll("\\D+", " ").trim().replaceAll(" .*", ""));
+                    JsonObject order = state.order(path.replaceAll("[?&]token=[^&]*", "").replaceAll("\\D+", " ").trim()
+                            .replaceAll(" .*", ""));
                     body.append(order == null || !uid.equals(State.string(order, "uid", ""))
                             ? "<p>订单不存在</p>"
                             : "<p>订单号 " + html(State.string(order, "order_id", "")) + "，金额 ¥"

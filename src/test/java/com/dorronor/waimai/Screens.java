@@ -12,11 +12,12 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The row of a list at the adapter position, after laying the whole list out on a phone's width. */
+    /** The row of a list at the adapter position, after laying the list out on a phone's width and a long page. */
     public static View row(RecyclerView list, int position) {
+        list.forceLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
