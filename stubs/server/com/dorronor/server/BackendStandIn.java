@@ -65,6 +65,7 @@ public final class BackendStandIn {
     private final ExecutorService executor;
     private final State state;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, FileEndpoint> fileEndpoints = new HashMap<>();
 
     private BackendStandIn(HttpServer server, State state) {
         this.server = server;
@@ -151,6 +152,11 @@ public final class BackendStandIn {
         JsonElement answer(Request request, State state) throws ApiError;
     }
 
+    /** An endpoint that answers a picture (PNG) instead of JSON, e.g. the captcha of magic/verify. */
+    interface FileEndpoint {
+        byte[] answer(Request request, State state) throws ApiError;
+    }
+
     /** An error answer: {"error": code, "message": message}. */
     static final class ApiError extends Exception {
         final String code;
@@ -163,6 +169,31 @@ public final class BackendStandIn {
 
     void add(String api, Endpoint endpoint) {
         endpoints.put(api, endpoint);
+    }
+
+    void addFile(String api, FileEndpoint endpoint) {
+        fileEndpoints.put(api, endpoint);
+    }
+
+    /** For tests, as the phone's owner reading the SMS: the code last sent to this phone, or null. */
+    public String smsCode(String mobile) {
+        synchronized (state) {
+            return AccountEndpoints.smsCode(state, mobile);
+        }
+    }
+
+    /** For tests, as the user reading the captcha picture: the code it shows, or null. */
+    public String captchaCode() {
+        synchronized (state) {
+            return AccountEndpoints.captchaCode(state);
+        }
+    }
+
+    /** For tests, as the operator's one-tap login service: a login token for this phone (JVerification's answer). */
+    public String oneTapToken(String mobile) {
+        synchronized (state) {
+            return AccountEndpoints.oneTapToken(state, mobile);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -183,6 +214,16 @@ public final class BackendStandIn {
             }
             Request request = Request.parse(exchange);
             api = request.api;
+            FileEndpoint fileEndpoint = fileEndpoints.get(request.api);
+            if (fileEndpoint != null) {
+                byte[] file;
+                synchronized (state) {
+                    file = fileEndpoint.answer(request, state);
+                }
+                LOG.info(request.api + " -> file");
+                reply(exchange, file, "image/png");
+                return;
+            }
             Endpoint endpoint = endpoints.get(request.api);
             if (endpoint == null) {
                 throw new ApiError(UNKNOWN_ENDPOINT, "接口不存在：" + request.api);

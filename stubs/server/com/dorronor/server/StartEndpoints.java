@@ -40,7 +40,7 @@ final class StartEndpoints {
 
     /**
      * The app's config (AppFooterBean): the bottom bar (its open items), whether the user must pick a city,
-     * the default city and the errand-order page.
+     * the default city and the errand-order page; and the mine page's functions (MineFunctionBean).
      */
     static JsonElement appInfo(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
         JsonObject config = state.config();
@@ -82,6 +82,7 @@ final class StartEndpoints {
         data.add("city", city.deepCopy());
         data.addProperty("paotui_order_link", absolute(request, State.string(config, "paotui_order_path", "")));
         data.add("config", bars);
+        AccountEndpoints.mineFunctions(request, state, data);
         return data;
     }
 
