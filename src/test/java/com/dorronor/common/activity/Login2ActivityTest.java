@@ -102,6 +102,7 @@ public class Login2ActivityTest extends AccountStandInTest {
         String code = standIn.smsCode("13800000002");
 
         View codePage = shown(login, R.id.login_host_fragment).requireView();
+        await(() -> text(codePage, R.id.tvRetry).endsWith("秒后重新获取") && !codePage.findViewById(R.id.tvRetry).isEnabled());
         codePage.findViewById(R.id.back_iv).performClick();
         await(() -> !(shown(login, R.id.login_host_fragment) instanceof InputValidateCodeFragment));
         shown(login, R.id.login_host_fragment).requireView().findViewById(R.id.tvGetValidateCode).performClick();
