@@ -15,6 +15,9 @@ final class AddressEndpoints {
 
     static void register(BackendStandIn standIn) {
         standIn.add("client/member/addr/index", AddressEndpoints::index);
+        standIn.add("client/member/addr/create", AddressEndpoints::create);
+        standIn.add("client/member/addr/update", AddressEndpoints::update);
+        standIn.add("client/member/addr/delete", AddressEndpoints::delete);
     }
 
     /** The user's addresses (BaseItems<AddressBean>: data.items). */
@@ -29,5 +32,50 @@ final class AddressEndpoints {
         JsonObject data = new JsonObject();
         data.add("items", items);
         return data;
+    }
+
+    /** Adds an address of the user (contact, mobile, addr, house, lat, lng); answers its addr_id. */
+    static JsonElement create(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
+        JsonObject user = state.user(request);
+        JsonObject address = new JsonObject();
+        address.addProperty("addr_id", state.nextId("addresses", "addr_id"));
+        address.addProperty("uid", State.string(user, "uid", ""));
+        fill(request, address);
+        state.list("addresses").add(address);
+        JsonObject data = new JsonObject();
+        data.addProperty("addr_id", State.string(address, "addr_id", ""));
+        return data;
+    }
+
+    /** Changes one of the user's addresses (addr_id). */
+    static JsonElement update(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
+        JsonObject address = own(request, state);
+        fill(request, address);
+        return new JsonObject();
+    }
+
+    /** Removes one of the user's addresses (addr_id). */
+    static JsonElement delete(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
+        state.list("addresses").remove(own(request, state));
+        return new JsonObject();
+    }
+
+    private static JsonObject own(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
+        String uid = State.string(state.user(request), "uid", "");
+        JsonObject address = state.find("addresses", "addr_id", request.param("addr_id", ""));
+        if (address == null || !uid.equals(State.string(address, "uid", ""))) {
+            throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "地址不存在");
+        }
+        return address;
+    }
+
+    private static void fill(BackendStandIn.Request request, JsonObject address) throws BackendStandIn.ApiError {
+        if (request.param("contact", "").trim().isEmpty() || request.param("mobile", "").trim().isEmpty()
+                || request.param("addr", "").trim().isEmpty()) {
+            throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "请填写联系人、手机号和地址");
+        }
+        for (String key : new String[]{"contact", "mobile", "addr", "house", "lat", "lng"}) {
+            address.addProperty(key, request.param(key, "").trim());
+        }
     }
 }

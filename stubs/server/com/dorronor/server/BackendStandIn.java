@@ -77,6 +77,7 @@ public final class BackendStandIn {
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
         AddressEndpoints.register(this);
+        WaimaiEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }

@@ -1,0 +1,110 @@
+package com.dorronor.waimai.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorronor.common.utils.SaveCommodityUtils;
+import com.dorronor.waimai.R;
+import com.dorronor.waimai.mine.activity.ReceiveAddressActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** C6: the cart tab leads through the shop to the order's confirmation, which creates an unpaid order. */
+public class ConfirmOrderTest extends WaimaiJobTest {
+
+    /** Two bubble teas of 一杯茶 in the cart, through its shop page; answers that page. */
+    private static ShopActivity twoTeas() {
+        ShopActivity shop = ShopCartTest.openShop("2");
+        click(ShopCartTest.goodsRow(shop, "珍珠奶茶").findViewById(R.id.tv_add));
+        click(ShopCartTest.goodsRow(shop, "珍珠奶茶").findViewById(R.id.tv_add));
+        assertEquals(2, SaveCommodityUtils.getGoodsNum("2", "4:0"));
+        return shop;
+    }
+
+    private static ConfirmOrderActivity confirm(ShopActivity shop) {
+        await(() -> shop.tvSubmit.getVisibility() == View.VISIBLE);
+        click(shop.tvSubmit);
+        ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, next(shop));
+        await(() -> "一杯茶".equals(confirm.tvShopName.getText().toString()));
+        return confirm;
+    }
+
+    @Test
+    public void cartTabToConfirmationCreatesTheOrderAndOpensTheCashier() throws Exception {
+        login("13800000001", "123456");
+        twoTeas().finish();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bottomBar = main.findViewById(R.id.appbar_bottom);
+        await(() -> bottomBar.getChildCount() > 1);
+        click(bottomBar.getChildAt(1));
+        RecyclerView carts = main.findViewById(R.id.rv_shop_car);
+        await(() -> carts.getAdapter() != null && carts.getAdapter().getItemCount() == 1);
+        View cart = row(carts, 0);
+        assertEquals("一杯茶", text(cart, R.id.tv_shop_car_shop_name));
+        assertEquals("共2件", text(cart, R.id.tv_shop_car_count));
+        click(cart.findViewById(R.id.tv_shop_car_settle));
+
+        ShopActivity shop = open(ShopActivity.class, next(main));
+        ConfirmOrderActivity confirm = confirm(shop);
+        // 2 x 11 + packing 2 + delivery 2 - shop coupon 3 - red packet 5
+        await(() -> confirm.tvTobePaid.getText().toString().contains("18"));
+        assertTrue(confirm.tvAddress.getText().toString().startsWith("杭州市上城区解放路 20 号"));
+        assertEquals("-5", confirm.tvRed.getText().toString());
+        click(confirm.clAddress);
+        Intent choosing = next(confirm);
+        ReceiveAddressActivity addresses = open(ReceiveAddressActivity.class, choosing);
+        RecyclerView list = addresses.findViewById(R.id.rv_address);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        click(row(list, 1));
+        shadowOf(confirm).receiveResult(choosing, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        await(() -> confirm.tvAddress.getText().toString().startsWith("杭州市西湖区文三路 100 号"));
+
+        click(confirm.tvToPay);
+        Intent pay = next(confirm);
+        assertEquals(ToPayNewActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(18.0, pay.getDoubleExtra(ToPayNewActivity.MONEY, 0), 0.001);
+        String orderId = pay.getStringExtra(ToPayNewActivity.ORDER_ID);
+        ToPayNewActivity cashier = open(ToPayNewActivity.class, pay);
+        assertEquals("18", cashier.tvPaymentAmount.getText().toString());
+        assertEquals(0, SaveCommodityUtils.getShopCartCommCount("2"));
+
+        JsonObject after = ask("client/waimai/order/preinfo", "{\"shop_id\":\"2\",\"products\":\"4:0:1&\"}")
+                .getAsJsonObject("data");
+        for (JsonElement red : after.getAsJsonArray("hongbaos")) {
+            assertFalse("red packet 1 is used by order " + orderId,
+                    "1".equals(red.getAsJsonObject().get("hongbao_id").getAsString()));
+        }
+        assertEquals(0, after.getAsJsonArray("coupons").size());
+    }
+
+    @Test
+    public void noAddressOrTooLittleRefusesToOrder() throws Exception {
+        login("13800000002", "654321");
+        ShopActivity shop = twoTeas();
+        ConfirmOrderActivity confirm = confirm(shop);
+        assertEquals("", confirm.tvAddress.getText().toString());
+        click(confirm.tvToPay);
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+
+        click(ShopCartTest.goodsRow(shop, "珍珠奶茶").findViewById(R.id.tv_minus));
+        await(() -> shop.tvSubmit.getVisibility() == View.GONE);
+        assertEquals("差¥8起送", shop.tvTips.getText().toString());
+        JsonObject refused = ask("client/waimai/order/create", "{\"shop_id\":\"2\",\"products\":\"4:0:1&\",\"is_ziti\":0}");
+        assertEquals("未达到起送价", refused.get("message").getAsString());
+    }
+}

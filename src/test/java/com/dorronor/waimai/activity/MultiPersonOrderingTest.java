@@ -1,0 +1,76 @@
+package com.dorronor.waimai.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorronor.waimai.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** C5: several diners order together: add, rename and remove diners, each picks goods, then settle. */
+public class MultiPersonOrderingTest extends WaimaiJobTest {
+
+    /** The diner at the position picks the goods in the shop page and comes back with them. */
+    private static void pick(MultiPersonOrderingActivity multi, int position, String goods) {
+        RecyclerView diners = multi.findViewById(R.id.rv_persons);
+        click(row(diners, position).findViewById(R.id.tv_modify));
+        Intent shopIntent = next(multi);
+        ShopActivity shop = open(ShopActivity.class, shopIntent);
+        await(() -> shop.tvShopName.getText().length() > 0);
+        click(ShopCartTest.goodsRow(shop, goods).findViewById(R.id.tv_add));
+        await(() -> "1".equals(shop.tvCount.getText().toString()));
+        click(shop.tvSelected);
+        shadowOf(multi).receiveResult(shopIntent, Activity.RESULT_OK, shadowOf(shop).getResultIntent());
+    }
+
+    @Test
+    public void dinersPickTheirGoodsAndSettleTogether() throws Exception {
+        login("13800000001", "123456");
+        ShopActivity shop = ShopCartTest.openShop("1");
+        click(shop.tvPindan);
+        MultiPersonOrderingActivity multi = open(MultiPersonOrderingActivity.class, next(shop));
+        RecyclerView diners = multi.findViewById(R.id.rv_persons);
+        assertEquals(1, diners.getAdapter().getItemCount());
+
+        click(multi.findViewById(R.id.fl_add_ordering_person));
+        click(multi.findViewById(R.id.fl_add_ordering_person));
+        assertEquals(3, diners.getAdapter().getItemCount());
+        click(row(diners, 2).findViewById(R.id.tv_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+        assertEquals(2, diners.getAdapter().getItemCount());
+
+        click(row(diners, 1).findViewById(R.id.iv_editor));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_content)).setText("小红");
+        click(rename.findViewById(R.id.tip_positive));
+        assertEquals("小红", text(row(diners, 1), R.id.tv_name));
+
+        pick(multi, 0, "片儿川");
+        pick(multi, 1, "葱油拌面");
+        await(() -> "34".equals(((TextView) multi.findViewById(R.id.tv_total_price)).getText().toString()));
+
+        click(multi.findViewById(R.id.tv_settlement));
+        ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, next(multi));
+        await(() -> confirm.llAllcomm.getChildCount() == 4);
+        LinearLayout goods = confirm.llAllcomm;
+        assertEquals("小红", ((TextView) goods.getChildAt(0)).getText().toString());
+        assertTrue(((TextView) ((LinearLayout) goods.getChildAt(1)).getChildAt(0)).getText().toString().startsWith("葱油拌面"));
+        assertEquals("订餐人1", ((TextView) goods.getChildAt(2)).getText().toString());
+
+        click(confirm.tvToPay);
+        Intent pay = next(confirm);
+        assertEquals(ToPayNewActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getDoubleExtra(ToPayNewActivity.MONEY, 0) > 0);
+    }
+}
