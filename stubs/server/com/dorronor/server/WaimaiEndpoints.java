@@ -410,7 +410,7 @@ final class WaimaiEndpoints {
         Checkout checkout = new Checkout(request, state);
         JsonObject preview = checkout.preview();
         boolean ziti = checkout.ziti;
-        if (!ziti && checkout.goodsAmount + checkout.packageAmount < number(State.string(checkout.shop, "min_amount", "0"))) {
+        if (!ziti && checkout.originAmount + checkout.packageAmount < number(State.string(checkout.shop, "min_amount", "0"))) {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "未达到起送价");
         }
         if (!ziti && !preview.has("addr")) {
@@ -487,6 +487,8 @@ final class WaimaiEndpoints {
         final List<JsonObject> lines = new ArrayList<>();
         final JsonArray youhui = new JsonArray();
         double goodsAmount;
+        /** the goods at their original prices: the minimum order counts these (min_amount_type 0) */
+        double originAmount;
         double packageAmount;
         double freight;
         /** discount goods still sold at their discount price in this order */
@@ -565,6 +567,7 @@ final class WaimaiEndpoints {
             line.addProperty("price", money(amount));
             line.addProperty("photo", State.string(goods, "photo", ""));
             goodsAmount += amount;
+            originAmount += count * number(State.string(priced, "oldprice", State.string(priced, "price", "0")));
             packageAmount += count * number(State.string(priced, "package_price", "0"));
             return line;
         }

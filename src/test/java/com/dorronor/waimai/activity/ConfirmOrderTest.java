@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** C6: the cart tab leads through the shop to the order's confirmation, which creates an unpaid order. */
@@ -47,6 +48,12 @@ public class ConfirmOrderTest extends WaimaiJobTest {
     public void cartTabToConfirmationCreatesTheOrderAndOpensTheCashier() throws Exception {
         login("13800000001", "123456");
         twoTeas().finish();
+        ShopCartActivity floatingCart = open(ShopCartActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopCartActivity.class));
+        RecyclerView floatingList = floatingCart.findViewById(R.id.rv_shop_car);
+        await(() -> floatingList.getAdapter() != null && floatingList.getAdapter().getItemCount() == 1);
+        assertEquals("一杯茶", text(row(floatingList, 0), R.id.tv_shop_car_shop_name));
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup bottomBar = main.findViewById(R.id.appbar_bottom);
         await(() -> bottomBar.getChildCount() > 1);
@@ -103,7 +110,7 @@ public class ConfirmOrderTest extends WaimaiJobTest {
 
         click(ShopCartTest.goodsRow(shop, "珍珠奶茶").findViewById(R.id.tv_minus));
         await(() -> shop.tvSubmit.getVisibility() == View.GONE);
-        assertEquals("差¥8起送", shop.tvTips.getText().toString());
+        assertEquals("差¥6起送", shop.tvTips.getText().toString()); // the original price 13 and packing 1 count
         JsonObject refused = ask("client/waimai/order/create", "{\"shop_id\":\"2\",\"products\":\"4:0:1&\",\"is_ziti\":0}");
         assertEquals("未达到起送价", refused.get("message").getAsString());
     }

@@ -38,35 +38,40 @@ public class MultiPersonOrderingTest extends WaimaiJobTest {
     public void dinersPickTheirGoodsAndSettleTogether() throws Exception {
         login("13800000001", "123456");
         ShopActivity shop = ShopCartTest.openShop("1");
-        click(shop.tvPindan);
+        click(ShopCartTest.goodsRow(shop, "片儿川").findViewById(R.id.tv_add));
+        await(() -> "1".equals(shop.tvCount.getText().toString()));
+        click(shop.llBottom);
+        click(shop.findViewById(R.id.fl_mutil_person_ordering));
         MultiPersonOrderingActivity multi = open(MultiPersonOrderingActivity.class, next(shop));
         RecyclerView diners = multi.findViewById(R.id.rv_persons);
         assertEquals(1, diners.getAdapter().getItemCount());
+        assertEquals("订餐人1", text(row(diners, 0), R.id.tv_name));
 
         click(multi.findViewById(R.id.fl_add_ordering_person));
         click(multi.findViewById(R.id.fl_add_ordering_person));
         assertEquals(3, diners.getAdapter().getItemCount());
-        click(row(diners, 2).findViewById(R.id.tv_delete));
+        assertEquals("订餐人3", text(row(diners, 0), R.id.tv_name)); // the newest first
+        click(row(diners, 0).findViewById(R.id.tv_delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
         assertEquals(2, diners.getAdapter().getItemCount());
 
-        click(row(diners, 1).findViewById(R.id.iv_editor));
+        click(row(diners, 0).findViewById(R.id.iv_editor));
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_content)).setText("小红");
         click(rename.findViewById(R.id.tip_positive));
-        assertEquals("小红", text(row(diners, 1), R.id.tv_name));
+        assertEquals("小红", text(row(diners, 0), R.id.tv_name));
 
-        pick(multi, 0, "片儿川");
-        pick(multi, 1, "葱油拌面");
-        await(() -> "34".equals(((TextView) multi.findViewById(R.id.tv_total_price)).getText().toString()));
+        pick(multi, 0, "葱油拌面");
+        assertEquals("34", ((TextView) multi.findViewById(R.id.tv_total_price)).getText().toString());
 
         click(multi.findViewById(R.id.tv_settlement));
         ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, next(multi));
         await(() -> confirm.llAllcomm.getChildCount() == 4);
         LinearLayout goods = confirm.llAllcomm;
-        assertEquals("小红", ((TextView) goods.getChildAt(0)).getText().toString());
-        assertTrue(((TextView) ((LinearLayout) goods.getChildAt(1)).getChildAt(0)).getText().toString().startsWith("葱油拌面"));
-        assertEquals("订餐人1", ((TextView) goods.getChildAt(2)).getText().toString());
+        assertEquals("订餐人1", ((TextView) goods.getChildAt(0)).getText().toString());
+        assertTrue(((TextView) ((LinearLayout) goods.getChildAt(1)).getChildAt(0)).getText().toString().startsWith("片儿川"));
+        assertEquals("小红", ((TextView) goods.getChildAt(2)).getText().toString());
+        assertTrue(((TextView) ((LinearLayout) goods.getChildAt(3)).getChildAt(0)).getText().toString().startsWith("葱油拌面"));
 
         click(confirm.tvToPay);
         Intent pay = next(confirm);

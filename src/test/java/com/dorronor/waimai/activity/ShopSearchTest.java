@@ -29,7 +29,7 @@ public class ShopSearchTest extends WaimaiJobTest {
 
         search.etSearch.setText("面");
         click(search.tvBtn);
-        await(() -> search.nsvList.getVisibility() == View.GONE);
+        await(() -> row(search.rvShop, 0).findViewById(R.id.tv_shop_name) != null);
         assertEquals(1, search.rvShop.getAdapter().getItemCount());
         View shop = row(search.rvShop, 0);
         assertEquals("老街面馆", text(shop, R.id.tv_shop_name));
@@ -56,7 +56,7 @@ public class ShopSearchTest extends WaimaiJobTest {
         search.etSearch.setText("");
         click(search.tvBtn);
         assertEquals("取消", search.tvBtn.getText().toString());
-        assertEquals(View.VISIBLE, search.nsvList.getVisibility());
+        assertEquals(null, row(search.rvShop, 0).findViewById(R.id.tv_shop_name));
         assertTrue(DataSupport.findAll(SearchHistory.class).isEmpty());
         assertEquals("400", ask("client/waimai/shop/search", "{\"title\":\"\"}").get("error").getAsString());
     }

@@ -25,16 +25,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /** Helpers of the takeaway jobs' tests: follow the screens the app starts and read their lists. */
 public abstract class WaimaiJobTest extends StandInTest {
 
     /** The next screen that the activity (or, for null, the application) started. */
     protected static Intent next(Activity from) {
-        Intent intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+        Supplier<Intent> started = () -> from == null ? shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+                : shadowOf(from).peekNextStartedActivity();
+        await(() -> started.get() != null);
+        return from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 : shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        return intent;
     }
 
     /** Starts the screen of the intent as the system would (created, started, resumed, visible). */
