@@ -632,8 +632,8 @@ final class WaimaiEndpoints {
             coupon = choose(mine("user_coupons", null), "coupon_id", "order_amount", "coupon_amount", coupons);
             info.add("hongbaos", hongbaos);
             info.add("coupons", coupons);
-            info.addProperty("hongbao_id", hongbao == null ? "" : State.string(hongbao, "hongbao_id", ""));
-            info.addProperty("coupon_id", coupon == null ? "" : State.string(coupon, "coupon_id", ""));
+            info.addProperty("hongbao_id", chosenId(hongbao, "hongbao_id"));
+            info.addProperty("coupon_id", chosenId(coupon, "coupon_id"));
             off += youhui(hongbao == null ? null : "红包", hongbao == null ? 0 : number(State.string(hongbao, "amount", "0")));
             off += youhui(coupon == null ? null : "店铺优惠券", coupon == null ? 0 : number(State.string(coupon, "coupon_amount", "0")));
             info.add("youhui", youhui.deepCopy());
@@ -641,6 +641,14 @@ final class WaimaiEndpoints {
             info.addProperty("amount", money(Math.max(0.01, goodsAmount + packageAmount + freight - off)));
             info.addProperty("can_protect", "0");
             return info;
+        }
+
+        /** The chosen one's id; "0" when the user chose none (kept for the next request), else "". */
+        private String chosenId(JsonObject chosen, String idKey) {
+            if (chosen != null) {
+                return State.string(chosen, idKey, "");
+            }
+            return "0".equals(request.param(idKey, "")) ? "0" : "";
         }
 
         private double youhui(String title, double amount) {

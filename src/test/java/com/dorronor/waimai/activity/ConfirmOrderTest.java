@@ -99,6 +99,47 @@ public class ConfirmOrderTest extends WaimaiJobTest {
     }
 
     @Test
+    public void pickupPointAndNoRedPacket() throws Exception {
+        login("13800000001", "123456");
+        ShopActivity shop = ShopCartTest.openShop("1");
+        click(ShopCartTest.goodsRow(shop, "葱油拌面").findViewById(R.id.tv_add));
+        click(ShopCartTest.goodsRow(shop, "葱油拌面").findViewById(R.id.tv_add));
+        await(() -> shop.tvZiti.getVisibility() == View.VISIBLE);
+        click(shop.tvZiti);
+        ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, next(shop));
+        await(() -> confirm.tvShopAddress.getText().toString().startsWith("杭州市上城区解放路 12 号"));
+
+        click(confirm.clShopAddress);
+        Intent choosing = next(confirm);
+        SelectZiTiAddressActivity points = open(SelectZiTiAddressActivity.class, choosing);
+        RecyclerView list = points.findViewById(R.id.rvList);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        click(row(list, 1));
+        click(points.findViewById(R.id.btnConfirm));
+        shadowOf(confirm).receiveResult(choosing, Activity.RESULT_OK, shadowOf(points).getResultIntent());
+        await(() -> confirm.tvShopAddress.getText().toString().startsWith("杭州市上城区湖滨路 5 号"));
+
+        double withRedPacket = toPay(confirm);
+        click(confirm.llRed);
+        Intent reds = next(confirm);
+        RedEnvelopOrCouponsListActivity choice = open(RedEnvelopOrCouponsListActivity.class, reds);
+        click(row(choice.findViewById(R.id.rv_list), 0)); // 不使用红包
+        shadowOf(confirm).receiveResult(reds, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+        await(() -> toPay(confirm) == withRedPacket + 5);
+
+        click(confirm.tvToPay);
+        Intent pay = next(confirm);
+        assertEquals(withRedPacket + 5, pay.getDoubleExtra(ToPayNewActivity.MONEY, 0), 0.001);
+        JsonObject after = ask("client/waimai/order/preinfo", "{\"shop_id\":\"1\",\"products\":\"1:0:2&\"}")
+                .getAsJsonObject("data");
+        assertEquals("1", after.get("hongbao_id").getAsString()); // still unused
+    }
+
+    private static double toPay(ConfirmOrderActivity confirm) {
+        return Double.parseDouble(confirm.tvTobePaid.getText().toString().replace("待支付", "").trim());
+    }
+
+    @Test
     public void noAddressOrTooLittleRefusesToOrder() throws Exception {
         login("13800000002", "654321");
         ShopActivity shop = twoTeas();
