@@ -83,6 +83,7 @@ public final class BackendStandIn {
         MallEndpoints.register(this);
         MemberEndpoints.register(this);
         LiveEndpoints.register(this);
+        WaimaiEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
