@@ -77,6 +77,7 @@ public final class BackendStandIn {
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
         AddressEndpoints.register(this);
+        HomeEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
@@ -163,6 +164,12 @@ public final class BackendStandIn {
 
     void add(String api, Endpoint endpoint) {
         endpoints.put(api, endpoint);
+    }
+
+    /** Another endpoint's answer, for answers made of other answers; null when the stand-in does not serve it. */
+    JsonElement answer(String api, Request request, State state) throws ApiError {
+        Endpoint endpoint = endpoints.get(api);
+        return endpoint == null ? null : endpoint.answer(request, state);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -269,6 +276,11 @@ public final class BackendStandIn {
                 host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
             }
             return new Request(api, data, fields.get("TOKEN"), files, "http://" + host + "/");
+        }
+
+        /** The same client's request with other data. */
+        Request withData(JsonObject other) {
+            return new Request(api, other, token, files, site);
         }
 
         /** A key of the request JSON as text, or the fallback when it is missing or null. */

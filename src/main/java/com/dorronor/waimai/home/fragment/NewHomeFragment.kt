@@ -41,6 +41,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -932,10 +933,15 @@ class NewHomeFragment : Fragment(),
         // 住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|
         //金融保险服务|公司企业|道路附属设施|地名地址信息|公共设施
         //cityCode表示POI搜索区域
-        val poiSearch = PoiSearch(
-            context,
-            query
-        )
+        val poiSearch = try {
+            PoiSearch(
+                context,
+                query
+            )
+        } catch (e: AMapException) {
+            e.printStackTrace()
+            return
+        }
         poiSearch.setBound(
             PoiSearch.SearchBound(
                 LatLonPoint(

@@ -1,0 +1,155 @@
+package com.dorronor.waimai.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorronor.common.activity.Login2Activity;
+import com.dorronor.common.dialog.PrivacyProtocolDialog;
+import com.dorronor.common.utils.Api;
+import com.dorronor.common.utils.Utils;
+import com.dorronor.mall.activity.WebActivity;
+import com.dorronor.waimai.R;
+import com.dorronor.waimai.activity.NewBusinessListActivity;
+import com.dorronor.waimai.activity.NewSearchActivity;
+import com.dorronor.waimai.activity.WebViewActivity;
+import com.dorronor.waimai.dialog.RedPacketDialog;
+import com.dorronor.waimai.home.activity.ReceivingAddressActivity;
+import com.dorronor.waimai.home.fragment.NewHomeFragment;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * B1 browse the home page, B2 choose the location by hand, A8 the privacy policy and the login pages' agreement links,
+ * B3 the platform red packets.
+ */
+public class HomePageTest extends HomeScreens {
+
+    @Test
+    public void theHomePageShowsItsModulesAndRoutesTheirTaps() {
+        NewHomeFragment home = startAppLocated();
+        View page = home.getView();
+        assertEquals(30.2601, Api.LAT, 0);
+        assertNotNull(text(page, "搜索商家、商品名称"));
+        assertNotNull(text(page, "社保卡线上补办流程"));
+        assertNotNull(text(page, "西湖边的桂花开了"));
+
+        ((View) text(page, "美食").getParent()).performClick();
+        Intent category = nextStarted();
+        assertEquals(NewBusinessListActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("1", category.getStringExtra("cate_id"));
+
+        text(page, "奶茶").performClick();
+        Intent search = nextStarted();
+        assertEquals(NewSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("奶茶", search.getStringExtra("keyword"));
+
+        text(page, "社保卡线上补办流程").performClick();
+        Intent news = nextStarted();
+        assertEquals(WebActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals(Api.BASE_URL + "h5/news/detail-13", news.getStringExtra("url"));
+    }
+
+    @Test
+    public void withoutTheLocationPermissionTheUserPicksOneOfTheirAddresses() throws Exception {
+        login("13800000001", "123456");
+        NewHomeFragment home = startApp();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pick = nextStarted();
+        assertEquals(ReceivingAddressActivity.class.getName(), pick.getComponent().getClassName());
+
+        ReceivingAddressActivity addresses = Robolectric.buildActivity(ReceivingAddressActivity.class, pick).setup().get();
+        RecyclerView mine = addresses.findViewById(R.id.rv_my_address);
+        await(() -> mine.getChildCount() == 2);
+        mine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_item).performClick();
+        assertTrue(addresses.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+
+        assertEquals(30.2795, Api.LAT, 0);
+        assertEquals(120.1302, Api.LON, 0);
+        await(() -> text(home.getView(), "杭州市西湖区文三路 100 号公司前台") != null);
+        assertNotNull(text(home.getView(), "美食"));
+    }
+
+    @Test
+    public void agreeingToThePrivacyPolicyThenOffersThePlatformRedPackets() {
+        startAppLocated();
+        await(() -> ShadowDialog.getLatestDialog() instanceof PrivacyProtocolDialog);
+        PrivacyProtocolDialog privacy = (PrivacyProtocolDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(text(privacy.getWindow().getDecorView(), ask("magic/privacy_policy", "").get("intro").getAsString()));
+
+        privacy.findViewById(R.id.tvProtocol).performClick();
+        Intent policy = nextStarted();
+        assertEquals(WebActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals(Api.BASE_URL + "h5/privacy_policy", policy.getStringExtra("url"));
+
+        privacy.findViewById(R.id.tvAgree).performClick();
+        assertFalse(Hawk.get("showPrivacyProtocol", true));
+        await(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog && ShadowDialog.getLatestDialog().isShowing());
+        RedPacketDialog redPacket = (RedPacketDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(text(redPacket.getWindow().getDecorView(), "平台通用红包"));
+        assertNotNull(text(redPacket.getWindow().getDecorView(), "下午茶红包"));
+
+        redPacket.findViewById(R.id.tvGetRedPacket).performClick();
+        assertEquals(Login2Activity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void disagreeingWithThePrivacyPolicyClosesTheApp() {
+        startAppLocated();
+        await(() -> ShadowDialog.getLatestDialog() instanceof PrivacyProtocolDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDisagree).performClick();
+        assertTrue(main.isFinishing());
+        assertTrue(Hawk.get("showPrivacyProtocol", true));
+    }
+
+    @Test
+    public void aLoggedInUserGetsThePlatformRedPacketsPage() throws Exception {
+        login("13800000001", "123456");
+        Hawk.put("showPrivacyProtocol", false);
+        NewHomeFragment home = startAppLocated();
+        await(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGetRedPacket).performClick();
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Api.BASE_URL + "h5/hongbao", page.getStringExtra(WebViewActivity.URL));
+
+        home.getView().findViewById(R.id.iv_home_hongbao).performClick();
+        Intent fixbox = nextStarted();
+        assertEquals(WebActivity.class.getName(), fixbox.getComponent().getClassName());
+        assertEquals(Api.BASE_URL + "h5/hongbao", fixbox.getStringExtra("url"));
+    }
+
+    @Test
+    public void theLoginPagesLinkTheUserAgreementAndThePrivacyPolicy() {
+        Api.protocol = null;
+        Api.privacy_policy = null;
+        Login2Activity login = Robolectric.buildActivity(Login2Activity.class,
+                Utils.getLoginIntent(RuntimeEnvironment.getApplication())).setup().get();
+        await(() -> Api.protocol != null);
+        TextView links = login.findViewById(R.id.tvProtocol);
+        ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
+
+        spans[0].onClick(links);
+        assertEquals(Api.BASE_URL + "h5/protocol", nextStarted().getStringExtra("url"));
+        spans[1].onClick(links);
+        assertEquals(Api.BASE_URL + "h5/privacy_policy", nextStarted().getStringExtra("url"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.dorronor.waimai.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.dorronor.StandInTest;
+import com.dorronor.common.utils.Api;
+import com.dorronor.common.utils.HttpUtils;
+import com.dorronor.common.utils.JHRoute;
+import com.dorronor.mall.activity.MallActivity;
+import com.dorronor.waimai.R;
+import com.dorronor.waimai.activity.MainActivity;
+import com.dorronor.waimai.home.fragment.NewHomeFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/** The app's start up to its home tab, and lookups in the screens the home jobs show. */
+public abstract class HomeScreens extends StandInTest {
+
+    protected MainActivity main;
+
+    /** Starts the app as the launcher does and waits for its home tab. */
+    protected NewHomeFragment startApp() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof NewHomeFragment);
+        return (NewHomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    /**
+     * Starts the app with the location permission granted; AMap answers with an error here, so the fix it would
+     * report is handed to the home tab's own listener. Waits for the modules.
+     */
+    protected NewHomeFragment startAppLocated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        NewHomeFragment home = startApp();
+        AMapLocation location = new AMapLocation("gps");
+        location.setErrorCode(AMapLocation.LOCATION_SUCCESS);
+        location.setLatitude(30.2601);
+        location.setLongitude(120.1705);
+        location.setCityCode("0571");
+        home.onLocationChanged(location);
+        LinearLayout modules = home.getView().findViewById(R.id.llModule);
+        await(() -> modules.getChildCount() > 0);
+        return home;
+    }
+
+    /** The next screen the app starts, past the system's permission requests (clicks may post their work). */
+    protected static Intent nextStarted() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> {
+            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
+        return app.getNextStartedActivity();
+    }
+
+    /** Follows a micro-page link as the app's router does and opens the page it starts. */
+    protected static MallActivity openMicroPage(String id) {
+        JHRoute.route(Api.ROUTE_URL + "waimai/micropage/detail-" + id);
+        Intent intent = nextStarted();
+        assertEquals(MallActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getStringExtra("pageId"));
+        return Robolectric.buildActivity(MallActivity.class, intent).setup().get();
+    }
+
+    /** The shown view with this text below root, or null. */
+    protected static TextView text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's answer (data) to an endpoint, as the logged-in app would get it. */
+    protected static JsonObject ask(String api, String json) {
+        return JsonParser.parseString(HttpUtils.postWithObserver(api, json).blockingFirst())
+                .getAsJsonObject().getAsJsonObject("data");
+    }
+}

@@ -1,0 +1,46 @@
+package com.dorronor.waimai.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dorronor.mall.activity.MallActivity;
+import com.dorronor.mall.activity.MallSearchActivity;
+import com.dorronor.waimai.R;
+import com.dorronor.waimai.dialog.ShareDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** B4 browse a decorated micro page. */
+public class MicroPageTest extends HomeScreens {
+
+    @Test
+    public void aMicroPageLinkOpensTheDecoratedPage() {
+        MallActivity page = openMicroPage("1");
+        View root = page.getWindow().getDecorView();
+        await(() -> text(root, "商城新人专享：首单满 30 减 5") != null);
+        assertNotNull(text(root, "搜索商品"));
+
+        page.findViewById(R.id.rlSearchBox).performClick();
+        assertEquals(MallSearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        page.findViewById(R.id.ivShare).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+        text(root, "商城新人专享：首单满 30 减 5").performClick();
+        Intent notice = nextStarted();
+        assertEquals(MallActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals("4", notice.getStringExtra("pageId"));
+    }
+
+    @Test
+    public void aMissingMicroPageIsReported() {
+        openMicroPage("99");
+        await(() -> "页面不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
