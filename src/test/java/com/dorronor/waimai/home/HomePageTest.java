@@ -85,6 +85,7 @@ public class HomePageTest extends HomeScreens {
         assertEquals(30.2795, Api.LAT, 0);
         assertEquals(120.1302, Api.LON, 0);
         await(() -> text(home.getView(), "杭州市西湖区文三路 100 号公司前台") != null);
+        assertEquals("杭州市西湖区文三路 100 号公司前台", Api.address);
         assertNotNull(text(home.getView(), "美食"));
     }
 
