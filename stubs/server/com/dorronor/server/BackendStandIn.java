@@ -84,6 +84,7 @@ public final class BackendStandIn {
         MemberEndpoints.register(this);
         LiveEndpoints.register(this);
         WaimaiEndpoints.register(this);
+        HomeEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
@@ -207,6 +208,12 @@ public final class BackendStandIn {
         synchronized (state) {
             return AccountEndpoints.oneTapToken(state, mobile);
         }
+    }
+
+    /** Another endpoint's answer, for answers made of other answers; null when the stand-in does not serve it. */
+    JsonElement answer(String api, Request request, State state) throws ApiError {
+        Endpoint endpoint = endpoints.get(api);
+        return endpoint == null ? null : endpoint.answer(request, state);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -358,6 +365,11 @@ public final class BackendStandIn {
         /** A form field beside API, data and TOKEN (e.g. REGISTRATION_ID), or null. */
         String field(String name) {
             return fields.get(name);
+        }
+
+        /** The same client's request with other data. */
+        Request withData(JsonObject other) {
+            return new Request(api, other, token, files, site, fields);
         }
 
         /** A key of the request JSON as text, or the fallback when it is missing or null. */
