@@ -6,12 +6,16 @@ import com.dorronor.common.model.Data;
 import com.dorronor.common.utils.Api;
 import com.dorronor.common.utils.BaseResponse;
 import com.dorronor.common.utils.HttpUtils;
+import com.dorronor.common.utils.Utils;
 import com.dorronor.server.BackendStandIn;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.orhanobut.hawk.Hawk;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +39,20 @@ public abstract class StandInTest {
         Api.BASE_URL = standIn.baseUrl();
         Api.ROUTE_URL = standIn.baseUrl();
         Api.TOKEN = "";
+    }
+
+    /**
+     * The app's tap guards (Utils.isFastDoubleClick, ButterKnife's debouncing) keep their last tap in static fields,
+     * while each test starts the clock anew: a new test starts as a new run of the app would.
+     */
+    @Before
+    public void forgetLastTap() throws Exception {
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After

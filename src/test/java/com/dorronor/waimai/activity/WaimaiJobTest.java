@@ -10,20 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.dorronor.StandInTest;
 import com.dorronor.common.utils.HttpUtils;
-import com.dorronor.common.utils.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -42,20 +37,6 @@ public abstract class WaimaiJobTest extends StandInTest {
     /** Starts the screen of the intent as the system would (created, started, resumed, visible). */
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /**
-     * The app's tap guards (Utils.isFastDoubleClick, ButterKnife's debouncing) keep their last tap in static fields,
-     * while each test starts the clock anew: a new test starts as a new run of the app would.
-     */
-    @Before
-    public void forgetLastTap() throws Exception {
-        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** The list's row at the position, laid out as the list shows it. */
