@@ -77,6 +77,9 @@ public final class BackendStandIn {
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
         AddressEndpoints.register(this);
+        OrderEndpoints.register(this);
+        ChatEndpoints.register(this);
+        ErrandEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }

@@ -30,6 +30,7 @@ import com.dorronor.common.utils.OnRequestSuccessCallback;
 import com.dorronor.common.utils.Utils;
 import com.dorronor.waimai.MyApplication;
 import com.dorronor.waimai.R;
+import com.dorronor.waimai.fragment.WaimaiOrderWithTitleFragment;
 import com.dorronor.waimai.home.fragment.NewHomeFragment;
 import com.dorronor.waimai.home.widget.AppBottomBar;
 import com.dorronor.waimai.model.AppFooterBean;
@@ -229,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements AppBottomBar.OnIt
 
     private boolean switchFragment(Fragment fromFragment, Fragment toFragment) {
         Log.e("switchFragment", "fragment");
-        if (toFragment instanceof CommonOrderListFragment) {
+        if (toFragment instanceof CommonOrderListFragment || toFragment instanceof WaimaiOrderWithTitleFragment) {
             if (!Auth.hasLogin()) {
                 startActivity(Utils.getLoginIntent(this));
                 return false;

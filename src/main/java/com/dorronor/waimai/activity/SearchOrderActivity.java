@@ -255,6 +255,7 @@ public class SearchOrderActivity extends AppCompatActivity implements OnRequestS
         });
 
         orderAdapter = new WaiMaiOrderAdapter(this);
+        orderAdapter.setOnOrderOptListener(orderId -> dealWithOrder("client/waimai/order/delete", orderId));
         orderAdapter.setOnClickListener(new WaiMaiOrderAdapter.OnClickListener() {
             @Override
             public void OnClick(String layout, int position) {
@@ -677,7 +678,7 @@ public class SearchOrderActivity extends AppCompatActivity implements OnRequestS
                     SharedResponse response = gson.fromJson(json, SharedResponse.class);
                     if (response.error.equals("0")) {
                         page = 1;
-                        requestData(page, "");
+                        requestData(page, mSearchText);
                     } else {
                         Utils.exit(SearchOrderActivity.this, response.error);
                         ToastUtil.show(response.message);

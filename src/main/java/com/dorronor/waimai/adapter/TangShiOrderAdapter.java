@@ -69,6 +69,7 @@ public class TangShiOrderAdapter extends RecyclerView.Adapter<TangShiOrderAdapte
         holder.tvProducts.setVisibility(TextUtils.isEmpty(order.product_title) ? View.GONE : View.VISIBLE);
         holder.tvOrderPrice.setText(NumberFormatUtils.getInstance().format(Utils.parseDouble(order.amount)));
 
+        holder.order = order;
         holder.itemView.setOnClickListener(v -> callAction("all", holder));
         View.OnClickListener goShop = v -> callAction("goShop", holder);
         holder.tvShopName.setOnClickListener(goShop);
@@ -76,7 +77,8 @@ public class TangShiOrderAdapter extends RecyclerView.Adapter<TangShiOrderAdapte
     }
 
     private void callAction(String action, OrderViewHolder holder) {
-        int position = holder.getAdapterPosition();
+        // 列表外面可能还包着 LRecyclerViewAdapter（多一个刷新头），按绑定的订单找位置
+        int position = dataList.indexOf(holder.order);
         if (onClickListener != null && position != RecyclerView.NO_POSITION) {
             onClickListener.OnClick(action, position);
         }
@@ -88,6 +90,7 @@ public class TangShiOrderAdapter extends RecyclerView.Adapter<TangShiOrderAdapte
     }
 
     static class OrderViewHolder extends RecyclerView.ViewHolder {
+        ShopOrderModel order;
         final ImageView ivShopLogo;
         final TextView tvShopName;
         final TextView tvOrderTime;

@@ -103,6 +103,7 @@ public class WaiMaiOrderAdapter extends RecyclerView.Adapter<WaiMaiOrderAdapter.
         holder.tvProducts.setText(highlight(getProductSummary(order)));
         holder.tvOrderPrice.setText(NumberFormatUtils.getInstance().format(Utils.parseDouble(order.amount)));
 
+        holder.order = order;
         holder.itemView.setOnClickListener(v -> callAction("all", holder));
         View.OnClickListener goShop = v -> callAction("goShop", holder);
         holder.tvShopName.setOnClickListener(goShop);
@@ -113,7 +114,8 @@ public class WaiMaiOrderAdapter extends RecyclerView.Adapter<WaiMaiOrderAdapter.
     }
 
     private void callAction(String action, OrderViewHolder holder) {
-        int position = holder.getAdapterPosition();
+        // 列表外面可能还包着 LRecyclerViewAdapter（多一个刷新头），按绑定的订单找位置
+        int position = dataList.indexOf(holder.order);
         if (onClickListener != null && position != RecyclerView.NO_POSITION) {
             onClickListener.OnClick(action, position);
         }
@@ -284,6 +286,7 @@ public class WaiMaiOrderAdapter extends RecyclerView.Adapter<WaiMaiOrderAdapter.
     }
 
     static class OrderViewHolder extends RecyclerView.ViewHolder {
+        ShopOrderModel order;
         final ImageView ivShopLogo;
         final TextView tvShopName;
         final TextView tvOrderTime;

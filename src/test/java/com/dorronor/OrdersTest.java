@@ -1,0 +1,123 @@
+package com.dorronor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorronor.common.utils.HttpUtils;
+import com.dorronor.common.utils.Utils;
+import com.dorronor.waimai.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * Base of the order jobs' tests: logged in as user 1, taps as a user does (no two within the app's
+ * double-tap guard), finds views by their text and asks the stand-in what it now holds.
+ */
+public abstract class OrdersTest extends StandInTest {
+
+    @Before
+    public void loginAsUserOne() throws Exception {
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        login("13800000001", "123456");
+    }
+
+    /** Taps a view a second after the previous tap and lets the main looper run. */
+    protected static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first shown view below root that is a TextView with exactly this text, else null. */
+    protected static TextView text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a view with this text shows below root and gives it back. */
+    protected static TextView shown(View root, String text) {
+        await(() -> text(root, text) != null);
+        return text(root, text);
+    }
+
+    /** The item view of a list (an ancestor below the list) that shows this text, else null. */
+    protected static View itemOrNull(ViewGroup list, String text) {
+        View view = text(list, text);
+        while (view != null && view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Waits until an item of the list shows this text and gives it back. */
+    protected static View item(ViewGroup list, String text) {
+        await(() -> itemOrNull(list, text) != null);
+        return itemOrNull(list, text);
+    }
+
+    /** Waits until the item of the list that shows the first text also shows the second. */
+    protected static void shows(ViewGroup list, String item, String text) {
+        await(() -> itemOrNull(list, item) != null && text(itemOrNull(list, item), text) != null);
+    }
+
+    /** Taps the positive button of the confirm dialog (TipDialog) that shows now. */
+    protected static void confirmTip() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        tap(dialog.findViewById(R.id.tip_positive));
+    }
+
+    /** The data of a stand-in's answer to the logged-in user's request; its error code must be "0". */
+    protected static JsonObject ask(String api, String json) {
+        JsonObject answer = JsonParser.parseString(HttpUtils.postWithObserver(api, json).blockingFirst()).getAsJsonObject();
+        assertEquals(answer.toString(), "0", answer.get("error").getAsString());
+        return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
+    }
+
+    /** The takeaway order as the stand-in now holds it (its detail). */
+    protected static JsonObject order(String orderId) {
+        return ask("client/waimai/order/detail", "{\"order_id\":\"" + orderId + "\"}").getAsJsonObject("detail");
+    }
+
+    /** The activity the given one started last, which must be of that class. */
+    protected static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Starts, shows and resumes the activity of an intent the app built. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
