@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -63,9 +64,28 @@ public abstract class OrdersTest extends StandInTest {
         return null;
     }
 
-    /** Waits until a view with this text shows below root and gives it back. */
+    /** The first shown view below root of this class, else null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a view with this text shows below root and gives it back; frames go by meanwhile. */
     protected static TextView shown(View root, String text) {
-        await(() -> text(root, text) != null);
+        await(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return text(root, text) != null;
+        });
         return text(root, text);
     }
 
