@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.common.utils.Utils;
 import com.dorronor.waimai.R;
+import com.dorronor.waimai.activity.MainActivity;
+import com.dorronor.waimai.home.widget.AppBottomBar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -134,6 +136,20 @@ public abstract class OrdersTest extends StandInTest {
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Waits until the given activity has started another, which must be of that class. */
+    protected static Intent startedLater(Activity from, Class<? extends Activity> type) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return started(from, type);
+    }
+
+    /** Opens the orders tab of the app's start page; gives back its list. */
+    protected static ViewGroup ordersTab(MainActivity main) {
+        AppBottomBar bar = main.findViewById(R.id.appbar_bottom);
+        await(() -> bar.getChildCount() == 4);
+        tap(bar.getChildAt(2));
+        return main.findViewById(com.wohou.waimai.R.id.content_view);
     }
 
     /** Starts, shows and resumes the activity of an intent the app built. */

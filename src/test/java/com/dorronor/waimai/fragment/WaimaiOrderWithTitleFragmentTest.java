@@ -16,7 +16,6 @@ import com.dorronor.waimai.activity.MainActivity;
 import com.dorronor.waimai.activity.OrderDetailsActivity;
 import com.dorronor.waimai.activity.ShopActivity;
 import com.dorronor.waimai.activity.ToPayNewActivity;
-import com.dorronor.waimai.home.widget.AppBottomBar;
 
 import java.util.ArrayList;
 
@@ -26,14 +25,6 @@ import org.robolectric.annotation.Config;
 /** D1: the orders tab lists the user's takeaway orders; each order's buttons act on it in the stand-in. */
 @Config(qualifiers = "h2400dp")
 public class WaimaiOrderWithTitleFragmentTest extends OrdersTest {
-
-    /** Opens the orders tab of the app's start page; gives back its list. */
-    static ViewGroup ordersTab(MainActivity main) {
-        AppBottomBar bar = main.findViewById(R.id.appbar_bottom);
-        await(() -> bar.getChildCount() == 4);
-        tap(bar.getChildAt(2));
-        return main.findViewById(com.wohou.waimai.R.id.content_view);
-    }
 
     @Test
     public void orderButtonsChangeTheOrdersAndTheListShowsIt() {
