@@ -3,7 +3,7 @@
  * (from song) (client/paotui/order/*), kept in "paotui_orders" in the keys of the errand detail bean
  * (RunOrderDetailsActivity.RunOrderDetail) plus uid: order_status -1 cancelled, 0 new, 2 taken by a rider,
  * 3 on the way, 4 delivered, 8 done; pay_status "0"/"1"; log the status records. The fee is worked out from
- * the city's "paotui_prices": a base fee up to a distance and weight, a price per further km and kg, a night surcharge.
+ * the city's "paotui_prices": a base fee up to a distance and weight, a price per further km and kg.
  */
 package com.dorronor.server;
 
@@ -12,8 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.ZoneId;
 
 final class ErrandEndpoints {
 
@@ -193,7 +191,7 @@ final class ErrandEndpoints {
         return new JsonObject();
     }
 
-    /** The fee of an errand: base fee, surcharges for distance, weight and night, and the usable red packets. */
+    /** The fee of an errand: base fee, surcharges for distance and weight, and the usable red packets. */
     static JsonElement price(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
         String uid = OrderEndpoints.uid(request, state);
         JsonObject fee = fee(request, prices(state, uid));
@@ -236,17 +234,12 @@ final class ErrandEndpoints {
         double weight = "song".equals(request.param("from", "")) ? Math.ceil(Math.max(0,
                 OrderEndpoints.parse(request.param("weight", "1")) - OrderEndpoints.money(config, "qibu_weight")))
                 * OrderEndpoints.money(config, "weight_price") : 0;
-        long peiTime = OrderEndpoints.parse(request.param("pei_time", "0"));
-        int hour = Instant.ofEpochSecond(peiTime > 0 ? peiTime : State.now()).atZone(ZoneId.systemDefault()).getHour();
-        long nightFrom = OrderEndpoints.number(config, "night_from");
-        long nightTo = OrderEndpoints.number(config, "night_to");
-        double night = hour >= nightFrom || hour < nightTo ? OrderEndpoints.money(config, "night_price") : 0;
         JsonObject fee = new JsonObject();
         fee.addProperty("qibu_price", OrderEndpoints.format(base));
         fee.addProperty("addjuli_price", distance > 0 ? OrderEndpoints.format(distance) : "");
         fee.addProperty("addweight_price", weight > 0 ? OrderEndpoints.format(weight) : "");
-        fee.addProperty("addtime_price", night > 0 ? OrderEndpoints.format(night) : "");
-        fee.addProperty("paotui_amount", OrderEndpoints.format(base + distance + weight + night));
+        fee.addProperty("addtime_price", "");
+        fee.addProperty("paotui_amount", OrderEndpoints.format(base + distance + weight));
         fee.addProperty("juli", String.format(java.util.Locale.ROOT, "%.1fkm", km));
         return fee;
     }
