@@ -12,6 +12,7 @@ import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -123,5 +124,15 @@ public class ContactDialogueActivityTest extends OrdersTest {
         ask("client/waimai/msg/sendtextmsg", "{\"order_id\":\"1004\",\"content\":\"另一台手机发的\"}");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         assertTrue(shown(page, "另一台手机发的") != null);
+    }
+
+    @Test
+    public void messagesChatTabOpensTheOrdersChat() {
+        MessageActivity messages = open(MessageActivity.class, new Intent());
+        tap(messages.findViewById(R.id.tv_chat_title));
+        ViewGroup chats = messages.findViewById(R.id.rvChatMessage);
+        shows(chats, "老街面馆", "好的，谢谢");
+        tap(item(chats, "老街面馆"));
+        assertEquals("1004", started(messages, ContactDialogueActivity.class).getStringExtra(ContactDialogueActivity.PARAMS_ORDERID));
     }
 }
