@@ -718,7 +718,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         switch (view.getId()) {
             case R.id.ll_shop_name:
                 i.setClass(OrderDetailsActivity.this, ShopActivity.class);
-                i.putExtra("TYPE", mData.getData().getDetail().getWaimai().getShop_id());
+                i.putExtra(ShopActivity.SHOP_ID, mData.getData().getDetail().getWaimai().getShop_id());
                 startActivity(i);
                 break;
             case R.id.iv_call:

@@ -423,7 +423,7 @@ public class OrderDetailsGMSActivity extends AppCompatActivity implements OnMapR
         switch (view.getId()) {
             case R.id.ll_shop_name: {
                 Intent i = new Intent(OrderDetailsGMSActivity.this, ShopActivity.class);
-                i.putExtra("TYPE", detail.getWaimai().getShop_id());
+                i.putExtra(ShopActivity.SHOP_ID, detail.getWaimai().getShop_id());
                 startActivity(i);
                 break;
             }

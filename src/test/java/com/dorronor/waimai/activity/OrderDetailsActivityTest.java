@@ -39,6 +39,7 @@ public class OrderDetailsActivityTest extends OrdersTest {
         shown(root, "x2");
         shown(root, "1010");
         shown(root, "自提");
+        shown(root, "免配送费");
 
         tap(detail.findViewById(R.id.iv_saoma));
         PopupWindow code = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -56,6 +57,8 @@ public class OrderDetailsActivityTest extends OrdersTest {
         confirmTip();
         shown(root, "已完成，待评价");
         assertEquals("1", order("1010").get("spend_status").getAsString());
+        tap(detail.findViewById(R.id.ll_shop_name));
+        assertEquals("2", started(detail, ShopActivity.class).getStringExtra(ShopActivity.SHOP_ID));
     }
 
     @Test
@@ -66,6 +69,8 @@ public class OrderDetailsActivityTest extends OrdersTest {
                     new Intent().putExtra(OrderDetailsActivity.ORDER_ID, "1004"));
             shown(detail.getWindow().getDecorView(), "配送中");
             shown(detail.getWindow().getDecorView(), "片儿川");
+            tap(detail.findViewById(R.id.ll_shop_name));
+            assertEquals("1", started(detail, ShopActivity.class).getStringExtra(ShopActivity.SHOP_ID));
         } finally {
             MyApplication.MAP = Api.GAODE;
         }
