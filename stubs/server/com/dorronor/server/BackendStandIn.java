@@ -85,6 +85,9 @@ public final class BackendStandIn {
         LiveEndpoints.register(this);
         WaimaiEndpoints.register(this);
         HomeEndpoints.register(this);
+        OrderEndpoints.register(this);
+        ChatEndpoints.register(this);
+        ErrandEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
