@@ -68,8 +68,7 @@ public abstract class StandInTest {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
+                // an interrupt meant for the app's own work (a disposed request): keep waiting
             }
         }
         ShadowLooper.idleMainLooper();

@@ -39,6 +39,8 @@ public class NewMineFragmentTest extends AccountStandInTest {
         assertEquals("100.00", text(mine, R.id.tvBalance));
         assertEquals("积分260>", text(mine, R.id.tvIntegral));
         assertEquals("35", text(mine, R.id.tvGold));
+        LinearLayout functions = mine.findViewById(R.id.llFunctions);
+        await(() -> functions.getChildCount() == 2);
 
         mine.findViewById(R.id.clLogin).performClick();
         nextStarted(PersonalActivity.class);
@@ -49,8 +51,6 @@ public class NewMineFragmentTest extends AccountStandInTest {
         mine.findViewById(R.id.llSignIn).performClick();
         assertEquals(standIn.baseUrl() + "h5/signin", nextStarted(WebViewActivity.class).getStringExtra(WebViewActivity.URL));
 
-        LinearLayout functions = mine.findViewById(R.id.llFunctions);
-        await(() -> functions.getChildCount() == 2);
         functions.getChildAt(0).performClick();
         nextStarted(MyPintuanActivity.class);
         functions.getChildAt(1).performClick();
