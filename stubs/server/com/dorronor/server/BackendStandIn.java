@@ -88,6 +88,7 @@ public final class BackendStandIn {
         OrderEndpoints.register(this);
         ChatEndpoints.register(this);
         ErrandEndpoints.register(this);
+        PaymentEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }

@@ -135,7 +135,7 @@ final class ErrandEndpoints {
         return data;
     }
 
-    private static void log(JsonObject order, String text) {
+    static void log(JsonObject order, String text) {
         JsonObject entry = new JsonObject();
         entry.addProperty("log", text);
         entry.addProperty("dateline", String.valueOf(State.now()));
