@@ -114,7 +114,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
     public static final String CALL_STAFF = "call_staff";
     public static final String CALL_SHOP = "call_shop";
     public static final String CALL_CSD = "call_csd";
-    private static final int REQUEST_CODE_REFUND = 0x12;
+    static final int REQUEST_CODE_REFUND = 0x12;
 
     public static String ORDER_ID = "ORDER_ID";
 
@@ -132,8 +132,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
     TextView tvOrderStatus;
     @BindView(R.id.tv_estimated_delivery_time)
     TextView tvEstimatedDeliveryTime;
+    // AMap's MapView here; OrderDetailsGMSActivity binds Google's in its place
     @BindView(R.id.map_staff)
-    MapView mapStaff;
+    View mapStaff;
     @BindView(R.id.ll_content_card)
     LinearLayout llContentCard;
     @BindView(R.id.rl_staff)
@@ -222,7 +223,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
     private TextView tvCommNum;
     private TextView tvCommPices;
     private TextView tvCommTitle;
-    private NumberFormat nf;
+    NumberFormat nf;
     private CallPhoneDialog callPhoneDialog;
     private OrderCancelDialog orderCancelDialog;
     private AMap aMap;
@@ -231,15 +232,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
     private OrderDetailsActivityYouHuiAdapter madapter;
     private ShareDialog dialog;
     private ShareItem shareItems;
-    private LatLng userLatlng;
+    LatLng userLatlng;
     private MarkerOptions markerOptions;
     private Marker marker;
     private Marker shopMarker, userMarker;
     private String order_id;
-    private boolean staffFlag = false;
-    private Response_Orederdetail mData;
+    boolean staffFlag = false;
+    Response_Orederdetail mData;
     private boolean isRefresh = false;
-    private String ShopAnduser = "";
+    String ShopAnduser = "";
     private boolean complainFlag = false;
     private boolean lastNeesMapFlag;
     private boolean isFirst = false;
@@ -248,14 +249,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utils.setStatusBarTextColor(getWindow());
-        setContentView(R.layout.activity_order_details);
+        setContentView(contentLayout());
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.setCatchUncaughtExceptions(true);
         ButterKnife.bind(this);
         isFirst = true;
-        mapStaff.onCreate(savedInstanceState);
-        rlStaff.setVisibility(View.GONE);
-        initMap();
+        initMap(savedInstanceState);
         try {
             initData();
             inintIntent();
@@ -266,6 +265,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
 
     }
 
+    int contentLayout() {
+        return R.layout.activity_order_details;
+    }
+
     private void inintIntent() {
         Intent intent = getIntent();
         if (intent != null) {
@@ -274,7 +277,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         }
     }
 
-    private void RequestData(final boolean isShow) {
+    void RequestData(final boolean isShow) {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -320,14 +323,14 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         });
     }
 
-    private void requestFailed() {
+    void requestFailed() {
         statusview.showError();
         if (isRefresh) {
             isRefresh = false;
         }
     }
 
-    private void initData() {
+    void initData() {
         titleTv.setText(R.string.订单详情);
         nf = NumberFormatUtils.getInstance();
         backIv.setOnClickListener(v -> finish());
@@ -348,7 +351,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         finish();
     }
 
-    private void initOrderMap(Response_Orederdetail data) {
+    void initOrderMap(Response_Orederdetail data) {
         OrderdetailModel orderdetailModel = data.getData().getDetail();
         StaffModel staff = orderdetailModel.getStaff();
         boolean isShowShopLogoAsMarker = staff == null || "0".equals(staff.getStaff_id());
@@ -394,7 +397,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
 
             if (aMap == null) {
                 staffFlag = true;
-                aMap = mapStaff.getMap();
+                aMap = aMapView().getMap();
                 UiSettings ui = aMap.getUiSettings();
                 ui.setZoomControlsEnabled(false);
             }
@@ -466,7 +469,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
                                 .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                                 .draggable(false);
 
-                        Marker marker = mapStaff.getMap().addMarker(markerOption);
+                        Marker marker = aMapView().getMap().addMarker(markerOption);
                         if (isShop) {
                             shopMarker = marker;
                         } else {
@@ -489,7 +492,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
                                 .position(location)
                                 .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                                 .draggable(false);
-                        Marker marker = mapStaff.getMap().addMarker(markerOption);
+                        Marker marker = aMapView().getMap().addMarker(markerOption);
                         if (isShop) {
                             shopMarker = marker;
                         } else {
@@ -501,12 +504,14 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
                 });
     }
 
-    private void initMap() {
+    void initMap(Bundle savedInstanceState) {
+        aMapView().onCreate(savedInstanceState);
+        rlStaff.setVisibility(View.GONE);
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.strokeColor(Color.TRANSPARENT);
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);
         myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
-        aMap = mapStaff.getMap();
+        aMap = aMapView().getMap();
         if (aMap != null) {
             aMap.setMyLocationStyle(myLocationStyle);
             aMap.setMyLocationEnabled(true);
@@ -515,6 +520,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
 
             aMap.setMinZoomLevel(16);
         }
+    }
+
+    private MapView aMapView() {
+        return (MapView) mapStaff;
     }
 
     private void addMarkersToMap(LatLng location) {
@@ -567,7 +576,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         }
     }
 
-    private void initDeliveryInfo(Response_Orederdetail data) {
+    void initDeliveryInfo(Response_Orederdetail data) {
         if (data.getData().getDetail().getPei_type().equals("3")) {
             if (data.getData().getDetail().getPei_time().equals("0")) {
                 tvDeliveryTime.setText("立即自提");
@@ -639,7 +648,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         double total = Utils.parseDouble(data.getData().getDetail().getTotal_price());
         tvYouhui.setText(NumberFormatUtils.getInstance().format(youhui));
         tvTotalPrice.setText(NumberFormatUtils.getInstance().format(prices));
-        tvTotal.setText(NumberFormatUtils.getInstance().format(total));
+        if (tvTotal != null) // not on OrderDetailsGMSActivity's screen
+            tvTotal.setText(NumberFormatUtils.getInstance().format(total));
 
         bindProductsInfo(data.getData().getDetail().getProducts());
     }
@@ -754,6 +764,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
                 mUIBottomSheet.show();
                 break;
             case R.id.ll_staff_call:
+            case R.id.iv_staff_call:
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + mData.getData().getDetail().getStaff().getMobile()));
                 startActivity(intent);
@@ -802,7 +813,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         }
     }
 
-    private void goPay() {
+    void goPay() {
         OrderdetailModel wapModle = mData.getData().getDetail();
         Intent intent = new Intent(this, ToPayNewActivity.class);
         intent.putExtra(ToPayNewActivity.MONEY, Double.parseDouble(wapModle.getAmount()));
@@ -814,7 +825,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         finish();
     }
 
-    private void lookEnvaluation() {
+    void lookEnvaluation() {
         Intent intent = new Intent(this, LookMerchantEvaluationActivity.class);
         intent.putExtra("comment_id", mData.getData().getDetail().getComment_id());
         intent.putExtra("peitype", mData.getData().getDetail().getPei_type());
@@ -846,7 +857,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         startActivity(intent);
     }
 
-    private void getDistinctedProducts(ArrayList<OrderdetailModel.ProductBean> productBeans) {
+    void getDistinctedProducts(ArrayList<OrderdetailModel.ProductBean> productBeans) {
         if (productBeans == null || productBeans.size() == 0) return;
         OrderDetailsActivity outer = OrderDetailsActivity.this;
         Observable.fromIterable(productBeans)
@@ -952,7 +963,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         }
     }
 
-    private void ShopCreatOrder() {
+    void ShopCreatOrder() {
         OrderdetailModel detail = mData.getData().getDetail();
         SaveCommodityUtils.clearShopCart(detail.getWaimai().getShop_id());
         ArrayList<OrderdetailModel.ProductBean> products = detail.getProducts();
@@ -1015,7 +1026,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         }
     }
 
-    private void orderConfirm() {
+    void orderConfirm() {
         TipDialog tipDialog = new TipDialog(this, new TipDialog.setTipDialogCilck() {
             @Override
             public void setPositiveListener() {
@@ -1068,7 +1079,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         tipDialog.show();
     }
 
-    private void callkefu(final Data_Orederdetail data) {
+    void callkefu(final Data_Orederdetail data) {
         TipDialog tipDialog = new TipDialog(this, new TipDialog.setTipDialogCilck() {
             @Override
             public void setPositiveListener() {
@@ -1124,7 +1135,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         tipDialog.show();
     }
 
-    private void CancelOrder(final String order_id) {
+    void CancelOrder(final String order_id) {
         TipDialog tipDialog = new TipDialog(this, new TipDialog.setTipDialogCilck() {
             @Override
             public void setPositiveListener() {
@@ -1180,7 +1191,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         tipDialog.show();
     }
 
-    private void orderRemind(final String orderId) {
+    void orderRemind(final String orderId) {
         try {
             JSONObject object = new JSONObject();
             object.put("order_id", orderId);
@@ -1227,7 +1238,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
     @Override
     protected void onResume() {
         super.onResume();
-        mapStaff.onResume();
+        mapOnResume();
         MobclickAgent.onResume(this);
         if (!isFirst) {
             RequestData(true);
@@ -1237,24 +1248,40 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
     @Override
     protected void onPause() {
         super.onPause();
-        mapStaff.onPause();
+        mapOnPause();
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapStaff.onSaveInstanceState(outState);
+        mapOnSaveInstanceState(outState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
-        mapStaff.onDestroy();
+        mapOnDestroy();
     }
 
-    private void BinddataView(Response_Orederdetail data) {
+    void mapOnResume() {
+        aMapView().onResume();
+    }
+
+    void mapOnPause() {
+        aMapView().onPause();
+    }
+
+    void mapOnSaveInstanceState(Bundle outState) {
+        aMapView().onSaveInstanceState(outState);
+    }
+
+    void mapOnDestroy() {
+        aMapView().onDestroy();
+    }
+
+    void BinddataView(Response_Orederdetail data) {
         mData = data;
         initOrderStatus(data);
         initOrderMap(data);
@@ -1309,9 +1336,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         mYouhuiListview.setAdapter(madapter);
     }
 
-    private void initOrderStatus(Response_Orederdetail data) {
-        final OrderdetailModel detail = data.getData().getDetail();
-        tvOrderStatus.setText(detail.getMsg());
+    private void initExpectedTime(OrderdetailModel detail) {
         if ("1".equals(detail.getExpect_show())) {
             tvEstimatedDeliveryTime.setVisibility(View.VISIBLE);
             SpannableStringBuilder builder = new SpannableStringBuilder(detail.getExpect_msg());
@@ -1322,6 +1347,13 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         } else {
             tvEstimatedDeliveryTime.setVisibility(View.GONE);
         }
+    }
+
+    private void initOrderStatus(Response_Orederdetail data) {
+        final OrderdetailModel detail = data.getData().getDetail();
+        tvOrderStatus.setText(detail.getMsg());
+        if (tvEstimatedDeliveryTime != null) // not on OrderDetailsGMSActivity's screen
+            initExpectedTime(detail);
 
 
         if ("1".equals(detail.getPei_type())) {
@@ -1686,7 +1718,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         }
     }
 
-    private void initBtn(LinearLayout llBtnContainer, OrderdetailModel model) {
+    void initBtn(LinearLayout llBtnContainer, OrderdetailModel model) {
         HashMap<String, String> btnsListMap = model.getShow_btn();
         boolean noBtn = btnsListMap == null || btnsListMap.size() == 0;
         llBtnContainer.setVisibility(noBtn ? View.GONE : View.VISIBLE);
@@ -1797,7 +1829,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         }
     }
 
-    private void generateTimeButton(LinearLayout parent, String payLtime, String dateline) {
+    void generateTimeButton(LinearLayout parent, String payLtime, String dateline) {
         int limitMinute = Utils.parseInt(payLtime);
         if (limitMinute > 0) {
             mLayOrderDescription.setVisibility(View.VISIBLE);
@@ -1812,7 +1844,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         }
     }
 
-    private boolean valideButton(String flag) {
+    boolean valideButton(String flag) {
         return "1".equals(flag);
     }
 
