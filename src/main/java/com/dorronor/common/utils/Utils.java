@@ -323,11 +323,18 @@ public class Utils {
     }
 
     /**
-     * 直播在微信小程序里播放；微信 SDK 不在这个版本里，只能提示
+     * 直播在微信小程序里播放：打开小程序的页面 link；没有安装微信时提示
      */
     public static void goWechatLittleProgram(String link) {
-        Log.i(TAG, "goWechatLittleProgram: " + link);
-        ToastUtil.show("暂不支持打开微信小程序");
+        IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.getContext(), MyApplication.WX_APP_ID);
+        if (!api.isWXAppInstalled()) {
+            ToastUtil.show("请先安装微信");
+            return;
+        }
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.path = link;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+        api.sendReq(req);
     }
 
     /**

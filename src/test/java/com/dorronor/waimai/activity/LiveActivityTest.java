@@ -39,7 +39,7 @@ public class LiveActivityTest extends StandInTest {
         login("13800000001", "123456");
         open();
         row(lives, 0).findViewById(R.id.iv_liveMainImage).performClick();
-        assertEquals("暂不支持打开微信小程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         row(lives, 0).findViewById(R.id.mTvAttention).performClick();
         await(() -> "已关注".equals(text(row(lives, 0), R.id.mTvAttention)));
         assertEquals(4, followedLives());
