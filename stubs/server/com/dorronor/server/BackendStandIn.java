@@ -78,6 +78,7 @@ public final class BackendStandIn {
         AccountEndpoints.register(this);
         AddressEndpoints.register(this);
         MallEndpoints.register(this);
+        MallOrderEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }

@@ -28,7 +28,7 @@ final class MallEndpoints {
     /** goods and shops per page of the paged lists */
     static final int PAGE_SIZE = 10;
     /** the activities by true_type / huodong_type */
-    private static final String[] ACTIVITIES = {"", "抢购", "砍价", "拼团"};
+    static final String[] ACTIVITIES = {"", "抢购", "砍价", "拼团"};
     /** request keys of mall/shop/items that are not field filters */
     private static final Set<String> SHOP_LIST_KEYS = Set.of("page", "lng", "lat", "mall_cate_id", "groupby");
 
@@ -412,10 +412,8 @@ final class MallEndpoints {
         item.addProperty("huodong_ltime", str(goods, "huodong_ltime"));
         item.addProperty("huodong_stock", str(goods, "stock"));
         JsonArray faces = new JsonArray();
-        for (JsonElement group : goods.getAsJsonObject("pintuan").getAsJsonArray("groups")) {
-            for (JsonElement face : group.getAsJsonObject().getAsJsonArray("face")) {
-                faces.add(request.absolute(face.getAsString()));
-            }
+        for (JsonElement group : MallOrderEndpoints.openGroups(request, state, str(goods, "product_id"))) {
+            faces.addAll(group.getAsJsonObject().getAsJsonArray("face"));
         }
         item.add("group_face", faces);
         item.add("member", faces.deepCopy());
@@ -483,7 +481,7 @@ final class MallEndpoints {
         return request.absolute(path + id);
     }
 
-    private static List<JsonObject> couponItems(State state, JsonObject user, String shopId) {
+    static List<JsonObject> couponItems(State state, JsonObject user, String shopId) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject coupon : records(state, "mall_coupons",
                 c -> shopId.equals(str(c, "shop_id")) && num(c, "ltime") > State.now())) {
@@ -502,7 +500,7 @@ final class MallEndpoints {
                 c -> str(user, "uid").equals(str(c, "uid")) && couponId.equals(str(c, "coupon_id"))).isEmpty();
     }
 
-    private static boolean collected(State state, JsonObject user, String type, String canId) {
+    static boolean collected(State state, JsonObject user, String type, String canId) {
         return user != null && !records(state, "mall_collects", c -> isCollect(c, user, type, canId)).isEmpty();
     }
 
@@ -537,7 +535,7 @@ final class MallEndpoints {
         return items;
     }
 
-    private static List<JsonObject> records(State state, String list, Predicate<JsonObject> test) {
+    static List<JsonObject> records(State state, String list, Predicate<JsonObject> test) {
         List<JsonObject> records = new ArrayList<>();
         for (JsonElement element : state.list(list)) {
             if (test.test(element.getAsJsonObject())) {
@@ -557,17 +555,17 @@ final class MallEndpoints {
     }
 
     /** {items: [...]} of the request's page (1 first) of the list. */
-    private static JsonObject page(BackendStandIn.Request request, List<JsonObject> list) {
+    static JsonObject page(BackendStandIn.Request request, List<JsonObject> list) {
         int page = Math.max(1, Integer.parseInt(request.param("page", "1")));
         int from = Math.min(list.size(), (page - 1) * PAGE_SIZE);
         return items(list.subList(from, Math.min(list.size(), from + PAGE_SIZE)));
     }
 
-    private static String str(JsonObject object, String key) {
+    static String str(JsonObject object, String key) {
         return State.string(object, key, "");
     }
 
-    private static long num(JsonObject object, String key) {
+    static long num(JsonObject object, String key) {
         String value = str(object, key);
         return value.isEmpty() ? 0 : Long.parseLong(value);
     }
