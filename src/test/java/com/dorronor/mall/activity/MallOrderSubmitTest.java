@@ -52,6 +52,7 @@ public class MallOrderSubmitTest extends MallStandInTest {
         assertEquals(order.get("order_id").getAsString(), ((PaymentDialog) ShadowDialog.getLatestDialog()).getOrderId());
 
         ShadowDialog.getLatestDialog().dismiss();
+        settle();
         assertEquals(order.getAsJsonObject("link_urls").get("order_detail").getAsString(),
                 nextStarted(WebActivity.class).getStringExtra("url"));
     }

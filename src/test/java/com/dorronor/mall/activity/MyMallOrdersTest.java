@@ -87,9 +87,9 @@ public class MyMallOrdersTest extends MallStandInTest {
         login("13800000001", "123456");
         Activity mine = mine("cut", MyBargainActivity.class);
         View running = tab(mine, 1);
-        await(() -> find(running, "去砍价") != null);
+        await(() -> find(running, "继续砍价") != null);
         assertTrue(texts(running).contains("已砍1次，共砍掉40.00元,还需砍2次"));
-        click(running, "去砍价");
+        click(running, "继续砍价");
         assertTrue(nextStarted(WebActivity.class).getStringExtra("url").endsWith("h5/mall/cut?log_id=3"));
 
         View toPay = tab(mine, 2);
