@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorronor.StandInTest;
 import com.dorronor.common.utils.Api;
 import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.common.utils.JHRoute;
+import com.dorronor.waimai.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -62,6 +65,31 @@ public abstract class MallStandInTest extends StandInTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens the activity list of the kind and, through its top-right icon, my records of it. */
+    protected Activity mine(String kind, Class<? extends Activity> records) {
+        route("willing/list?type=" + kind).findViewById(R.id.iv_dd).performClick();
+        Activity activity = start(nextStarted(records));
+        settle();
+        return activity;
+    }
+
+    /** The page of the tab at this position. */
+    protected static View tab(Activity activity, int position) {
+        ViewPager pages = activity.findViewById(R.id.vpPages);
+        return ((FragmentPagerAdapter) pages.getAdapter()).getItem(position).requireView();
+    }
+
+    /** The row's "pay" button: its text counts down the time left to pay. */
+    protected static View payButton(View list) {
+        ViewGroup buttons = list.findViewById(R.id.ll_bottom_container);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (((TextView) buttons.getChildAt(i)).getText().toString().startsWith("去支付")) {
+                return buttons.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no pay button in " + texts(buttons));
     }
 
     /** Lets a second pass: layouts, fragments and popups' animations. */

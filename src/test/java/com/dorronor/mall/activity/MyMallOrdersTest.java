@@ -9,12 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dorronor.mall.MallStandInTest;
 import com.dorronor.mall.dialog.ActivityDetailDialog;
@@ -103,31 +99,6 @@ public class MyMallOrdersTest extends MallStandInTest {
         JsonArray toPayNow = ask("mall/huodong/cut/cut_items", "{\"state\":2,\"page\":1}").getAsJsonArray("items");
         assertEquals(2, toPayNow.size());
         toPayNow.forEach(item -> assertEquals("1", item.getAsJsonObject().getAsJsonObject("button").get("pay").getAsString()));
-    }
-
-    /** Opens the activity list of the kind and, through its top-right icon, my records of it. */
-    private Activity mine(String kind, Class<? extends Activity> records) {
-        route("willing/list?type=" + kind).findViewById(R.id.iv_dd).performClick();
-        Activity activity = start(nextStarted(records));
-        settle();
-        return activity;
-    }
-
-    /** The page of the tab at this position. */
-    private static View tab(Activity activity, int position) {
-        ViewPager pages = activity.findViewById(R.id.vpPages);
-        return ((FragmentPagerAdapter) pages.getAdapter()).getItem(position).requireView();
-    }
-
-    /** The row's "pay" button: its text counts down the time left to pay. */
-    private static View payButton(View list) {
-        ViewGroup buttons = list.findViewById(R.id.ll_bottom_container);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((TextView) buttons.getChildAt(i)).getText().toString().startsWith("去支付")) {
-                return buttons.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no pay button in " + texts(buttons));
     }
 
     private static JsonObject first(String api, String json) {
