@@ -60,10 +60,10 @@ public abstract class StandInTest {
         standIn.stop();
     }
 
-    /** Runs the main looper until the condition holds (the stand-in answers on other threads), at most 10 s. */
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads), about 10 s at most. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        // counted, not timed: Robolectric may stand in for the clock
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);

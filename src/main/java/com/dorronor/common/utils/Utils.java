@@ -39,6 +39,9 @@ import com.dorronor.common.activity.Login2Activity;
 import com.dorronor.mall.activity.WebActivity;
 import com.dorronor.waimai.MyApplication;
 import com.dorronor.waimai.activity.ContactDialogueActivity;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
