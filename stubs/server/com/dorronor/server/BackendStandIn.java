@@ -270,7 +270,7 @@ public final class BackendStandIn {
             }
             answer = new JsonObject();
             answer.addProperty("error", OK);
-            answer.addProperty("message", "success");
+            answer.addProperty("message", "操作成功");
             answer.add("data", data);
             LOG.info(request.api + " -> ok");
         } catch (ApiError e) {

@@ -86,8 +86,8 @@ public class ContactDialogueActivityTest extends OrdersTest {
 
         find(page, EditText.class).setText("请放在门卫");
         tap(shown(page, "发送"));
+        await(() -> "请放在门卫".equals(last(messages()).get("content").getAsString()));
         shown(page, "请放在门卫");
-        assertEquals("请放在门卫", last(messages()).get("content").getAsString());
 
         tap(shown(page, "常用语"));
         tap(shown(page, "+ 添加"));
