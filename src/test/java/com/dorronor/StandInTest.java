@@ -2,6 +2,10 @@ package com.dorronor;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.dorronor.common.model.Data;
 import com.dorronor.common.utils.Api;
 import com.dorronor.common.utils.BaseResponse;
@@ -73,6 +77,16 @@ public abstract class StandInTest {
         }
         ShadowLooper.idleMainLooper();
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Pulls the end of a list up (上拉加载更多): a drag upwards on its refresh layout, the list's parent. */
+    protected static void pullUp(View list) {
+        long now = SystemClock.uptimeMillis();
+        View refresh = (View) list.getParent();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 0, 0));
     }
 
     /** Logs in as LoginViewModel does with client/passport/login's answer: Api.TOKEN, Hawk user and user_token. */

@@ -775,8 +775,8 @@ final class MallOrderEndpoints {
         return order;
     }
 
-    /** An order as the order lists show it (OrderItemBean, PintuanOrderItemBean, BargainItemBean). */
-    private static JsonObject orderItem(BackendStandIn.Request request, State state, JsonObject order) {
+    /** An order as the order lists show it (OrderItemBean, PintuanOrderItemBean, BargainItemBean, CommonOrderItemBean). */
+    static JsonObject orderItem(BackendStandIn.Request request, State state, JsonObject order) {
         JsonObject goods = state.find("mall_products", "product_id", str(order, "product_id"));
         JsonObject shop = state.find("mall_shops", "shop_id", str(goods, "shop_id"));
         String orderId = str(order, "order_id");

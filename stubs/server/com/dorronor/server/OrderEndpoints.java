@@ -664,7 +664,7 @@ final class OrderEndpoints {
             } else if (state.find("dinein_orders", "order_id", State.string(order, "order_id", "")) == order) {
                 items.add(dineinItem(request, state, order));
             } else {
-                JsonObject mall = order.deepCopy();
+                JsonObject mall = MallOrderEndpoints.orderItem(request, state, order);
                 mall.add("type", new JsonPrimitive("mall"));
                 items.add(mall);
             }

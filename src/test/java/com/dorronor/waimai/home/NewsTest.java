@@ -3,8 +3,6 @@ package com.dorronor.waimai.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,13 +26,7 @@ public class NewsTest extends HomeScreens {
         for (int i = 0; i < 50 && list.canScrollVertically(1); i++) {
             list.scrollBy(0, 1000);
         }
-        // pulls the list's end up: 上拉加载更多
-        long now = SystemClock.uptimeMillis();
-        View refresh = (View) list.getParent();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 0, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 0, 0));
+        pullUp(list);
         await(() -> list.getAdapter().getItemCount() == 13);
 
         text(root, "美食资讯").performClick();
