@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dorronor.StandInTest;
 import com.dorronor.common.activity.Login2Activity;
@@ -19,6 +21,7 @@ import com.dorronor.common.utils.JHRoute;
 import com.dorronor.mall.activity.MallPayActivity;
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity;
 import com.dorronor.mall.activity.WebActivity;
+import com.dorronor.mall.dialog.ActivityDetailDialog;
 import com.dorronor.mall.dialog.PickCodeDialog;
 import com.dorronor.mall.web.BasicJSInterface;
 import com.dorronor.waimai.R;
@@ -39,7 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * F7: a link of the site opens in the web page with the login's cookies; the page's script calls the native
- * bridge (played here, since no script runs under Robolectric) and the app opens the screens it names.
+ * bridge (played here, since no script runs under Robolectric) and the app opens the screens it names and the posters
+ * of a bargain or group to share.
  */
 public class NewWebFragmentTest extends StandInTest {
 
@@ -77,6 +81,10 @@ public class NewWebFragmentTest extends StandInTest {
         call("appNativeOrderAction", "{\"order_function\":\"show_code\",\"params\":{\"shop_title\":\"老街面馆\",\"number\":\"1\","
                 + "\"stock_name\":\"大份\",\"pick_code\":\"886231\",\"pick_end_time\":\"1893456000\",\"order_status\":\"4\"}}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PickCodeDialog);
+        call("appNativeOrderAction", "{\"order_function\":\"share\",\"params\":{\"from\":\"cut\",\"log_id\":\"3\"}}");
+        await(() -> "手绘丝巾体验课".equals(poster()));
+        call("appNativeOrderAction", "{\"order_function\":\"share\",\"params\":{\"from\":\"pintuan\",\"order_id\":\"2008\"}}");
+        await(() -> "丝绸抱枕".equals(poster()));
         call("appNativeShareInfo", "{\"title\":\"我的积分\",\"desc\":\"积分当钱花\",\"link\":\"" + url + "\"}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
@@ -99,6 +107,13 @@ public class NewWebFragmentTest extends StandInTest {
         json.addProperty("params", params);
         page.appNativeMethod(json.toString());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The goods' name on the share poster (ActivityDetailDialog) that shows now, else null. */
+    private static String poster() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ActivityDetailDialog && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(R.id.tv_goods_name)).getText().toString() : null;
     }
 
     private static Intent next() {
