@@ -828,7 +828,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             "show_code" -> {//显示自提码
                 if (params != null) {
                     showPickCodeDialog(PickCodeInfo(params.shop_title, params.number.toIntValue(), params.stock_name,
-                            params.pick_end_time.toLongValue() * 1000, params.pick_code, "8" == params.order_status))
+                            params.pick_end_time.toLongValue(), params.pick_code, "8" == params.order_status))
                 }
             }
             else -> {

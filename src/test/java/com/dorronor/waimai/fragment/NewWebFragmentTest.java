@@ -31,6 +31,10 @@ import com.dorronor.waimai.activity.ToPayNewActivity;
 import com.dorronor.waimai.dialog.ShareDialog;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -81,6 +85,8 @@ public class NewWebFragmentTest extends StandInTest {
         call("appNativeOrderAction", "{\"order_function\":\"show_code\",\"params\":{\"shop_title\":\"老街面馆\",\"number\":\"1\","
                 + "\"stock_name\":\"大份\",\"pick_code\":\"886231\",\"pick_end_time\":\"1893456000\",\"order_status\":\"4\"}}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PickCodeDialog);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(1893456000000L)),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvEndTime)).getText().toString());
         call("appNativeOrderAction", "{\"order_function\":\"share\",\"params\":{\"from\":\"cut\",\"log_id\":\"3\"}}");
         await(() -> "手绘丝巾体验课".equals(poster()));
         call("appNativeOrderAction", "{\"order_function\":\"share\",\"params\":{\"from\":\"pintuan\",\"order_id\":\"2008\"}}");
