@@ -169,6 +169,9 @@ final class ErrandEndpoints {
         JsonObject order = acting(request, state, "cancel", "骑手已接单，不能取消订单");
         order.addProperty("order_status", "-1");
         log(order, paid(order) ? "订单已取消，费用将原路退回" : "订单已取消");
+        if (paid(order)) {
+            PaymentEndpoints.refund(state, order, "跑腿订单 " + State.string(order, "order_id", ""));
+        }
         return new JsonObject();
     }
 

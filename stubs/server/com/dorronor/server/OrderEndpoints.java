@@ -449,6 +449,7 @@ final class OrderEndpoints {
         order.addProperty("order_status", "-1");
         if ("1".equals(State.string(order, "pay_status", "0"))) {
             order.addProperty("refund", "1");
+            PaymentEndpoints.refund(state, order, "外卖订单 " + State.string(order, "order_id", ""));
         }
         return done();
     }

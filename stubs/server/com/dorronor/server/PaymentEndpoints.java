@@ -66,6 +66,7 @@ final class PaymentEndpoints {
         return pay(request, state, user, cents(order, "amount"), "order", orderId, ORDER_KINDS[kind] + " " + orderId,
                 () -> {
                     order.addProperty("pay_status", "1");
+                    order.addProperty("pay_code", "money");
                     order.addProperty("pay_time", String.valueOf(State.now()));
                     if (mall) {
                         order.addProperty("order_status", "1");
@@ -74,6 +75,26 @@ final class PaymentEndpoints {
                         ErrandEndpoints.log(order, "订单已支付，等待骑手接单");
                     }
                 });
+    }
+
+    /** A cancelled order that was paid from the balance: its amount goes back to the balance. */
+    static void refund(State state, JsonObject order, String title) {
+        JsonObject user = state.find("users", "uid", State.string(order, "uid", ""));
+        if (user != null && "money".equals(State.string(order, "pay_code", ""))) {
+            change(state, user, cents(order, "amount"), "退款" + title);
+        }
+    }
+
+    /** Changes the balance by the cents and logs it in "money_logs". */
+    private static void change(State state, JsonObject user, long cents, String intro) {
+        user.addProperty("money", text(cents(user, "money") + cents));
+        JsonObject log = new JsonObject();
+        log.addProperty("log_id", state.nextId("money_logs", "log_id"));
+        log.addProperty("uid", State.string(user, "uid", ""));
+        log.addProperty("number", text(cents));
+        log.addProperty("intro", intro);
+        log.addProperty("dateline", String.valueOf(State.now()));
+        state.list("money_logs").add(log);
     }
 
     /** Tops up the balance: only through a gateway, which pays nothing in here. */
@@ -123,14 +144,7 @@ final class PaymentEndpoints {
             if (balance < amount) {
                 throw OrderEndpoints.refused("余额不足，请选择其他支付方式");
             }
-            user.addProperty("money", text(balance - amount));
-            JsonObject log = new JsonObject();
-            log.addProperty("log_id", state.nextId("money_logs", "log_id"));
-            log.addProperty("uid", State.string(user, "uid", ""));
-            log.addProperty("number", text(-amount));
-            log.addProperty("intro", "支付" + title);
-            log.addProperty("dateline", String.valueOf(State.now()));
-            state.list("money_logs").add(log);
+            change(state, user, -amount, "支付" + title);
             paid.run();
             data.addProperty("go_order_detail", "1");
             return data;

@@ -46,6 +46,10 @@ public class ToPayNewActivityTest extends OrdersTest {
         shown(detail.getWindow().getDecorView(), "待商家接单");
         assertEquals("1", order("1001").get("pay_status").getAsString());
         assertEquals("76.00", balance());
+
+        // cancelled before the shop takes it, the order's payment goes back to the balance
+        ask("client/waimai/order/chargeback", "{\"order_id\":\"1001\"}");
+        assertEquals("100.00", balance());
     }
 
     @Test
