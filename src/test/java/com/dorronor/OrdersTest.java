@@ -50,22 +50,6 @@ public abstract class OrdersTest extends StandInTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The first shown view below root that is a TextView with exactly this text, else null. */
-    protected static TextView text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The first shown view below root of this class, else null. */
     protected static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root) && root.isShown()) {
@@ -116,13 +100,6 @@ public abstract class OrdersTest extends StandInTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         tap(dialog.findViewById(R.id.tip_positive));
-    }
-
-    /** The data of a stand-in's answer to the logged-in user's request; its error code must be "0". */
-    protected static JsonObject ask(String api, String json) {
-        JsonObject answer = JsonParser.parseString(HttpUtils.postWithObserver(api, json).blockingFirst()).getAsJsonObject();
-        assertEquals(answer.toString(), "0", answer.get("error").getAsString());
-        return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
     }
 
     /** The takeaway order as the stand-in now holds it (its detail). */

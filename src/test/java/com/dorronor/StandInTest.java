@@ -1,10 +1,16 @@
 package com.dorronor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorronor.common.model.Data;
 import com.dorronor.common.utils.Api;
@@ -13,10 +19,14 @@ import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.common.utils.Utils;
 import com.dorronor.server.BackendStandIn;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.orhanobut.hawk.Hawk;
 
 import java.lang.reflect.Field;
+import java.time.Instant;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -64,16 +74,16 @@ public abstract class StandInTest {
         standIn.stop();
     }
 
-    /** Runs the main looper until the condition holds (the stand-in answers on other threads), about 10 s at most. */
+    /**
+     * Runs the main looper until the condition holds (the stand-in answers on other threads), at most 10 s.
+     * The clock and the pause go through the JDK: Robolectric stands in for System's clock and Thread.sleep in
+     * the code it loads.
+     */
     protected static void await(BooleanSupplier condition) {
-        // counted, not timed: Robolectric may stand in for the clock
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        Instant end = Instant.now().plusSeconds(10);
+        while (!condition.getAsBoolean() && Instant.now().isBefore(end)) {
             ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                // an interrupt meant for the app's own work (a disposed request): keep waiting
-            }
+            LockSupport.parkNanos(10_000_000L);
         }
         ShadowLooper.idleMainLooper();
         assertTrue("condition not met in time", condition.getAsBoolean());
@@ -99,5 +109,54 @@ public abstract class StandInTest {
         Hawk.put("user", answer.data);
         Hawk.put("user_token", answer.data.token);
         return answer.data;
+    }
+
+    /** The stand-in's whole answer to an endpoint, as the app (logged in or not) gets it. */
+    protected static JsonObject answer(String api, String json) {
+        return JsonParser.parseString(HttpUtils.postWithObserver(api, json).blockingFirst()).getAsJsonObject();
+    }
+
+    /** The data of the stand-in's answer to an endpoint, which must be a success. */
+    protected static JsonObject ask(String api, String json) {
+        JsonObject answer = answer(api, json);
+        assertEquals(answer.toString(), "0", answer.get("error").getAsString());
+        return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
+    }
+
+    /** The first shown TextView below root with exactly this text, else null. */
+    protected static TextView text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list at the adapter position, after laying the list out on a phone's width and a long page. */
+    protected static View row(RecyclerView list, int position) {
+        list.forceLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The text of a TextView below the root; null while there is none. */
+    protected static String text(View root, int id) {
+        TextView view = root == null ? null : root.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** The text of a TextView of the screen. */
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 }

@@ -33,13 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Mall tests: follow links, start the screens they open, find and click what the screens show. */
 public abstract class MallStandInTest extends StandInTest {
 
-    /** The data of the stand-in's answer to a request, as the app would send it. */
-    protected static JsonObject ask(String api, String json) {
-        JsonObject answer = JsonParser.parseString(HttpUtils.postWithObserver(api, json).blockingFirst()).getAsJsonObject();
-        assertEquals(answer.toString(), "0", answer.get("error").getAsString());
-        return answer.getAsJsonObject("data");
-    }
-
     /** Routes a link of the app's site as its pages do and starts the activity it opens. */
     protected Activity route(String path) {
         JHRoute.route(Api.ROUTE_URL + path);

@@ -9,7 +9,7 @@ import com.dorronor.common.model.AdvBean;
 import com.dorronor.common.model.Response_Get_WeChat;
 import com.dorronor.common.model.SharedResponse;
 import com.dorronor.mall.net.AbsApiSubscriber;
-import com.dorronor.server.BackendStandIn;
+import com.dorronor.StandInTest;
 import com.dorronor.waimai.model.AppFooterBean;
 import com.dorronor.waimai.utils.GsonConvertForRx;
 import com.google.gson.Gson;
@@ -19,36 +19,16 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * HttpUtils against the backend stand-in: answers reach the callers' beans, error answers and an unreachable
  * server take the callers' error paths.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HttpUtilsStandInTest {
+public class HttpUtilsStandInTest extends StandInTest {
 
-    private BackendStandIn standIn;
-
-    @Before
-    public void startStandIn() throws Exception {
-        standIn = BackendStandIn.start(0);
-        Api.BASE_URL = standIn.baseUrl();
-        Api.TOKEN = "";
-    }
-
-    @After
-    public void stopStandIn() {
-        standIn.stop();
-    }
 
     @Test
     public void postUrlAnswerParsesIntoTheWeChatBean() {
@@ -163,20 +143,6 @@ public class HttpUtilsStandInTest {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(subscriber);
         return subscriber;
-    }
-
-    /** Runs the main looper until the condition holds (callbacks are posted to it), at most 10 s. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static class Callback implements OnRequestSuccessCallback {

@@ -122,8 +122,4 @@ public class MallGoodsDetailTest extends MallStandInTest {
         assertEquals(opened.getAsJsonObject().getAsJsonObject("link_urls").get("cut_detail").getAsString(),
                 nextStarted(WebActivity.class).getStringExtra("url"));
     }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

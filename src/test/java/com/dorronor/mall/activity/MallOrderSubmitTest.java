@@ -1,6 +1,5 @@
 package com.dorronor.mall.activity;
 
-import static com.dorronor.mall.activity.MallGoodsDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +76,8 @@ public class MallOrderSubmitTest extends MallStandInTest {
         await(() -> find(flashSale.findViewById(R.id.llActionContainer), "立即抢购") != null);
         click(flashSale.findViewById(R.id.llActionContainer), "立即抢购");
         Activity submit = start(nextStarted(OrderSubmitActivity.class));
-        await(() -> "9.90".equals(text(submit, R.id.tv_order_price)));
+        // an in-store goods loads twice (the first answer sets its delivery type): the second load's dialog closes
+        await(() -> "9.90".equals(text(submit, R.id.tv_order_price)) && !ShadowDialog.getLatestDialog().isShowing());
         submit.findViewById(R.id.iv_add).performClick();
         await(() -> "19.80".equals(text(submit, R.id.tv_order_price)));
         submit.findViewById(R.id.iv_add).performClick();

@@ -1,6 +1,5 @@
 package com.dorronor.mall.activity;
 
-import static com.dorronor.mall.activity.MallGoodsDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AddressTest extends WaimaiJobTest {
 
     private static JsonArray addresses() {
-        return ask("client/member/addr/index", "{\"page\":1}").getAsJsonObject("data").getAsJsonArray("items");
+        return answer("client/member/addr/index", "{\"page\":1}").getAsJsonObject("data").getAsJsonArray("items");
     }
 
     private static void fill(AddAddressActivity form, String contact, String mobile) {

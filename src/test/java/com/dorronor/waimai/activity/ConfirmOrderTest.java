@@ -89,7 +89,7 @@ public class ConfirmOrderTest extends WaimaiJobTest {
         assertEquals("18", cashier.tvPaymentAmount.getText().toString());
         assertEquals(0, SaveCommodityUtils.getShopCartCommCount("2"));
 
-        JsonObject after = ask("client/waimai/order/preinfo", "{\"shop_id\":\"2\",\"products\":\"4:0:1&\"}")
+        JsonObject after = answer("client/waimai/order/preinfo", "{\"shop_id\":\"2\",\"products\":\"4:0:1&\"}")
                 .getAsJsonObject("data");
         for (JsonElement red : after.getAsJsonArray("hongbaos")) {
             assertFalse("red packet 1 is used by order " + orderId,
@@ -130,7 +130,7 @@ public class ConfirmOrderTest extends WaimaiJobTest {
         click(confirm.tvToPay);
         Intent pay = next(confirm);
         assertEquals(withRedPacket + 5, pay.getDoubleExtra(ToPayNewActivity.MONEY, 0), 0.001);
-        JsonObject after = ask("client/waimai/order/preinfo", "{\"shop_id\":\"1\",\"products\":\"1:0:2&\"}")
+        JsonObject after = answer("client/waimai/order/preinfo", "{\"shop_id\":\"1\",\"products\":\"1:0:2&\"}")
                 .getAsJsonObject("data");
         assertEquals("1", after.get("hongbao_id").getAsString()); // still unused
     }
@@ -152,7 +152,7 @@ public class ConfirmOrderTest extends WaimaiJobTest {
         click(ShopCartTest.goodsRow(shop, "珍珠奶茶").findViewById(R.id.tv_minus));
         await(() -> shop.tvSubmit.getVisibility() == View.GONE);
         assertEquals("差¥6起送", shop.tvTips.getText().toString()); // the original price 13 and packing 1 count
-        JsonObject refused = ask("client/waimai/order/create", "{\"shop_id\":\"2\",\"products\":\"4:0:1&\",\"is_ziti\":0}");
+        JsonObject refused = answer("client/waimai/order/create", "{\"shop_id\":\"2\",\"products\":\"4:0:1&\",\"is_ziti\":0}");
         assertEquals("未达到起送价", refused.get("message").getAsString());
     }
 }

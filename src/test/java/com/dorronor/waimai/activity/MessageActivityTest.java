@@ -1,7 +1,5 @@
 package com.dorronor.waimai.activity;
 
-import static com.dorronor.waimai.Screens.row;
-import static com.dorronor.waimai.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

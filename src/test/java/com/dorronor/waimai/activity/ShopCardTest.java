@@ -27,7 +27,7 @@ public class ShopCardTest extends WaimaiJobTest {
     }
 
     private static JsonObject shopDetail() {
-        return ask("client/waimai/shop/detail", "{\"shop_id\":\"1\"}").getAsJsonObject("data").getAsJsonObject("detail");
+        return answer("client/waimai/shop/detail", "{\"shop_id\":\"1\"}").getAsJsonObject("data").getAsJsonObject("detail");
     }
 
     @Test
@@ -59,7 +59,7 @@ public class ShopCardTest extends WaimaiJobTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_open));
         Intent web = next(card);
         assertTrue(web.getStringExtra("url").endsWith("h5/hongbao/package-1"));
-        assertEquals("400", ask("client/member/hongbaopackage/upgradeHb", "{\"shop_id\":\"1\",\"hongbao_id\":\"1\"}")
+        assertEquals("400", answer("client/member/hongbaopackage/upgradeHb", "{\"shop_id\":\"1\",\"hongbao_id\":\"1\"}")
                 .get("error").getAsString());
     }
 }

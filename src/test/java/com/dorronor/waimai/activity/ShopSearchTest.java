@@ -58,7 +58,7 @@ public class ShopSearchTest extends WaimaiJobTest {
         assertEquals("取消", search.tvBtn.getText().toString());
         assertEquals(null, row(search.rvShop, 0).findViewById(R.id.tv_shop_name));
         assertTrue(DataSupport.findAll(SearchHistory.class).isEmpty());
-        assertEquals("400", ask("client/waimai/shop/search", "{\"title\":\"\"}").get("error").getAsString());
+        assertEquals("400", answer("client/waimai/shop/search", "{\"title\":\"\"}").get("error").getAsString());
     }
 
     private static String tag(View tagView) {

@@ -26,7 +26,7 @@ public class WaimaiBalanceActivityTest extends OrdersTest {
         AppBottomBar bar = main.findViewById(R.id.appbar_bottom);
         await(() -> bar.getChildCount() == 4);
         tap(bar.getChildAt(3));
-        await(() -> main.findViewById(R.id.llBalance) != null);
+        await(() -> "91.00".equals(text(main, R.id.tvBalance)));
         tap(main.findViewById(R.id.llBalance));
         WaimaiBalanceActivity balance = open(WaimaiBalanceActivity.class, started(main, WaimaiBalanceActivity.class));
         View root = balance.getWindow().getDecorView();

@@ -39,29 +39,10 @@ public abstract class WaimaiJobTest extends StandInTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The list's row at the position, laid out as the list shows it. */
-    protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     /** A tap as a person makes it: a moment after the last one (the app ignores taps in quick succession). */
     protected static void click(View view) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Asks the stand-in an endpoint as the logged-in user; answers the whole JSON answer. */
-    protected static JsonObject ask(String api, String json) {
-        return JsonParser.parseString(HttpUtils.postWithObserver(api, json).blockingFirst()).getAsJsonObject();
     }
 }

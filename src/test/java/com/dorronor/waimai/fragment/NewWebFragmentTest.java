@@ -1,6 +1,5 @@
 package com.dorronor.waimai.fragment;
 
-import static com.dorronor.waimai.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

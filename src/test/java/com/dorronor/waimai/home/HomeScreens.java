@@ -77,26 +77,4 @@ public abstract class HomeScreens extends StandInTest {
         assertEquals(id, intent.getStringExtra("pageId"));
         return Robolectric.buildActivity(MallActivity.class, intent).setup().get();
     }
-
-    /** The shown view with this text below root, or null. */
-    protected static TextView text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The stand-in's answer (data) to an endpoint, as the logged-in app would get it. */
-    protected static JsonObject ask(String api, String json) {
-        return JsonParser.parseString(HttpUtils.postWithObserver(api, json).blockingFirst())
-                .getAsJsonObject().getAsJsonObject("data");
-    }
 }

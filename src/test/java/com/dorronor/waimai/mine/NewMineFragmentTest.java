@@ -55,11 +55,11 @@ public class NewMineFragmentTest extends AccountStandInTest {
         nextStarted(MyPintuanActivity.class);
         functions.getChildAt(1).performClick();
         nextStarted(MyQianggouActivity.class);
-        row(mine.findViewById(R.id.rvFunction1), 0).performClick();
+        functionRow(mine.findViewById(R.id.rvFunction1), 0).performClick();
         nextStarted(DiancanTipActivity.class);
-        row(mine.findViewById(R.id.rvFunction1), 1).performClick();
+        functionRow(mine.findViewById(R.id.rvFunction1), 1).performClick();
         nextStarted(ReceiveAddressActivity.class);
-        row(mine.findViewById(R.id.rvFunction2), 0).performClick();
+        functionRow(mine.findViewById(R.id.rvFunction2), 0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -69,7 +69,7 @@ public class NewMineFragmentTest extends AccountStandInTest {
 
     /** The row of a function list as its adapter makes and binds it for the screen. */
     @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
+    private static View functionRow(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);

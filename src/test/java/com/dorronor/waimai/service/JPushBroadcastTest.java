@@ -1,6 +1,5 @@
 package com.dorronor.waimai.service;
 
-import static com.dorronor.waimai.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
