@@ -81,12 +81,15 @@ public abstract class StandInTest {
      */
     protected static void await(BooleanSupplier condition) {
         Instant end = Instant.now().plusSeconds(10);
-        while (!condition.getAsBoolean() && Instant.now().isBefore(end)) {
+        while (true) {
+            boolean met = condition.getAsBoolean();
             ShadowLooper.idleMainLooper();
+            if (met && condition.getAsBoolean()) {
+                return; // it still holds once the main looper's pending work (a list's reload) is done
+            }
+            assertTrue("condition not met in time", Instant.now().isBefore(end));
             LockSupport.parkNanos(10_000_000L);
         }
-        ShadowLooper.idleMainLooper();
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     /** Pulls the end of a list up (上拉加载更多): a drag upwards on its refresh layout, the list's parent. */

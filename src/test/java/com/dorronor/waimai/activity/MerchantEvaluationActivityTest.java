@@ -55,6 +55,7 @@ public class MerchantEvaluationActivityTest extends OrdersTest {
         assertEquals("1", order("1005").get("comment_status").getAsString());
 
         controller.pause().resume();
+        shows(list, "葱油拌面 x1，卤蛋 x2", "查看评价");
         tap(text(item(list, "葱油拌面 x1，卤蛋 x2"), "查看评价"));
         LookMerchantEvaluationActivity look = open(LookMerchantEvaluationActivity.class,
                 started(main, LookMerchantEvaluationActivity.class));
