@@ -75,12 +75,12 @@ public abstract class StandInTest {
     }
 
     /**
-     * Runs the main looper until the condition holds (the stand-in answers on other threads), at most 10 s.
-     * The clock and the pause go through the JDK: Robolectric stands in for System's clock and Thread.sleep in
-     * the code it loads.
+     * Runs the main looper until the condition holds (the stand-in answers on other threads), at most 30 s: a first
+     * screen loads its classes slowly. The clock and the pause go through the JDK: Robolectric stands in for System's
+     * clock and Thread.sleep in the code it loads.
      */
     protected static void await(BooleanSupplier condition) {
-        Instant end = Instant.now().plusSeconds(10);
+        Instant end = Instant.now().plusSeconds(30);
         while (true) {
             boolean met = condition.getAsBoolean();
             ShadowLooper.idleMainLooper();
