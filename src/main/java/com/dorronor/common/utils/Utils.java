@@ -14,6 +14,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -284,13 +286,18 @@ public class Utils {
         }
     }
 
+    /** 本轮主线程消息已转去登录页（HttpUtils 和请求的回调对同一个应答都会调用 exit） */
+    private static boolean exiting;
+
     /**
-     * 后台返回错误码时调用：登录失效则清除登录信息并打开登录页
+     * 后台返回错误码时调用：登录失效则清除登录信息并打开登录页，同一个应答只打开一次
      */
     public static void exit(Context context, String error) {
-        if (!ERROR_NOT_LOGIN.equals(error)) {
+        if (!ERROR_NOT_LOGIN.equals(error) || exiting) {
             return;
         }
+        exiting = true;
+        new Handler(Looper.getMainLooper()).post(() -> exiting = false);
         Auth.signOut();
         Context ctx = context != null ? context : MyApplication.getContext();
         if (ctx != null) {

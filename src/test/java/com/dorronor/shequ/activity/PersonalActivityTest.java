@@ -2,6 +2,7 @@ package com.dorronor.shequ.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.dorronor.AccountStandInTest;
 import com.dorronor.common.activity.Login2Activity;
 import com.dorronor.common.activity.ModifyPasswordActivity;
 import com.dorronor.common.model.Data;
+import com.dorronor.common.utils.Api;
 import com.dorronor.common.utils.Auth;
 import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.waimai.R;
@@ -137,6 +139,19 @@ public class PersonalActivityTest extends AccountStandInTest {
         personal.findViewById(R.id.tv_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> !Auth.hasLogin() && personal.isFinishing());
+    }
+
+    /** A lapsed login: the rename is refused and the login page opens once, though HttpUtils and the page both see it. */
+    @Test
+    public void aLapsedLoginOpensTheLoginPageOnce() throws Exception {
+        login("13800000001", "123456");
+        Api.TOKEN = "lapsed";
+        RenameActivity rename = Robolectric.buildActivity(RenameActivity.class).setup().get();
+        ((EditText) rename.findViewById(R.id.etNewName)).setText("大明");
+        rename.findViewById(R.id.submit_bt).performClick();
+        await(() -> !Auth.hasLogin());
+        nextStarted(Login2Activity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The member as client/member/info answers now (Api.TOKEN). */
