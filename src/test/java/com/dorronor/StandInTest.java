@@ -1,9 +1,12 @@
 package com.dorronor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +28,11 @@ import com.google.gson.reflect.TypeToken;
 import com.orhanobut.hawk.Hawk;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.Instant;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -35,8 +40,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Base of the tests that run the app against the backend stand-in: each test starts it on a free loopback port,
@@ -126,30 +135,53 @@ public abstract class StandInTest {
         return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
     }
 
+    /** The message of the stand-in's refusal of a request. */
+    protected static String refusal(String api, String json) {
+        JsonObject answer = answer(api, json);
+        assertFalse(answer.toString(), "0".equals(answer.get("error").getAsString()));
+        return answer.get("message").getAsString();
+    }
+
     /** The first shown TextView below root with exactly this text, else null. */
     protected static TextView text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return (TextView) root;
+        return firstShown(root, TextView.class, view -> text.contentEquals(view.getText()));
+    }
+
+    /** The row of a list at the adapter position, after laying the list out on a phone's width and a long page. */
+    protected static View row(RecyclerView list, int position) {
+        list.forceLayout();
+        layOut(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Lays a list out on a phone's width and a page long enough for all its rows; other views stay as they are. */
+    protected static void layOut(View view) {
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 20000);
+        }
+    }
+
+    /** The first shown view below root (or root) of this class, else null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        return firstShown(root, type, view -> true);
+    }
+
+    private static <T extends View> T firstShown(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root)) && root.isShown()) {
+            return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                T found = firstShown(((ViewGroup) root).getChildAt(i), type, test);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
-    }
-
-    /** The row of a list at the adapter position, after laying the list out on a phone's width and a long page. */
-    protected static View row(RecyclerView list, int position) {
-        list.forceLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
     /** The text of a TextView below the root; null while there is none. */
@@ -161,5 +193,39 @@ public abstract class StandInTest {
     /** The text of a TextView of the screen. */
     protected static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Taps a view a second after the last tap (the app ignores quick ones) and lets the main looper run. */
+    protected static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the screen of an intent as the system would (created, started, resumed, visible). */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The next screen the app starts, once it has (clicks may post their work); the system's requests before it
+     * (intents without a component, such as permission requests) are passed over.
+     */
+    protected static Intent nextStarted() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> {
+            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
+        return app.getNextStartedActivity();
+    }
+
+    /** The next screen the app starts (see nextStarted), which must be of this class. */
+    protected static Intent started(Class<? extends Activity> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }

@@ -1,8 +1,6 @@
 package com.dorronor.mall;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,18 +14,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dorronor.StandInTest;
 import com.dorronor.common.utils.Api;
-import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.common.utils.JHRoute;
 import com.dorronor.waimai.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Mall tests: follow links, start the screens they open, find and click what the screens show. */
@@ -36,17 +29,7 @@ public abstract class MallStandInTest extends StandInTest {
     /** Routes a link of the app's site as its pages do and starts the activity it opens. */
     protected Activity route(String path) {
         JHRoute.route(Api.ROUTE_URL + path);
-        return start(nextStarted(null));
-    }
-
-    /** The intent the app started last (of the class, when given). */
-    protected static Intent nextStarted(Class<? extends Activity> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        if (expected != null) {
-            assertEquals(expected.getName(), intent.getComponent().getClassName());
-        }
-        return intent;
+        return start(nextStarted());
     }
 
     /** Starts the activity the intent names, through its whole start. */
@@ -54,7 +37,7 @@ public abstract class MallStandInTest extends StandInTest {
     protected static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return open(type, intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -63,7 +46,7 @@ public abstract class MallStandInTest extends StandInTest {
     /** Opens the activity list of the kind and, through its top-right icon, my records of it. */
     protected Activity mine(String kind, Class<? extends Activity> records) {
         route("willing/list?type=" + kind).findViewById(R.id.iv_dd).performClick();
-        Activity activity = start(nextStarted(records));
+        Activity activity = start(started(records));
         settle();
         return activity;
     }
@@ -154,14 +137,5 @@ public abstract class MallStandInTest extends StandInTest {
             }
         }
         return null;
-    }
-
-    /** A list is laid out tall enough for all its rows. */
-    private static void layOut(View view) {
-        if (view instanceof RecyclerView) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 8000);
-        }
     }
 }

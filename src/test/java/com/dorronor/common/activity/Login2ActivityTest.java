@@ -21,7 +21,6 @@ import com.dorronor.common.fragment.WeChatBindFragment;
 import com.dorronor.common.model.Data;
 import com.dorronor.common.utils.Api;
 import com.dorronor.common.utils.Auth;
-import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.common.utils.Utils;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.activity.MainActivity;
@@ -35,7 +34,6 @@ import java.util.Map;
 
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -191,9 +189,8 @@ public class Login2ActivityTest extends AccountStandInTest {
 
         logIn(shown(login, R.id.login_host_fragment).requireView(), "13800000002", "newpass88");
         await(login::isFinishing);
-        String old = HttpUtils.postWithObserver("client/passport/login",
-                new JSONObject().put("mobile", "13800000002").put("passwd", "654321").toString()).blockingFirst();
-        assertEquals("400", new JSONObject(old).getString("error"));
+        assertEquals("400", answer("client/passport/login", "{\"mobile\":\"13800000002\",\"passwd\":\"654321\"}")
+                .get("error").getAsString());
     }
 
     /** "Password login": the account page. */
@@ -210,8 +207,7 @@ public class Login2ActivityTest extends AccountStandInTest {
     }
 
     private static Login2Activity openLogin() {
-        return Robolectric.buildActivity(Login2Activity.class,
-                Utils.getLoginIntent(RuntimeEnvironment.getApplication())).setup().get();
+        return open(Login2Activity.class, Utils.getLoginIntent(RuntimeEnvironment.getApplication()));
     }
 
     /** The captcha dialog, once it shows the stand-in's picture (100 x 40). */

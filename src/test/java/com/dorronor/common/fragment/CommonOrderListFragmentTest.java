@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +51,7 @@ public class CommonOrderListFragmentTest extends OrdersTest {
         await(() -> !"0".equals(order("1004").get("cui_time").getAsString()));
 
         tap(text(item(list, "文件 "), "立即支付"));
-        Intent pay = started(all, ToPayNewActivity.class);
+        Intent pay = started(ToPayNewActivity.class);
         assertEquals("3002", pay.getStringExtra(ToPayNewActivity.ORDER_ID));
         assertEquals(9.0, pay.getDoubleExtra(ToPayNewActivity.MONEY, 0), 0.001);
         tap(text(item(list, "文件 "), "取消订单"));
@@ -64,14 +63,14 @@ public class CommonOrderListFragmentTest extends OrdersTest {
         assertTrue(errand("log").contains("已催单"));
 
         tap(item(list, "珍珠奶茶 x3").findViewById(R.id.v_bg));
-        CommonOrderListActivity dinein = open(CommonOrderListActivity.class, started(all, CommonOrderListActivity.class));
+        CommonOrderListActivity dinein = open(CommonOrderListActivity.class, started(CommonOrderListActivity.class));
         ViewGroup dineinList = dinein.findViewById(com.wohou.waimai.R.id.content_view);
         shows(dineinList, "珍珠奶茶 x3", "用餐中");
         tap(item(dineinList, "葱油拌面 x1，片儿川 x1"));
-        assertTrue(started(dinein, WebActivity.class).getStringExtra("url").endsWith("h5/dinein/order/detail-4001"));
+        assertTrue(started(WebActivity.class).getStringExtra("url").endsWith("h5/dinein/order/detail-4001"));
 
         tap(item(list, "葱油拌面 x2").findViewById(R.id.v_bg));
-        CommonOrderListActivity takeaway = open(CommonOrderListActivity.class, started(all, CommonOrderListActivity.class));
+        CommonOrderListActivity takeaway = open(CommonOrderListActivity.class, started(CommonOrderListActivity.class));
         shows(takeaway.findViewById(com.wohou.waimai.R.id.content_view), "葱油拌面 x2", "待商家接单");
     }
 
@@ -88,20 +87,20 @@ public class CommonOrderListFragmentTest extends OrdersTest {
         View bargain = scrolledTo("手工卤味礼盒");
         // its buttons: 取消订单, then 去支付 with the time left to pay
         tap(((ViewGroup) bargain.findViewById(R.id.ll_bottom_container)).getChildAt(1));
-        assertEquals("2014", started(all, MallPayActivity.class).getStringExtra("orderId"));
+        assertEquals("2014", started(MallPayActivity.class).getStringExtra("orderId"));
         tap(text(bargain, "取消订单"));
         reloaded("手工卤味礼盒", "已取消");
 
         tap(text(scrolledTo("双人招牌面套餐券"), "查看券码"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PickCodeDialog);
-        assertEquals("20038810", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPickCode)).getText().toString());
+        assertEquals("20038810", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvPickCode));
         ShadowDialog.getLatestDialog().dismiss();
         tap(text(scrolledTo("还差1人成团"), "还差1人成团"));
         await(() -> ShadowDialog.getLatestDialog() instanceof ActivityDetailDialog);
-        assertEquals("丝绸抱枕", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_goods_name)).getText().toString());
+        assertEquals("丝绸抱枕", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_goods_name));
 
         tap(scrolledTo("双人招牌面套餐券").findViewById(R.id.v_bg));
-        CommonOrderListActivity mall = open(CommonOrderListActivity.class, started(all, CommonOrderListActivity.class));
+        CommonOrderListActivity mall = open(CommonOrderListActivity.class, started(CommonOrderListActivity.class));
         shows(find(mall.getWindow().getDecorView(), RecyclerView.class), "丝绸抱枕", "待付款");
     }
 

@@ -43,14 +43,14 @@ public class RunOrderAllFragmentTest extends OrdersTest {
         ViewGroup list = find(runs.getWindow().getDecorView(), LRecyclerView.class);
         tap(item(list, "矿泉水 2 瓶 面包 1 个 ").findViewById(R.id.ll_order));
         ActivityController<RunOrderDetailsActivity> controller = Robolectric.buildActivity(RunOrderDetailsActivity.class,
-                started(runs, RunOrderDetailsActivity.class)).setup();
+                started(RunOrderDetailsActivity.class)).setup();
         RunOrderDetailsActivity detail = controller.get();
         View page = detail.getWindow().getDecorView();
         shown(page, "已完成");
         shown(page, "面包 1 个");
 
         tap(shown(page, "评价"));
-        RunOrderEvaluationActivity rate = open(RunOrderEvaluationActivity.class, started(detail, RunOrderEvaluationActivity.class));
+        RunOrderEvaluationActivity rate = open(RunOrderEvaluationActivity.class, started(RunOrderEvaluationActivity.class));
         tap(rate.findViewById(R.id.submit_bt));
         assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
         ((RatingBar) rate.findViewById(R.id.rb_eva_staff)).setRating(4);
@@ -60,10 +60,10 @@ public class RunOrderAllFragmentTest extends OrdersTest {
         controller.pause().resume();
         await(() -> detail.findViewById(R.id.rl_order_evaluation).isShown());
         tap(detail.findViewById(R.id.rl_order_evaluation));
-        shown(open(RunOrderCommentActivity.class, started(detail, RunOrderCommentActivity.class)).getWindow().getDecorView(), "跑得很快");
+        shown(open(RunOrderCommentActivity.class, started(RunOrderCommentActivity.class)).getWindow().getDecorView(), "跑得很快");
 
         tap(shown(page, "再来一单"));
-        RunHelpBuyActivity buy = open(RunHelpBuyActivity.class, started(detail, RunHelpBuyActivity.class));
+        RunHelpBuyActivity buy = open(RunHelpBuyActivity.class, started(RunHelpBuyActivity.class));
         EditText content = buy.findViewById(R.id.et_content);
         await(() -> "矿泉水 2 瓶 面包 1 个".equals(content.getText().toString()));
         shown(buy.getWindow().getDecorView(), "￥8.00");
@@ -80,7 +80,7 @@ public class RunOrderAllFragmentTest extends OrdersTest {
         content.setText("矿泉水 2 瓶");
         tap(buy.findViewById(R.id.tv_xiadan));
         await(buy::isFinishing);
-        Intent pay = started(buy, ToPayNewActivity.class);
+        Intent pay = started(ToPayNewActivity.class);
         assertEquals(13.0, pay.getDoubleExtra(ToPayNewActivity.MONEY, 0), 0.001);
         JsonObject created = ask("client/paotui/order/detail",
                 "{\"order_id\":\"" + pay.getStringExtra(ToPayNewActivity.ORDER_ID) + "\"}").getAsJsonObject("detail");
@@ -95,7 +95,7 @@ public class RunOrderAllFragmentTest extends OrdersTest {
                 RuntimeEnvironment.getApplication(), CommonOrderListActivity.ORDER_TYPE_RUN));
         ViewGroup list = find(runs.getWindow().getDecorView(), LRecyclerView.class);
         tap(text(item(list, "钥匙 "), "再来一单"));
-        RunHelpDeloveryActivity again = open(RunHelpDeloveryActivity.class, started(runs, RunHelpDeloveryActivity.class));
+        RunHelpDeloveryActivity again = open(RunHelpDeloveryActivity.class, started(RunHelpDeloveryActivity.class));
         shown(again.getWindow().getDecorView(), "￥12.00");
         tap(again.findViewById(R.id.iv_info));
         DialogFragment fee = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("price_info");

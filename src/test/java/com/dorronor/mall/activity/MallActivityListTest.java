@@ -3,7 +3,6 @@ package com.dorronor.mall.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +17,7 @@ public class MallActivityListTest extends MallStandInTest {
     @Test
     public void listsShowTheRunningActivityGoodsFilteredAndOpenTheirDetail() {
         Activity rushBuy = route("willing/list?type=qiang");
-        assertEquals("抢购商品", ((TextView) rushBuy.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("抢购商品", text(rushBuy, R.id.tvTitle));
         RecyclerView rushGoods = rushBuy.findViewById(R.id.rvProducts);
         await(() -> rushGoods.getAdapter().getItemCount() == 2);
         assertEquals("片儿川限时抢购券", texts(rushGoods).get(0));
@@ -31,14 +30,14 @@ public class MallActivityListTest extends MallStandInTest {
         groupBuy.findViewById(R.id.tv_sure).performClick();
         await(() -> groupGoods.getAdapter().getItemCount() == 1);
         click(groupGoods, "招牌大排面两人拼团券");
-        assertEquals("4", nextStarted(PintuanGoodsDetailsActivity.class).getStringExtra("productId"));
+        assertEquals("4", started(PintuanGoodsDetailsActivity.class).getStringExtra("productId"));
 
         Activity bargain = route("willing/list?type=cut&cate_id=4");
         RecyclerView bargainGoods = bargain.findViewById(R.id.rvProducts);
         await(() -> bargainGoods.getAdapter().getItemCount() == 1);
         click(bargainGoods, "手绘丝巾体验课");
-        assertEquals("10", nextStarted(BargainGoodsDetailsActivity.class).getStringExtra("productId"));
+        assertEquals("10", started(BargainGoodsDetailsActivity.class).getStringExtra("productId"));
         bargain.findViewById(R.id.iv_dd).performClick();
-        nextStarted(MyBargainActivity.class);
+        started(MyBargainActivity.class);
     }
 }

@@ -28,12 +28,12 @@ public class MallCategoryBrowseTest extends MallStandInTest {
         click(categories, "家居");
         await(() -> goods.getAdapter().getItemCount() == 2);
         click(goods, "丝绸抱枕");
-        Intent groupBuy = nextStarted(PintuanGoodsDetailsActivity.class);
+        Intent groupBuy = started(PintuanGoodsDetailsActivity.class);
         assertEquals("9", groupBuy.getStringExtra("productId"));
 
         click(categories, "服饰");
         await(() -> texts(goods).contains("真丝睡衣"));
         click(goods, "真丝睡衣");
-        assertEquals("8", nextStarted(QiangGouGoodsDetailActivity.class).getStringExtra("productId"));
+        assertEquals("8", started(QiangGouGoodsDetailActivity.class).getStringExtra("productId"));
     }
 }

@@ -36,7 +36,7 @@ public class MallCouponTest extends MallStandInTest {
         await(() -> find(modules, "老街面馆店铺券") != null && taken(modules, "老街面馆店铺券") == View.VISIBLE);
 
         modules.findViewById(R.id.tvViewAll).performClick();
-        Activity coupons = start(nextStarted(ShopCouponsActivity.class));
+        Activity coupons = start(started(ShopCouponsActivity.class));
         RecyclerView list = coupons.findViewById(R.id.rvShopCoupons);
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, taken(list, "老街面馆店铺券"));
@@ -50,7 +50,7 @@ public class MallCouponTest extends MallStandInTest {
         RecyclerView list = loggedOut.findViewById(R.id.rvShopCoupons);
         await(() -> list.getAdapter().getItemCount() == 2);
         click(list, "老街面馆店铺券");
-        nextStarted(Login2Activity.class);
+        started(Login2Activity.class);
 
         login("13800000002", "654321");
         Activity coupons = start(shopCoupons);

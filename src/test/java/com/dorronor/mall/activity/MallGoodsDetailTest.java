@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dorronor.mall.MallStandInTest;
 import com.dorronor.mall.dialog.ActivityDetailDialog;
@@ -46,7 +45,7 @@ public class MallGoodsDetailTest extends MallStandInTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         click(detail.findViewById(R.id.llActionContainer), "立即抢购");
-        Intent order = nextStarted(OrderSubmitActivity.class);
+        Intent order = started(OrderSubmitActivity.class);
         assertEquals("3", order.getStringExtra("productId"));
         assertEquals(1, order.getIntExtra("number", 0));
         assertEquals(2, order.getIntExtra("limitCount", 0));
@@ -91,7 +90,7 @@ public class MallGoodsDetailTest extends MallStandInTest {
         assertEquals("1人正在拼单，可直接参与", text(detail, R.id.tvPintuanTip));
         groups.findViewById(R.id.btJoinTeam).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_join).performClick();
-        Intent join = nextStarted(OrderSubmitActivity.class);
+        Intent join = started(OrderSubmitActivity.class);
         assertEquals("2", join.getStringExtra("groupId"));
 
         Activity submit = start(join);
@@ -120,6 +119,6 @@ public class MallGoodsDetailTest extends MallStandInTest {
         JsonElement opened = running.get(0);
         assertEquals("手工卤味礼盒", opened.getAsJsonObject().get("product_name").getAsString());
         assertEquals(opened.getAsJsonObject().getAsJsonObject("link_urls").get("cut_detail").getAsString(),
-                nextStarted(WebActivity.class).getStringExtra("url"));
+                started(WebActivity.class).getStringExtra("url"));
     }
 }

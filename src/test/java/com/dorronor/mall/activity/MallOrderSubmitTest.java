@@ -2,7 +2,6 @@ package com.dorronor.mall.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,13 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.mall.MallStandInTest;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.dialog.PaymentDialog;
 import com.dorronor.waimai.mine.activity.ReceiveAddressActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,9 +48,8 @@ public class MallOrderSubmitTest extends MallStandInTest {
         assertEquals(order.get("order_id").getAsString(), ((PaymentDialog) ShadowDialog.getLatestDialog()).getOrderId());
 
         ShadowDialog.getLatestDialog().dismiss();
-        settle();
         assertEquals(order.getAsJsonObject("link_urls").get("order_detail").getAsString(),
-                nextStarted(WebActivity.class).getStringExtra("url"));
+                started(WebActivity.class).getStringExtra("url"));
     }
 
     /** Refusals: goods to deliver need an address, a coupon needs its order amount, a flash sale keeps its limit. */
@@ -64,7 +60,7 @@ public class MallOrderSubmitTest extends MallStandInTest {
         await(() -> "199.00".equals(text(scarf, R.id.tv_order_price)));
         assertEquals(View.VISIBLE, scarf.findViewById(R.id.tv_address_tip).getVisibility());
         scarf.findViewById(R.id.tv_submit).performClick();
-        nextStarted(ReceiveAddressActivity.class);
+        started(ReceiveAddressActivity.class);
         assertEquals("请选择收货地址", refusal("mall/order/create", "{\"product_id\":\"7\",\"stock_id\":\"5\",\"number\":1,\"order_pei_type\":1}"));
 
         login("13800000001", "123456");
@@ -75,7 +71,7 @@ public class MallOrderSubmitTest extends MallStandInTest {
         Activity flashSale = route("willing/qProduct?product_id=3");
         await(() -> find(flashSale.findViewById(R.id.llActionContainer), "立即抢购") != null);
         click(flashSale.findViewById(R.id.llActionContainer), "立即抢购");
-        Activity submit = start(nextStarted(OrderSubmitActivity.class));
+        Activity submit = start(started(OrderSubmitActivity.class));
         // an in-store goods loads twice (the first answer sets its delivery type): the second load's dialog closes
         await(() -> "9.90".equals(text(submit, R.id.tv_order_price)) && !ShadowDialog.getLatestDialog().isShowing());
         submit.findViewById(R.id.iv_add).performClick();
@@ -98,13 +94,6 @@ public class MallOrderSubmitTest extends MallStandInTest {
         }
         specs.findViewById(R.id.btConfirm).performClick();
         assertFalse(specs.isShowing());
-        return start(nextStarted(OrderSubmitActivity.class));
-    }
-
-    /** The message of the stand-in's refusal of a request. */
-    private static String refusal(String api, String json) {
-        JsonObject answer = JsonParser.parseString(HttpUtils.postWithObserver(api, json).blockingFirst()).getAsJsonObject();
-        assertTrue(answer.toString(), !"0".equals(answer.get("error").getAsString()));
-        return answer.get("message").getAsString();
+        return start(started(OrderSubmitActivity.class));
     }
 }

@@ -20,7 +20,7 @@ public class MallPayActivityTest extends MallStandInTest {
         View toPay = tab(mine("qiang", MyQianggouActivity.class), 1);
         await(() -> find(toPay, "片儿川限时抢购券") != null);
         payButton(toPay).performClick();
-        Intent intent = nextStarted(MallPayActivity.class);
+        Intent intent = started(MallPayActivity.class);
         MallPayActivity pay = start(intent);
         await(() -> pay.getIvMoney().isSelected());
         assertEquals("9.9", pay.getTvPaymentAmount().getText().toString());

@@ -43,9 +43,9 @@ public class MallSearchTest extends MallStandInTest {
         await(() -> goods(results).equals(Arrays.asList("真丝长围巾", "真丝睡衣")));
 
         click(results, "真丝睡衣");
-        assertEquals("8", nextStarted(QiangGouGoodsDetailActivity.class).getStringExtra("productId"));
+        assertEquals("8", started(QiangGouGoodsDetailActivity.class).getStringExtra("productId"));
         click(results, "西湖丝绸坊");
-        assertEquals("101", nextStarted(YellowPageActivity.class).getStringExtra("shopId"));
+        assertEquals("101", started(YellowPageActivity.class).getStringExtra("shopId"));
         assertEquals("[\"套餐\",\"礼盒\",\"围巾\",\"真丝\"]", ask("mall/product/hotSearch", "").get("items").toString());
 
         activity.findViewById(R.id.ivClean).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,25 +25,25 @@ public class MallShopHomeTest extends MallStandInTest {
     public void storefrontShowsItsCategoriesGoodsSearchAndShare() {
         MallShopHomeActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MallShopHomeActivity.class)
                 .putExtra("shopId", "101"));
-        await(() -> "西湖丝绸坊".contentEquals(((TextView) activity.findViewById(R.id.tvShopLabel)).getText()));
-        assertEquals("2261人气", ((TextView) activity.findViewById(R.id.tvHots)).getText().toString());
-        assertEquals("140关注", ((TextView) activity.findViewById(R.id.tvViews)).getText().toString());
+        await(() -> "西湖丝绸坊".equals(text(activity, R.id.tvShopLabel)));
+        assertEquals("2261人气", text(activity, R.id.tvHots));
+        assertEquals("140关注", text(activity, R.id.tvViews));
         assertEquals("家居服", ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getPageTitle(1));
 
         settle();
         RecyclerView goods = activity.findViewById(R.id.rvShopItems);
         await(() -> goods.getAdapter().getItemCount() == 2);
         click(goods, "杭绣团扇");
-        assertEquals("12", nextStarted(QiangGouGoodsDetailActivity.class).getStringExtra("productId"));
+        assertEquals("12", started(QiangGouGoodsDetailActivity.class).getStringExtra("productId"));
 
         activity.findViewById(R.id.rlSearchBar).performClick();
-        MallShopInsideSearchActivity search = start(nextStarted(MallShopInsideSearchActivity.class));
+        MallShopInsideSearchActivity search = start(started(MallShopInsideSearchActivity.class));
         ((EditText) search.findViewById(R.id.etSearch)).setText("真丝");
         search.findViewById(R.id.tvSearch).performClick();
         RecyclerView found = search.findViewById(R.id.rvProducts);
         await(() -> found.getAdapter().getItemCount() == 3);
         click(found, "真丝睡衣");
-        assertEquals("8", nextStarted(QiangGouGoodsDetailActivity.class).getStringExtra("productId"));
+        assertEquals("8", started(QiangGouGoodsDetailActivity.class).getStringExtra("productId"));
 
         activity.findViewById(R.id.ivShare).performClick();
         ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();

@@ -39,7 +39,7 @@ public class MallShopListTest extends MallStandInTest {
         await(() -> titles(shops).equals(Arrays.asList("老街面馆")));
 
         click(shops, "老街面馆");
-        assertEquals("1", nextStarted(YellowPageActivity.class).getStringExtra("shopId"));
+        assertEquals("1", started(YellowPageActivity.class).getStringExtra("shopId"));
     }
 
     private static List<String> distances(RecyclerView shops) {

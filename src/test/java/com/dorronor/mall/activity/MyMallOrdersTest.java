@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorronor.mall.MallStandInTest;
 import com.dorronor.mall.dialog.ActivityDetailDialog;
@@ -39,7 +38,7 @@ public class MyMallOrdersTest extends MallStandInTest {
         View toPay = tab(mine, 1);
         await(() -> find(toPay, "片儿川限时抢购券") != null);
         payButton(toPay).performClick();
-        Intent pay = nextStarted(MallPayActivity.class);
+        Intent pay = started(MallPayActivity.class);
         assertEquals("2001", pay.getStringExtra("orderId"));
         assertEquals(9.9, pay.getDoubleExtra("orderMoney", 0), 0.001);
         click(toPay, "取消订单");
@@ -51,7 +50,7 @@ public class MyMallOrdersTest extends MallStandInTest {
         click(toUse, "查看券码");
         Dialog code = ShadowDialog.getLatestDialog();
         assertTrue(code instanceof PickCodeDialog);
-        assertEquals("20164403", ((TextView) code.findViewById(R.id.tvPickCode)).getText().toString());
+        assertEquals("20164403", text(code.getWindow().getDecorView(), R.id.tvPickCode));
         assertNotNull(((ImageView) code.findViewById(R.id.ivPickCode)).getDrawable());
     }
 
@@ -85,12 +84,12 @@ public class MyMallOrdersTest extends MallStandInTest {
         await(() -> find(running, "继续砍价") != null);
         assertTrue(texts(running).contains("已砍1次，共砍掉40.00元,还需砍2次"));
         click(running, "继续砍价");
-        assertTrue(nextStarted(WebActivity.class).getStringExtra("url").endsWith("h5/mall/cut?log_id=3"));
+        assertTrue(started(WebActivity.class).getStringExtra("url").endsWith("h5/mall/cut?log_id=3"));
 
         View toPay = tab(mine, 2);
         await(() -> find(toPay, "提交订单") != null);
         click(toPay, "提交订单");
-        Activity submit = start(nextStarted(OrderSubmitActivity.class));
+        Activity submit = start(started(OrderSubmitActivity.class));
         await(() -> "9.90".equals(text(submit, R.id.tv_order_price)));
         assertEquals("9.90(砍成价)", text(submit, R.id.tv_goods_price));
         submit.findViewById(R.id.tv_submit).performClick();

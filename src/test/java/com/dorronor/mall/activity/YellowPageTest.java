@@ -2,16 +2,14 @@ package com.dorronor.mall.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorronor.common.utils.Api;
 import com.dorronor.mall.MallStandInTest;
@@ -28,6 +26,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** E15: a shop's yellow page: its info and modules, call, map, takeaway, storefront, QR code, collect, share poster. */
@@ -37,30 +36,30 @@ public class YellowPageTest extends MallStandInTest {
     public void yellowPageShowsTheShopAndLeadsOn() throws Exception {
         login("13800000001", "123456");
         Activity activity = route("willing/shopEnter?shop_id=1");
-        await(() -> "0571-88000001".contentEquals(((TextView) activity.findViewById(R.id.tvPhone)).getText()));
-        assertEquals("老街面馆", ((TextView) activity.findViewById(R.id.tvShopTitle)).getText().toString());
-        assertEquals("满15元起送，配送费3元", ((TextView) activity.findViewById(R.id.tvTakeawayInfo)).getText().toString());
+        await(() -> "0571-88000001".equals(text(activity, R.id.tvPhone)));
+        assertEquals("老街面馆", text(activity, R.id.tvShopTitle));
+        assertEquals("满15元起送，配送费3元", text(activity, R.id.tvTakeawayInfo));
         List<String> modules = texts(activity.findViewById(R.id.llModule));
         for (String shown : new String[]{"优惠券", "店铺推荐", "拼团", "砍价", "限时抢购", "用户评价", "套餐分量足，拌面很香"}) {
             assertTrue(shown + " in " + modules, modules.contains(shown));
         }
         click(activity.findViewById(R.id.llModule), "套餐分量足，拌面很香");
-        assertEquals(Api.ROUTE_URL + "willing/evaluate?shop_id=1", nextStarted(WebActivity.class).getStringExtra("url"));
+        assertEquals(Api.ROUTE_URL + "willing/evaluate?shop_id=1", started(WebActivity.class).getStringExtra("url"));
 
         activity.findViewById(R.id.rlPhone).performClick();
-        assertEquals("tel:0571-88000001", nextStarted(null).getDataString());
+        assertEquals("tel:0571-88000001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         activity.findViewById(R.id.rlTakeaway).performClick();
-        assertEquals("1", nextStarted(ShopActivity.class).getStringExtra(ShopActivity.SHOP_ID));
+        assertEquals("1", started(ShopActivity.class).getStringExtra(ShopActivity.SHOP_ID));
         activity.findViewById(R.id.rlSameCity).performClick();
-        assertEquals("1", nextStarted(MallShopHomeActivity.class).getStringExtra("shopId"));
+        assertEquals("1", started(MallShopHomeActivity.class).getStringExtra("shopId"));
         activity.findViewById(R.id.rlAddress).performClick();
-        Intent map = nextStarted(ShopMapActivity.class);
-        assertEquals("商家位置", ((TextView) start(map).findViewById(R.id.tv_title)).getText().toString());
+        Intent map = started(ShopMapActivity.class);
+        assertEquals("商家位置", text(start(map), R.id.tv_title));
 
         activity.findViewById(R.id.tvQrCode).performClick();
         Dialog qrCode = ShadowDialog.getLatestDialog();
         assertTrue(qrCode instanceof QRCodeDialog && qrCode.isShowing());
-        Bitmap code = ((BitmapDrawable) image((ViewGroup) qrCode.getWindow().getDecorView()).getDrawable()).getBitmap();
+        Bitmap code = ((BitmapDrawable) find(qrCode.getWindow().getDecorView(), ImageView.class).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
@@ -78,17 +77,5 @@ public class YellowPageTest extends MallStandInTest {
         activity.findViewById(R.id.ivShare).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof ActivityDetailDialog);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("杭州市上城区解放路 12 号"));
-    }
-
-    private static ImageView image(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            ImageView found = child instanceof ImageView ? (ImageView) child
-                    : child instanceof ViewGroup ? image((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

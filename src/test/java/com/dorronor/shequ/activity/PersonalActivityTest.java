@@ -28,10 +28,10 @@ import com.dorronor.common.activity.ModifyPasswordActivity;
 import com.dorronor.common.model.Data;
 import com.dorronor.common.utils.Api;
 import com.dorronor.common.utils.Auth;
-import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.activity.ChangeBindPhoneActivity;
 import com.dorronor.waimai.mine.activity.ReceiveAddressActivity;
+import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
@@ -42,7 +42,7 @@ import java.util.Base64;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,10 +56,14 @@ public class PersonalActivityTest extends AccountStandInTest {
     private static final byte[] PICTURE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGP4z8DwHwAFAAH/iZk9HQAAAABJRU5ErkJggg==");
 
+    @Before
+    public void loginAsUserOne() throws Exception {
+        login("13800000001", "123456");
+    }
+
     /** A6: a new password by SMS code to the member's phone; then the login page, where the new one works. */
     @Test
     public void modifyPassword() throws Exception {
-        login("13800000001", "123456");
         ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
         personal.get().findViewById(R.id.ll_password).performClick();
         ModifyPasswordActivity modify = opened(ModifyPasswordActivity.class).get();
@@ -77,9 +81,8 @@ public class PersonalActivityTest extends AccountStandInTest {
     /** A7: the new phone with its SMS code becomes the member's phone. */
     @Test
     public void changeBoundPhone() throws Exception {
-        login("13800000001", "123456");
         ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
-        await(() -> "138****0001".equals(text(personal.get().findViewById(android.R.id.content), R.id.tv_mobile)));
+        await(() -> "138****0001".equals(text(personal.get(), R.id.tv_mobile)));
         personal.get().findViewById(R.id.ll_mobile).performClick();
         ChangeBindPhoneActivity bind = opened(ChangeBindPhoneActivity.class).get();
 
@@ -92,28 +95,27 @@ public class PersonalActivityTest extends AccountStandInTest {
         await(bind::isFinishing);
 
         personal.pause().resume();
-        await(() -> "139****0007".equals(text(personal.get().findViewById(android.R.id.content), R.id.tv_mobile)));
+        await(() -> "139****0007".equals(text(personal.get(), R.id.tv_mobile)));
         assertEquals("13900000007", Hawk.<Data>get("user").mobile);
-        assertEquals("13900000007", member().getString("mobile"));
+        assertEquals("13900000007", member().get("mobile").getAsString());
     }
 
     /** A9: nickname, avatar from the picture picker (uploaded and served back), addresses, log out. */
     @Test
     public void editPersonalInfo() throws Exception {
-        login("13800000001", "123456");
         ActivityController<PersonalActivity> controller = Robolectric.buildActivity(PersonalActivity.class).setup();
         PersonalActivity personal = controller.get();
-        await(() -> "小明".equals(((TextView) personal.findViewById(R.id.tv_nickname)).getText().toString()));
+        await(() -> "小明".equals(text(personal, R.id.tv_nickname)));
 
         personal.findViewById(R.id.ll_nickname).performClick();
         Intent renameIntent = nextStarted(RenameActivity.class);
-        RenameActivity rename = Robolectric.buildActivity(RenameActivity.class, renameIntent).setup().get();
+        RenameActivity rename = open(RenameActivity.class, renameIntent);
         ((EditText) rename.findViewById(R.id.etNewName)).setText("大明");
         rename.findViewById(R.id.submit_bt).performClick();
         await(rename::isFinishing);
         shadowOf(personal).receiveResult(renameIntent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
-        assertEquals("大明", ((TextView) personal.findViewById(R.id.tv_nickname)).getText().toString());
-        assertEquals("大明", member().getString("nickname"));
+        assertEquals("大明", text(personal, R.id.tv_nickname));
+        assertEquals("大明", member().get("nickname").getAsString());
 
         File picture = new File(personal.getFilesDir(), "face.png");
         Files.write(picture.toPath(), PICTURE);
@@ -122,15 +124,15 @@ public class PersonalActivityTest extends AccountStandInTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         personal.findViewById(R.id.ll_face).performClick();
         Intent pickIntent = nextStarted(MultiImageSelectorActivity.class);
-        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pickIntent).setup().get();
+        MultiImageSelectorActivity picker = open(MultiImageSelectorActivity.class, pickIntent);
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class, null);
         await(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         find(picker.getWindow().getDecorView(), TextView.class, "完成").performClick();
         assertTrue(picker.isFinishing());
         shadowOf(personal).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        await(() -> member().optString("face").contains("attachs/upload/"));
-        try (InputStream in = new URL(member().getString("face")).openStream()) {
+        await(() -> String.valueOf(member().get("face")).contains("attachs/upload/"));
+        try (InputStream in = new URL(member().get("face").getAsString()).openStream()) {
             assertArrayEquals(PICTURE, in.readAllBytes());
         }
 
@@ -144,7 +146,6 @@ public class PersonalActivityTest extends AccountStandInTest {
     /** A lapsed login: the rename is refused and the login page opens once, though HttpUtils and the page both see it. */
     @Test
     public void aLapsedLoginOpensTheLoginPageOnce() throws Exception {
-        login("13800000001", "123456");
         Api.TOKEN = "lapsed";
         RenameActivity rename = Robolectric.buildActivity(RenameActivity.class).setup().get();
         ((EditText) rename.findViewById(R.id.etNewName)).setText("大明");
@@ -155,12 +156,8 @@ public class PersonalActivityTest extends AccountStandInTest {
     }
 
     /** The member as client/member/info answers now (Api.TOKEN). */
-    private static JSONObject member() {
-        try {
-            return new JSONObject(HttpUtils.postWithObserver("client/member/info", "").blockingFirst()).getJSONObject("data");
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
+    private static JsonObject member() {
+        return ask("client/member/info", "");
     }
 
     /** The first view of the type (and whose text starts with prefix, when given) in the tree. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AddressTest extends WaimaiJobTest {
 
     private static JsonArray addresses() {
-        return answer("client/member/addr/index", "{\"page\":1}").getAsJsonObject("data").getAsJsonArray("items");
+        return ask("client/member/addr/index", "{\"page\":1}").getAsJsonArray("items");
     }
 
     private static void fill(AddAddressActivity form, String contact, String mobile) {
@@ -39,7 +39,7 @@ public class AddressTest extends WaimaiJobTest {
     private static ReceiveAddressActivity openMine() throws Exception {
         login("13800000001", "123456");
         JHRoute.route(Api.ROUTE_URL + "waimai/ucenter/addr/index.html");
-        ReceiveAddressActivity mine = open(ReceiveAddressActivity.class, next(null));
+        ReceiveAddressActivity mine = open(ReceiveAddressActivity.class, nextStarted());
         RecyclerView list = mine.findViewById(R.id.rv_address);
         await(() -> list.getAdapter().getItemCount() == 2);
         return mine;
@@ -51,33 +51,33 @@ public class AddressTest extends WaimaiJobTest {
         RecyclerView list = mine.findViewById(R.id.rv_address);
         assertEquals("小明  13800000001", text(row(list, 0), R.id.tv_contact));
 
-        click(mine.findViewById(R.id.tv_add_address));
-        Intent adding = next(mine);
+        tap(mine.findViewById(R.id.tv_add_address));
+        Intent adding = nextStarted();
         AddAddressActivity form = open(AddAddressActivity.class, adding);
         fill(form, "小明妈妈", "13900000009");
-        click(form.findViewById(R.id.tv_addr));
-        shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent()
+        tap(form.findViewById(R.id.tv_addr));
+        shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent()
                 .putExtra(ReceivingAddressActivity.RESULT_ADDRESS, "杭州市上城区清河坊 8 号")
                 .putExtra(ReceivingAddressActivity.RESULT_LAT, 30.2420).putExtra(ReceivingAddressActivity.RESULT_LNG, 120.1690));
         ((EditText) form.findViewById(R.id.et_house)).setText("2 楼");
-        click(form.findViewById(R.id.tv_save));
+        tap(form.findViewById(R.id.tv_save));
         await(form::isFinishing);
         assertEquals(3, addresses().size());
         assertEquals("杭州市上城区清河坊 8 号", addresses().get(2).getAsJsonObject().get("addr").getAsString());
         shadowOf(mine).receiveResult(adding, Activity.RESULT_OK, null);
         await(() -> list.getAdapter().getItemCount() == 3);
 
-        click(row(list, 2).findViewById(R.id.tv_edit));
-        Intent editing = next(mine);
+        tap(row(list, 2).findViewById(R.id.tv_edit));
+        Intent editing = nextStarted();
         AddAddressActivity edit = open(AddAddressActivity.class, editing);
         ((EditText) edit.findViewById(R.id.et_house)).setText("3 楼");
-        click(edit.findViewById(R.id.tv_save));
+        tap(edit.findViewById(R.id.tv_save));
         await(edit::isFinishing);
         assertEquals("3 楼", addresses().get(2).getAsJsonObject().get("house").getAsString());
 
-        click(row(list, 2).findViewById(R.id.tv_delete));
+        tap(row(list, 2).findViewById(R.id.tv_delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, addresses().size());
     }
@@ -85,13 +85,13 @@ public class AddressTest extends WaimaiJobTest {
     @Test
     public void emptyNameOrPhoneIsRefused() throws Exception {
         ReceiveAddressActivity mine = openMine();
-        click(mine.findViewById(R.id.tv_add_address));
-        AddAddressActivity form = open(AddAddressActivity.class, next(mine));
+        tap(mine.findViewById(R.id.tv_add_address));
+        AddAddressActivity form = open(AddAddressActivity.class, nextStarted());
         fill(form, "", "13900000009");
-        click(form.findViewById(R.id.tv_save));
+        tap(form.findViewById(R.id.tv_save));
         assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
         fill(form, "小明妈妈", "");
-        click(form.findViewById(R.id.tv_save));
+        tap(form.findViewById(R.id.tv_save));
         assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
         assertEquals(2, addresses().size());

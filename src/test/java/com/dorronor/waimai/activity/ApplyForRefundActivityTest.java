@@ -24,7 +24,7 @@ public class ApplyForRefundActivityTest extends OrdersTest {
         MainActivity main = open(MainActivity.class, new Intent());
         ViewGroup list = ordersTab(main);
         tap(item(list, "珍珠奶茶 x2").findViewWithTag("refundorder"));
-        Intent request = started(main, ApplyForRefundActivity.class);
+        Intent request = started(ApplyForRefundActivity.class);
         ApplyForRefundActivity refund = open(ApplyForRefundActivity.class, request);
 
         tap(refund.findViewById(R.id.tv_refund_submit));

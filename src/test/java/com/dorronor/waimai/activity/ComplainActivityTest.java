@@ -23,7 +23,7 @@ public class ComplainActivityTest extends OrdersTest {
         shown(detail.getWindow().getDecorView(), "配送中");
         tap(detail.findViewById(R.id.iv_complain));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_complain_staff));
-        Intent intent = started(detail, ComplainActivity.class);
+        Intent intent = started(ComplainActivity.class);
         assertEquals("11", intent.getStringExtra("staffid"));
         ComplainActivity complain = open(ComplainActivity.class, intent);
 

@@ -79,7 +79,7 @@ public class ContactDialogueActivityTest extends OrdersTest {
         OrderDetailsActivity detail = open(OrderDetailsActivity.class,
                 new Intent().putExtra(OrderDetailsActivity.ORDER_ID, "1004"));
         tap(shown(detail.getWindow().getDecorView(), "在线联系"));
-        ContactDialogueActivity chat = open(ContactDialogueActivity.class, started(detail, ContactDialogueActivity.class));
+        ContactDialogueActivity chat = open(ContactDialogueActivity.class, started(ContactDialogueActivity.class));
         View page = chat.getWindow().getDecorView();
         shown(page, "您好，我是骑手张师傅，大约 15 分钟送到");
         shown(page, "老街面馆、骑手 张师傅");
@@ -101,7 +101,7 @@ public class ContactDialogueActivityTest extends OrdersTest {
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         tap(shown(page, "＋"));
         tap(shown(page, "相册"));
-        Intent pick = started(chat, MultiImageSelectorActivity.class);
+        Intent pick = started(MultiImageSelectorActivity.class);
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(picture.getPath());
         shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK,
@@ -133,6 +133,6 @@ public class ContactDialogueActivityTest extends OrdersTest {
         ViewGroup chats = messages.findViewById(R.id.rvChatMessage);
         shows(chats, "老街面馆", "好的，谢谢");
         tap(item(chats, "老街面馆"));
-        assertEquals("1004", started(messages, ContactDialogueActivity.class).getStringExtra(ContactDialogueActivity.PARAMS_ORDERID));
+        assertEquals("1004", started(ContactDialogueActivity.class).getStringExtra(ContactDialogueActivity.PARAMS_ORDERID));
     }
 }

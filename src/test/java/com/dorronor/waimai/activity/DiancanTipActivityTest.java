@@ -8,17 +8,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorronor.StandInTest;
-import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.widget.AddClockView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -63,8 +60,7 @@ public class DiancanTipActivityTest extends StandInTest {
 
     private void open() throws Exception {
         login("13800000001", "123456");
-        activity = Robolectric.buildActivity(DiancanTipActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DiancanTipActivity.class)).setup().get();
+        activity = open(DiancanTipActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiancanTipActivity.class));
         tips = activity.findViewById(R.id.mRvTips);
         await(() -> tips.getAdapter().getItemCount() == 2);
     }
@@ -80,7 +76,6 @@ public class DiancanTipActivityTest extends StandInTest {
 
     /** The user's reminders as the stand-in lists them. */
     private static JsonArray reminders() {
-        String json = HttpUtils.postWithObserver("client/waimai/remind/items", "{}").blockingFirst();
-        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("items");
+        return ask("client/waimai/remind/items", "{}").getAsJsonArray("items");
     }
 }

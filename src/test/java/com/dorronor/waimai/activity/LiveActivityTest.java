@@ -1,7 +1,6 @@
 package com.dorronor.waimai.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,17 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorronor.StandInTest;
 import com.dorronor.common.activity.Login2Activity;
 import com.dorronor.common.utils.Api;
-import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.common.utils.JHRoute;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.fragment.LiveAttentionListFragment;
 import com.dorronor.waimai.fragment.LivePageFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +54,7 @@ public class LiveActivityTest extends StandInTest {
         login("13800000001", "123456");
         open();
         row(lives, 0).findViewById(R.id.mTvShopName).performClick();
-        LiveReplayActivity home = Robolectric.buildActivity(LiveReplayActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        LiveReplayActivity home = open(LiveReplayActivity.class, nextStarted());
         RecyclerView list = home.findViewById(R.id.mRvReplayList);
         await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("老街面馆", text(row(list, 0), R.id.mShopName));
@@ -74,14 +68,12 @@ public class LiveActivityTest extends StandInTest {
         View goods = row(replay.findViewById(R.id.rv_goods), 0);
         assertEquals("片儿川", text(goods, R.id.tv_name));
         goods.performClick();
-        Intent product = shadowOf(home).getNextStartedActivity();
-        assertEquals(ShopActivity.class.getName(), product.getComponent().getClassName());
+        Intent product = started(ShopActivity.class);
         assertEquals("1", product.getStringExtra(ShopActivity.SHOP_ID));
         assertEquals("2", product.getStringExtra(ShopActivity.PRODUCT_ID));
 
         row(list, 0).findViewById(R.id.mShopName).performClick();
-        Intent shop = shadowOf(home).getNextStartedActivity();
-        assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+        Intent shop = started(ShopActivity.class);
         assertEquals("1", shop.getStringExtra(ShopActivity.SHOP_ID));
     }
 
@@ -90,19 +82,16 @@ public class LiveActivityTest extends StandInTest {
         open();
         row(lives, 0).findViewById(R.id.mTvAttention).performClick();
         await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        Intent login = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Login2Activity.class.getName(), login.getComponent().getClassName());
+        started(Login2Activity.class);
         assertEquals("关注", text(row(lives, 0), R.id.mTvAttention));
-        String json = HttpUtils.postWithObserver("client/live/index/shop", "{\"shop_id\":\"1\"}").blockingFirst();
-        JsonObject shop = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("shop");
+        JsonObject shop = answer("client/live/index/shop", "{\"shop_id\":\"1\"}").getAsJsonObject("data").getAsJsonObject("shop");
         assertEquals("0", shop.get("sub_count").getAsString());
     }
 
     /** Opens the live streams by their link and waits for the one on air now. */
     private void open() {
         JHRoute.route(Api.ROUTE_URL + "life/live/pages/index/index");
-        activity = Robolectric.buildActivity(LiveActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        activity = open(LiveActivity.class, nextStarted());
         lives = list(LivePageFragment.class);
         await(() -> lives.getAdapter().getItemCount() == 1 && "招牌面现场制作".equals(text(row(lives, 0), R.id.tv_liveTitle)));
     }
@@ -118,7 +107,6 @@ public class LiveActivityTest extends StandInTest {
 
     /** How many lives the stand-in lists for the shops the user follows. */
     private static int followedLives() {
-        String json = HttpUtils.postWithObserver("client/live/subscribe/index", "{\"page\":1}").blockingFirst();
-        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("items").size();
+        return ask("client/live/subscribe/index", "{\"page\":1}").getAsJsonArray("items").size();
     }
 }

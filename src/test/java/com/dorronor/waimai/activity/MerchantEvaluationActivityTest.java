@@ -37,7 +37,7 @@ public class MerchantEvaluationActivityTest extends OrdersTest {
         MainActivity main = controller.get();
         ViewGroup list = ordersTab(main);
         tap(text(item(list, "葱油拌面 x1，卤蛋 x2"), "去评价"));
-        MerchantEvaluationActivity rate = open(MerchantEvaluationActivity.class, startedLater(main, MerchantEvaluationActivity.class));
+        MerchantEvaluationActivity rate = open(MerchantEvaluationActivity.class, started(MerchantEvaluationActivity.class));
         shown(rate.getWindow().getDecorView(), "卤蛋");
 
         ((RatingBar) rate.findViewById(R.id.rb_eva_shop)).setRating(4);
@@ -48,7 +48,7 @@ public class MerchantEvaluationActivityTest extends OrdersTest {
         tap(rate.findViewById(R.id.iv_take_photo));
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(photo.getPath());
-        shadowOf(rate).receiveResult(started(rate, MultiImageSelectorActivity.class), Activity.RESULT_OK,
+        shadowOf(rate).receiveResult(started(MultiImageSelectorActivity.class), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, chosen));
         tap(rate.findViewById(R.id.tv_eva_publish));
         await(rate::isFinishing);
@@ -58,7 +58,7 @@ public class MerchantEvaluationActivityTest extends OrdersTest {
         shows(list, "葱油拌面 x1，卤蛋 x2", "查看评价");
         tap(text(item(list, "葱油拌面 x1，卤蛋 x2"), "查看评价"));
         LookMerchantEvaluationActivity look = open(LookMerchantEvaluationActivity.class,
-                started(main, LookMerchantEvaluationActivity.class));
+                started(LookMerchantEvaluationActivity.class));
         View page = look.getWindow().getDecorView();
         shown(page, "面很劲道");
         shown(page, "葱油拌面");

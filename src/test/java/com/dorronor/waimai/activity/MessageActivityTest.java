@@ -1,7 +1,6 @@
 package com.dorronor.waimai.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,21 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorronor.StandInTest;
 import com.dorronor.common.utils.Api;
-import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.common.utils.JHRoute;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.adapter.WechatMsgAdapter;
 import com.dorronor.waimai.model.MessageBean;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** F1: the notifications from the message link, read one by one and all at once; an order chat opens its chat page. */
 public class MessageActivityTest extends StandInTest {
@@ -33,8 +28,7 @@ public class MessageActivityTest extends StandInTest {
     public void notificationsAreReadAndChatsOpen() throws Exception {
         login("13800000001", "123456");
         JHRoute.route(Api.ROUTE_URL + "waimai/ucenter/msg/index");
-        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, route).setup().get();
+        MessageActivity activity = open(MessageActivity.class, nextStarted());
         RecyclerView list = activity.findViewById(R.id.rvMessage);
         await(() -> list.getAdapter().getItemCount() == 3);
         View newest = row(list, 0);
@@ -42,8 +36,7 @@ public class MessageActivityTest extends StandInTest {
         assertEquals(View.VISIBLE, newest.findViewById(R.id.vPoint).getVisibility());
 
         newest.performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        MessageDetailActivity detailActivity = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+        MessageDetailActivity detailActivity = open(MessageDetailActivity.class, nextStarted());
         assertEquals("一杯茶全场饮品第二杯半价，本周有效。", text(detailActivity, R.id.tvMessage));
         await(() -> unread().equals(List.of("2")));
 
@@ -57,16 +50,14 @@ public class MessageActivityTest extends StandInTest {
         ((WechatMsgAdapter) chats.getAdapter()).addData(Collections.singletonList(chat));
         chats.getAdapter().notifyDataSetChanged();
         row(chats, 0).performClick();
-        Intent chatPage = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ContactDialogueActivity.class.getName(), chatPage.getComponent().getClassName());
+        Intent chatPage = started(ContactDialogueActivity.class);
         assertEquals("1001", chatPage.getStringExtra(ContactDialogueActivity.PARAMS_ORDERID));
     }
 
     /** The ids of the user's unread notifications, as the stand-in lists them. */
     private static List<String> unread() {
-        String json = HttpUtils.postWithObserver("client/member/msg/msg", "{\"page\":1}").blockingFirst();
         List<String> ids = new ArrayList<>();
-        for (JsonElement item : JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("items")) {
+        for (JsonElement item : ask("client/member/msg/msg", "{\"page\":1}").getAsJsonArray("items")) {
             if ("0".equals(item.getAsJsonObject().get("is_read").getAsString())) {
                 ids.add(item.getAsJsonObject().get("message_id").getAsString());
             }

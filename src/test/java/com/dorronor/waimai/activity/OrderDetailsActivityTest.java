@@ -28,9 +28,7 @@ public class OrderDetailsActivityTest extends OrdersTest {
     @Test
     public void orderLinkShowsTheOrderAndItsButtonsAct() {
         JHRoute.route(Api.ROUTE_URL + "waimai/ucenter/order/detail-1010.html");
-        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(OrderDetailsActivity.class.getName(), link.getComponent().getClassName());
-        OrderDetailsActivity detail = open(OrderDetailsActivity.class, link);
+        OrderDetailsActivity detail = open(OrderDetailsActivity.class, started(OrderDetailsActivity.class));
         View root = detail.getWindow().getDecorView();
 
         shown(root, "待自提");
@@ -58,7 +56,7 @@ public class OrderDetailsActivityTest extends OrdersTest {
         shown(root, "已完成，待评价");
         assertEquals("1", order("1010").get("spend_status").getAsString());
         tap(detail.findViewById(R.id.ll_shop_name));
-        assertEquals("2", started(detail, ShopActivity.class).getStringExtra(ShopActivity.SHOP_ID));
+        assertEquals("2", started(ShopActivity.class).getStringExtra(ShopActivity.SHOP_ID));
     }
 
     @Test
@@ -70,7 +68,7 @@ public class OrderDetailsActivityTest extends OrdersTest {
             shown(detail.getWindow().getDecorView(), "配送中");
             shown(detail.getWindow().getDecorView(), "片儿川");
             tap(detail.findViewById(R.id.ll_shop_name));
-            assertEquals("1", started(detail, ShopActivity.class).getStringExtra(ShopActivity.SHOP_ID));
+            assertEquals("1", started(ShopActivity.class).getStringExtra(ShopActivity.SHOP_ID));
         } finally {
             MyApplication.MAP = Api.GAODE;
         }

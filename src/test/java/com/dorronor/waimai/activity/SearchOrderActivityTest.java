@@ -26,7 +26,7 @@ public class SearchOrderActivityTest extends OrdersTest {
         MainActivity main = open(MainActivity.class, new Intent());
         ordersTab(main);
         tap(main.findViewById(R.id.iv_search));
-        SearchOrderActivity search = open(SearchOrderActivity.class, started(main, SearchOrderActivity.class));
+        SearchOrderActivity search = open(SearchOrderActivity.class, started(SearchOrderActivity.class));
         ViewGroup list = search.findViewById(R.id.rv_shop);
 
         ((EditText) search.findViewById(R.id.et_search)).setText("珍珠奶茶");

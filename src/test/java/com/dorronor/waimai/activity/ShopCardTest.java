@@ -21,13 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShopCardTest extends WaimaiJobTest {
 
     private static ShopActivityCardActivity openCard(String shopId) {
-        ShopActivity shop = ShopCartTest.openShop(shopId);
-        click(shop.clCoupons);
-        return open(ShopActivityCardActivity.class, next(shop));
+        ShopActivity shop = openShop(shopId);
+        tap(shop.clCoupons);
+        return open(ShopActivityCardActivity.class, nextStarted());
     }
 
     private static JsonObject shopDetail() {
-        return answer("client/waimai/shop/detail", "{\"shop_id\":\"1\"}").getAsJsonObject("data").getAsJsonObject("detail");
+        return ask("client/waimai/shop/detail", "{\"shop_id\":\"1\"}").getAsJsonObject("detail");
     }
 
     @Test
@@ -36,16 +36,16 @@ public class ShopCardTest extends WaimaiJobTest {
         ShopActivityCardActivity card = openCard("1");
         RecyclerView coupons = card.findViewById(R.id.rv_quan);
         assertEquals(2, coupons.getAdapter().getItemCount());
-        click(row(coupons, 0).findViewById(R.id.mTvCouponGet));
+        tap(row(coupons, 0).findViewById(R.id.mTvCouponGet));
         await(() -> "1".equals(shopDetail().getAsJsonObject("shop_coupon").getAsJsonArray("items")
                 .get(1).getAsJsonObject().get("status").getAsString()));
-        click(card.findViewById(R.id.mIvclose));
+        tap(card.findViewById(R.id.mIvclose));
         assertTrue(shadowOf(card).getResultIntent().getBooleanExtra("isGetCouponSuccess", false));
 
-        click(card.findViewById(R.id.mTvRedPackGet));
+        tap(card.findViewById(R.id.mTvRedPackGet));
         await(() -> ShadowDialog.getLatestDialog() instanceof VipRedPacketDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        click(row(dialog.findViewById(R.id.rv_red_packet), 0).findViewById(R.id.tv_get));
+        tap(row(dialog.findViewById(R.id.rv_red_packet), 0).findViewById(R.id.tv_get));
         await(() -> !dialog.isShowing());
         assertEquals("1", shopDetail().getAsJsonObject("member_hongbao").get("status").getAsString());
     }
@@ -54,10 +54,10 @@ public class ShopCardTest extends WaimaiJobTest {
     public void notAMemberIsOfferedTheMembership() throws Exception {
         login("13800000002", "654321");
         ShopActivityCardActivity card = openCard("1");
-        click(card.findViewById(R.id.mTvRedPackGet));
+        tap(card.findViewById(R.id.mTvRedPackGet));
         await(() -> ShadowDialog.getLatestDialog() instanceof VipTipDialog);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_open));
-        Intent web = next(card);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_open));
+        Intent web = nextStarted();
         assertTrue(web.getStringExtra("url").endsWith("h5/hongbao/package-1"));
         assertEquals("400", answer("client/member/hongbaopackage/upgradeHb", "{\"shop_id\":\"1\",\"hongbao_id\":\"1\"}")
                 .get("error").getAsString());

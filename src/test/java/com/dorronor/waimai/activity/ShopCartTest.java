@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,76 +15,54 @@ import com.dorronor.waimai.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** C3: a shop's page puts goods, goods of a specification, and goods of its detail and advert pages in the cart. */
 public class ShopCartTest extends WaimaiJobTest {
-
-    static ShopActivity openShop(String shopId) {
-        ShopActivity shop = open(ShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
-                .putExtra(ShopActivity.SHOP_ID, shopId));
-        await(() -> shop.tvShopName.getText().length() > 0);
-        return shop;
-    }
-
-    /** The goods row of the shop's goods list (ShopGoodsFragment) with that name. */
-    static View goodsRow(ShopActivity shop, String name) {
-        ListView list = shop.findViewById(R.id.right_listview);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView title = row.findViewById(R.id.tv_product_name);
-            if (title != null && name.equals(title.getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no goods " + name);
-    }
 
     @Test
     public void goodsAndSpecificationsGoIntoTheCart() {
         ShopActivity shop = openShop("1");
         assertEquals("老街面馆", shop.tvShopName.getText().toString());
 
-        click(goodsRow(shop, "葱油拌面").findViewById(R.id.tv_add));
+        tap(goodsRow(shop, "葱油拌面").findViewById(R.id.tv_add));
         await(() -> "1".equals(shop.tvCount.getText().toString()));
         assertEquals(1, SaveCommodityUtils.getGoodsNum("1", "1:0"));
         assertEquals("13", shop.tvCost.getText().toString());
 
-        click(goodsRow(shop, "牛肉面").findViewById(R.id.tv_specification));
-        Intent spec = next(shop);
+        tap(goodsRow(shop, "牛肉面").findViewById(R.id.tv_specification));
+        Intent spec = nextStarted();
         GuigeDialogActivity dialog = open(GuigeDialogActivity.class, spec);
         TagFlowLayout specs = dialog.findViewById(R.id.tfl_spec);
-        click(specs.getChildAt(1)); // 大份
-        click(dialog.findViewById(R.id.addShopCart));
+        tap(specs.getChildAt(1)); // 大份
+        tap(dialog.findViewById(R.id.addShopCart));
         assertEquals(1, SaveCommodityUtils.getGoodsNum("1", "6:62"));
-        assertEquals("26.00", ((TextView) dialog.findViewById(R.id.mTvPrice)).getText().toString());
+        assertEquals("26.00", text(dialog, R.id.mTvPrice));
         await(() -> "2".equals(shop.tvCount.getText().toString()));
     }
 
     @Test
     public void goodsDetailAdvertAndMarketShop() {
         ShopActivity shop = openShop("1");
-        click(goodsRow(shop, "片儿川"));
-        ShopDetailActivity detail = open(ShopDetailActivity.class, next(shop));
+        tap(goodsRow(shop, "片儿川"));
+        ShopDetailActivity detail = open(ShopDetailActivity.class, nextStarted());
         await(() -> "片儿川".equals(detail.tvCommTitle.getText().toString()));
         assertEquals("老街面馆", detail.tvShopName.getText().toString());
-        click(detail.tvAdd);
+        tap(detail.tvAdd);
         assertEquals(1, SaveCommodityUtils.getGoodsNum("1", "2:0"));
 
         RecyclerView adverts = shop.findViewById(R.id.rvAd);
-        click(row(adverts, 0));
-        ShopAdActivity advert = open(ShopAdActivity.class, next(shop));
+        tap(row(adverts, 0));
+        ShopAdActivity advert = open(ShopAdActivity.class, nextStarted());
         await(() -> "招牌面特惠".equals(advert.titleTv.getText().toString()));
         assertEquals(3, advert.contentView.getAdapter().getItemCount()); // the advert picture and its two goods
 
-        click(shop.ivMore);
+        tap(shop.ivMore);
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().getItem(0)); // 搜索
-        InStoreSearchActivity inStore = open(InStoreSearchActivity.class, next(shop));
+        InStoreSearchActivity inStore = open(InStoreSearchActivity.class, nextStarted());
         ((EditText) inStore.findViewById(R.id.et_search_keyword)).setText("牛");
-        click(inStore.findViewById(R.id.tv_search_action));
+        tap(inStore.findViewById(R.id.tv_search_action));
         RecyclerView found = inStore.findViewById(R.id.rv_search_result);
         assertEquals(1, found.getAdapter().getItemCount());
 

@@ -22,25 +22,24 @@ public class ShopListTest extends WaimaiJobTest {
     @Test
     public void categoryLinkListsItsShopsSortsAndOpensOne() {
         JHRoute.route(Api.ROUTE_URL + "waimai/shoplist/index-2.html");
-        NewBusinessListActivity drinks = open(NewBusinessListActivity.class, next(null));
+        NewBusinessListActivity drinks = open(NewBusinessListActivity.class, nextStarted());
         await(() -> titles(drinks.rvNearby).size() > 0);
         assertEquals(Arrays.asList("一杯茶"), titles(drinks.rvNearby));
 
         JHRoute.route(Api.ROUTE_URL + "waimai/shoplist/index.html");
-        NewBusinessListActivity all = open(NewBusinessListActivity.class, next(null));
+        NewBusinessListActivity all = open(NewBusinessListActivity.class, nextStarted());
         await(() -> titles(all.rvNearby).size() == 3);
         assertEquals(Arrays.asList("老街面馆", "一杯茶", "鲜果超市"), titles(all.rvNearby));
 
-        click(all.llSort);
+        tap(all.llSort);
         RecyclerView sorts = all.mSortPopWin.findViewById(R.id.rv_sort);
-        click(row(sorts, 2).findViewById(R.id.rl_root_item)); // 评分最高
+        tap(row(sorts, 2).findViewById(R.id.rl_root_item)); // 评分最高
         await(() -> titles(all.rvNearby).size() == 3 && "鲜果超市".equals(titles(all.rvNearby).get(0)));
         assertEquals(Arrays.asList("鲜果超市", "老街面馆", "一杯茶"), titles(all.rvNearby));
         assertEquals("评分最高", all.tvFloatingSort.getText().toString());
 
-        click(row(all.rvNearby, 0).findViewById(R.id.cl_item));
-        Intent shop = next(all);
-        assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+        tap(row(all.rvNearby, 0).findViewById(R.id.cl_item));
+        Intent shop = started(ShopActivity.class);
         assertEquals("3", shop.getStringExtra(ShopActivity.SHOP_ID));
     }
 

@@ -28,7 +28,7 @@ public class ShopSearchTest extends WaimaiJobTest {
         assertEquals("奶茶", tag(search.tflHotSearch.getChildAt(1)));
 
         search.etSearch.setText("面");
-        click(search.tvBtn);
+        tap(search.tvBtn);
         await(() -> row(search.rvShop, 0).findViewById(R.id.tv_shop_name) != null);
         assertEquals(1, search.rvShop.getAdapter().getItemCount());
         View shop = row(search.rvShop, 0);
@@ -38,12 +38,12 @@ public class ShopSearchTest extends WaimaiJobTest {
         assertEquals(1, DataSupport.where("searchContent=?", "面").find(SearchHistory.class).size());
         await(() -> search.tflHistorySearch.getChildCount() == 1);
 
-        click(row(goods, 0));
-        Intent opened = next(search);
+        tap(row(goods, 0));
+        Intent opened = nextStarted();
         assertEquals("1", opened.getStringExtra(ShopActivity.SHOP_ID));
         assertEquals("1", opened.getStringExtra(ShopActivity.PRODUCT_ID));
 
-        click(search.ivClean);
+        tap(search.ivClean);
         await(() -> search.rlHistorySearch.getVisibility() == View.GONE);
         assertTrue(DataSupport.findAll(SearchHistory.class).isEmpty());
     }
@@ -54,7 +54,7 @@ public class ShopSearchTest extends WaimaiJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), NewSearchActivity.class));
         await(() -> search.tflHotSearch.getChildCount() == 4);
         search.etSearch.setText("");
-        click(search.tvBtn);
+        tap(search.tvBtn);
         assertEquals("取消", search.tvBtn.getText().toString());
         assertEquals(null, row(search.rvShop, 0).findViewById(R.id.tv_shop_name));
         assertTrue(DataSupport.findAll(SearchHistory.class).isEmpty());

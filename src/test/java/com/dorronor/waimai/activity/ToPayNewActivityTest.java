@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.dorronor.OrdersTest;
-import com.dorronor.common.utils.HttpUtils;
-import com.dorronor.waimai.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -25,7 +20,7 @@ public class ToPayNewActivityTest extends OrdersTest {
     private static ToPayNewActivity cashier() {
         MainActivity main = open(MainActivity.class, new Intent());
         tap(item(ordersTab(main), "珍珠奶茶 x1，柠檬绿茶 x1").findViewWithTag("topay"));
-        ToPayNewActivity cashier = open(ToPayNewActivity.class, started(main, ToPayNewActivity.class));
+        ToPayNewActivity cashier = open(ToPayNewActivity.class, started(ToPayNewActivity.class));
         await(() -> cashier.ivMoney.isSelected());
         return cashier;
     }
@@ -42,7 +37,7 @@ public class ToPayNewActivityTest extends OrdersTest {
         tap(cashier.btConfirm);
         await(cashier::isFinishing);
 
-        OrderDetailsActivity detail = open(OrderDetailsActivity.class, started(cashier, OrderDetailsActivity.class));
+        OrderDetailsActivity detail = open(OrderDetailsActivity.class, started(OrderDetailsActivity.class));
         shown(detail.getWindow().getDecorView(), "待商家接单");
         assertEquals("1", order("1001").get("pay_status").getAsString());
         assertEquals("76.00", balance());
@@ -72,15 +67,8 @@ public class ToPayNewActivityTest extends OrdersTest {
         assertEquals("0", order("1001").get("pay_status").getAsString());
         assertEquals("2.00", balance());
 
-        assertEquals("订单已支付，请勿重复支付", refusal("{\"order_id\":\"1002\",\"code\":\"money\"}"));
-        assertEquals("订单不存在", refusal("{\"order_id\":\"1012\",\"code\":\"money\"}"));
-        assertEquals("订单已取消", refusal("{\"order_id\":\"1008\",\"code\":\"alipay\"}"));
-    }
-
-    private static String refusal(String json) {
-        JsonObject answer = JsonParser.parseString(HttpUtils.postWithObserver("client/payment/order", json)
-                .blockingFirst()).getAsJsonObject();
-        assertFalse(answer.toString(), "0".equals(answer.get("error").getAsString()));
-        return answer.get("message").getAsString();
+        assertEquals("订单已支付，请勿重复支付", refusal("client/payment/order", "{\"order_id\":\"1002\",\"code\":\"money\"}"));
+        assertEquals("订单不存在", refusal("client/payment/order", "{\"order_id\":\"1012\",\"code\":\"money\"}"));
+        assertEquals("订单已取消", refusal("client/payment/order", "{\"order_id\":\"1008\",\"code\":\"alipay\"}"));
     }
 }

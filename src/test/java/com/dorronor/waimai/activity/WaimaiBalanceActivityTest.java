@@ -28,7 +28,7 @@ public class WaimaiBalanceActivityTest extends OrdersTest {
         tap(bar.getChildAt(3));
         await(() -> "91.00".equals(text(main, R.id.tvBalance)));
         tap(main.findViewById(R.id.llBalance));
-        WaimaiBalanceActivity balance = open(WaimaiBalanceActivity.class, started(main, WaimaiBalanceActivity.class));
+        WaimaiBalanceActivity balance = open(WaimaiBalanceActivity.class, started(WaimaiBalanceActivity.class));
         View root = balance.getWindow().getDecorView();
         shown(root, "91");
         shown(root, "支付跑腿订单 3002");
@@ -36,7 +36,7 @@ public class WaimaiBalanceActivityTest extends OrdersTest {
         shown(root, "余额充值");
 
         tap(balance.findViewById(R.id.tv_recharge));
-        RechargeActivity recharge = open(RechargeActivity.class, started(balance, RechargeActivity.class));
+        RechargeActivity recharge = open(RechargeActivity.class, started(RechargeActivity.class));
         recharge.gridview.performItemClick(shown(recharge.getWindow().getDecorView(), "100元"), 1, 1);
         assertEquals("100", recharge.etRecharge.getText().toString());
         tap(recharge.llWeXinPay);

@@ -1,48 +1,37 @@
 package com.dorronor.waimai.activity;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dorronor.StandInTest;
-import com.dorronor.common.utils.HttpUtils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.dorronor.waimai.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
-
-/** Helpers of the takeaway jobs' tests: follow the screens the app starts and read their lists. */
+/** Helpers of the takeaway jobs' tests: a shop's page and its goods. */
 public abstract class WaimaiJobTest extends StandInTest {
 
-    /** The next screen that the activity (or, for null, the application) started. */
-    protected static Intent next(Activity from) {
-        Supplier<Intent> started = () -> from == null ? shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
-                : shadowOf(from).peekNextStartedActivity();
-        await(() -> started.get() != null);
-        return from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                : shadowOf(from).getNextStartedActivity();
+    /** Opens the shop's page and waits for its name. */
+    protected static ShopActivity openShop(String shopId) {
+        ShopActivity shop = open(ShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
+                .putExtra(ShopActivity.SHOP_ID, shopId));
+        await(() -> shop.tvShopName.getText().length() > 0);
+        return shop;
     }
 
-    /** Starts the screen of the intent as the system would (created, started, resumed, visible). */
-    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** A tap as a person makes it: a moment after the last one (the app ignores taps in quick succession). */
-    protected static void click(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+    /** The goods row of the shop's goods list (ShopGoodsFragment) with that name. */
+    protected static View goodsRow(ShopActivity shop, String name) {
+        ListView list = shop.findViewById(R.id.right_listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView title = row.findViewById(R.id.tv_product_name);
+            if (title != null && name.equals(title.getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no goods " + name);
     }
 }

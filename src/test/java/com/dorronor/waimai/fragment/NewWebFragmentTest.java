@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dorronor.StandInTest;
 import com.dorronor.common.activity.Login2Activity;
@@ -38,7 +36,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,7 +54,7 @@ public class NewWebFragmentTest extends StandInTest {
         Data user = login("13800000001", "123456");
         String url = Api.ROUTE_URL + "h5/jifen";
         JHRoute.route(url);
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, next()).setup().get();
+        WebActivity activity = open(WebActivity.class, nextStarted());
         WebView web = activity.findViewById(R.id.wvWeb);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         String cookies = CookieManager.getInstance().getCookie(url);
@@ -68,24 +65,22 @@ public class NewWebFragmentTest extends StandInTest {
 
         page = (BasicJSInterface) shadowOf(web).getJavascriptInterface("JHAPP");
         call("appNativePushToShopDetail", "{\"shop_id\":\"1\",\"product_id\":\"2\"}");
-        Intent shop = next();
-        assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+        Intent shop = started(ShopActivity.class);
         assertEquals("2", shop.getStringExtra(ShopActivity.PRODUCT_ID));
         call("appNativePushToProductDetail", "{\"product_id\":\"3\",\"true_type\":\"3\"}");
-        assertEquals(PintuanGoodsDetailsActivity.class.getName(), next().getComponent().getClassName());
+        started(PintuanGoodsDetailsActivity.class);
         call("appNativePayOrderWithInfo", "{\"order_id\":\"1001\",\"amount\":\"27.50\",\"rebackurl\":\"" + url + "\"}");
-        Intent pay = next();
-        assertEquals(ToPayNewActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = started(ToPayNewActivity.class);
         assertEquals("1001", pay.getStringExtra(ToPayNewActivity.ORDER_ID));
         call("appNativeOrderAction", "{\"order_function\":\"pay\",\"params\":{\"order_id\":\"2001\",\"order_amount\":\"59\"}}");
-        assertEquals(MallPayActivity.class.getName(), next().getComponent().getClassName());
+        started(MallPayActivity.class);
         call("appNativeLoginApp", null);
-        assertEquals(Login2Activity.class.getName(), next().getComponent().getClassName());
+        started(Login2Activity.class);
         call("appNativeOrderAction", "{\"order_function\":\"show_code\",\"params\":{\"shop_title\":\"老街面馆\",\"number\":\"1\","
                 + "\"stock_name\":\"大份\",\"pick_code\":\"886231\",\"pick_end_time\":\"1893456000\",\"order_status\":\"4\"}}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PickCodeDialog);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(1893456000000L)),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvEndTime)).getText().toString());
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvEndTime));
         call("appNativeOrderAction", "{\"order_function\":\"share\",\"params\":{\"from\":\"cut\",\"log_id\":\"3\"}}");
         await(() -> "手绘丝巾体验课".equals(poster()));
         call("appNativeOrderAction", "{\"order_function\":\"share\",\"params\":{\"from\":\"pintuan\",\"order_id\":\"2008\"}}");
@@ -99,8 +94,7 @@ public class NewWebFragmentTest extends StandInTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         row(menu.getContentView().findViewById(R.id.rv_list), 1).performClick();
-        Intent home = next();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(MainActivity.class);
         assertEquals("com.android.app.home", home.getAction());
         assertTrue(activity.isFinishing());
     }
@@ -118,10 +112,6 @@ public class NewWebFragmentTest extends StandInTest {
     private static String poster() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof ActivityDetailDialog && dialog.isShowing()
-                ? ((TextView) dialog.findViewById(R.id.tv_goods_name)).getText().toString() : null;
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                ? text(dialog.getWindow().getDecorView(), R.id.tv_goods_name) : null;
     }
 }

@@ -57,12 +57,12 @@ public class WaimaiOrderWithTitleFragmentTest extends OrdersTest {
         assertFalse(ask("client/waimai/order/index", "{\"page\":1}").toString().contains("\"1008\""));
 
         tap(item(list, "珍珠奶茶 x1，柠檬绿茶 x1").findViewWithTag("topay"));
-        Intent pay = started(main, ToPayNewActivity.class);
+        Intent pay = started(ToPayNewActivity.class);
         assertEquals("1001", pay.getStringExtra(ToPayNewActivity.ORDER_ID));
         assertEquals(24.0, pay.getDoubleExtra(ToPayNewActivity.MONEY, 0), 0.001);
 
         tap(text(item(list, "葱油拌面 x1，卤蛋 x2"), "再来一单"));
-        Intent again = started(main, ShopActivity.class);
+        Intent again = started(ShopActivity.class);
         assertEquals("1", again.getStringExtra(ShopActivity.SHOP_ID));
         @SuppressWarnings("unchecked")
         ArrayList<ProductModle> goods = (ArrayList<ProductModle>) again.getSerializableExtra(ShopActivity.ORDER_AGAIN);
@@ -70,9 +70,9 @@ public class WaimaiOrderWithTitleFragmentTest extends OrdersTest {
         assertEquals(2, goods.get(1).getProduct_number());
 
         tap(item(list, "珍珠奶茶 x2").findViewById(R.id.tv_shop_name));
-        assertEquals("2", started(main, ShopActivity.class).getStringExtra(ShopActivity.SHOP_ID));
+        assertEquals("2", started(ShopActivity.class).getStringExtra(ShopActivity.SHOP_ID));
         tap(item(list, "珍珠奶茶 x2"));
-        assertEquals("1003", started(main, OrderDetailsActivity.class).getStringExtra(OrderDetailsActivity.ORDER_ID));
+        assertEquals("1003", started(OrderDetailsActivity.class).getStringExtra(OrderDetailsActivity.ORDER_ID));
     }
 
     @Test
@@ -80,6 +80,6 @@ public class WaimaiOrderWithTitleFragmentTest extends OrdersTest {
         Auth.signOut();
         MainActivity main = open(MainActivity.class, new Intent());
         ordersTab(main);
-        started(main, Login2Activity.class);
+        started(Login2Activity.class);
     }
 }

@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A site page buys a red-packet package through the app's pay-by-code: from the balance, or a gateway (unpaid). */
@@ -25,8 +24,7 @@ public class WebPayTest extends OrdersTest {
     public void packagePaidFromTheBalanceReturnsToThePage() {
         String url = Api.ROUTE_URL + "h5/hongbao/package-1";
         JHRoute.route(url);
-        WebActivity activity = open(WebActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        WebActivity activity = open(WebActivity.class, nextStarted());
         WebView web = activity.findViewById(R.id.wvWeb);
         BasicJSInterface page = (BasicJSInterface) shadowOf(web).getJavascriptInterface("JHAPP");
         JsonObject pay = new JsonObject();

@@ -31,7 +31,6 @@ import com.dorronor.waimai.home.fragment.NewHomeFragment;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,18 +50,15 @@ public class HomePageTest extends HomeScreens {
         assertNotNull(text(page, "西湖边的桂花开了"));
 
         ((View) text(page, "美食").getParent()).performClick();
-        Intent category = nextStarted();
-        assertEquals(NewBusinessListActivity.class.getName(), category.getComponent().getClassName());
+        Intent category = started(NewBusinessListActivity.class);
         assertEquals("1", category.getStringExtra("cate_id"));
 
         text(page, "奶茶").performClick();
-        Intent search = nextStarted();
-        assertEquals(NewSearchActivity.class.getName(), search.getComponent().getClassName());
+        Intent search = started(NewSearchActivity.class);
         assertEquals("奶茶", search.getStringExtra("keyword"));
 
         text(page, "社保卡线上补办流程").performClick();
-        Intent news = nextStarted();
-        assertEquals(WebActivity.class.getName(), news.getComponent().getClassName());
+        Intent news = started(WebActivity.class);
         assertEquals(Api.BASE_URL + "h5/news/detail-13", news.getStringExtra("url"));
     }
 
@@ -72,10 +68,9 @@ public class HomePageTest extends HomeScreens {
         NewHomeFragment home = startApp();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent pick = nextStarted();
-        assertEquals(ReceivingAddressActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = started(ReceivingAddressActivity.class);
 
-        ReceivingAddressActivity addresses = Robolectric.buildActivity(ReceivingAddressActivity.class, pick).setup().get();
+        ReceivingAddressActivity addresses = open(ReceivingAddressActivity.class, pick);
         RecyclerView mine = addresses.findViewById(R.id.rv_my_address);
         await(() -> mine.getChildCount() == 2);
         mine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_item).performClick();
@@ -97,8 +92,7 @@ public class HomePageTest extends HomeScreens {
         assertNotNull(text(privacy.getWindow().getDecorView(), ask("magic/privacy_policy", "").get("intro").getAsString()));
 
         privacy.findViewById(R.id.tvProtocol).performClick();
-        Intent policy = nextStarted();
-        assertEquals(WebActivity.class.getName(), policy.getComponent().getClassName());
+        Intent policy = started(WebActivity.class);
         assertEquals(Api.BASE_URL + "h5/privacy_policy", policy.getStringExtra("url"));
 
         privacy.findViewById(R.id.tvAgree).performClick();
@@ -109,7 +103,7 @@ public class HomePageTest extends HomeScreens {
         assertNotNull(text(redPacket.getWindow().getDecorView(), "下午茶红包"));
 
         redPacket.findViewById(R.id.tvGetRedPacket).performClick();
-        assertEquals(Login2Activity.class.getName(), nextStarted().getComponent().getClassName());
+        started(Login2Activity.class);
     }
 
     @Test
@@ -128,13 +122,11 @@ public class HomePageTest extends HomeScreens {
         NewHomeFragment home = startAppLocated();
         await(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvGetRedPacket).performClick();
-        Intent page = nextStarted();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = started(WebViewActivity.class);
         assertEquals(Api.BASE_URL + "h5/hongbao", page.getStringExtra(WebViewActivity.URL));
 
         home.getView().findViewById(R.id.iv_home_hongbao).performClick();
-        Intent fixbox = nextStarted();
-        assertEquals(WebActivity.class.getName(), fixbox.getComponent().getClassName());
+        Intent fixbox = started(WebActivity.class);
         assertEquals(Api.BASE_URL + "h5/hongbao", fixbox.getStringExtra("url"));
     }
 
@@ -142,8 +134,7 @@ public class HomePageTest extends HomeScreens {
     public void theLoginPagesLinkTheUserAgreementAndThePrivacyPolicy() {
         Api.protocol = null;
         Api.privacy_policy = null;
-        Login2Activity login = Robolectric.buildActivity(Login2Activity.class,
-                Utils.getLoginIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Login2Activity login = open(Login2Activity.class, Utils.getLoginIntent(RuntimeEnvironment.getApplication()));
         await(() -> Api.protocol != null);
         TextView links = login.findViewById(R.id.tvProtocol);
         ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);

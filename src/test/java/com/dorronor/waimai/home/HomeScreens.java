@@ -5,26 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.dorronor.StandInTest;
 import com.dorronor.common.utils.Api;
-import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.common.utils.JHRoute;
 import com.dorronor.mall.activity.MallActivity;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.activity.MainActivity;
 import com.dorronor.waimai.home.fragment.NewHomeFragment;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 /** The app's start up to its home tab, and lookups in the screens the home jobs show. */
 public abstract class HomeScreens extends StandInTest {
@@ -57,24 +50,11 @@ public abstract class HomeScreens extends StandInTest {
         return home;
     }
 
-    /** The next screen the app starts, past the system's permission requests (clicks may post their work). */
-    protected static Intent nextStarted() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        await(() -> {
-            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
-                app.getNextStartedActivity();
-            }
-            return app.peekNextStartedActivity() != null;
-        });
-        return app.getNextStartedActivity();
-    }
-
     /** Follows a micro-page link as the app's router does and opens the page it starts. */
     protected static MallActivity openMicroPage(String id) {
         JHRoute.route(Api.ROUTE_URL + "waimai/micropage/detail-" + id);
-        Intent intent = nextStarted();
-        assertEquals(MallActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(MallActivity.class);
         assertEquals(id, intent.getStringExtra("pageId"));
-        return Robolectric.buildActivity(MallActivity.class, intent).setup().get();
+        return open(MallActivity.class, intent);
     }
 }

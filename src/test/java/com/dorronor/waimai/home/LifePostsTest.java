@@ -42,14 +42,6 @@ public class LifePostsTest extends HomeScreens {
         return view;
     }
 
-    private static String secondTitle(RecyclerView list) {
-        list.scrollToPosition(1);
-        list.measure(list.getMeasuredWidthAndState(), list.getMeasuredHeightAndState());
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
-        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString();
-    }
-
     @Test
     public void likingAndFollowingAPosterChangesThemForTheUser() throws Exception {
         login("13800000001", "123456");
@@ -78,9 +70,9 @@ public class LifePostsTest extends HomeScreens {
         View root = page.getWindow().getDecorView();
         await(() -> text(root, TOPIC) != null);
         RecyclerView list = page.findViewById(R.id.rvList);
-        assertEquals("请问文三路附近哪里可以修自行车？", secondTitle(list));
+        assertEquals("请问文三路附近哪里可以修自行车？", text(row(list, 1), R.id.tv_title));
         text(root, "热门推荐").performClick();
-        await(() -> "解放路新开的面馆真不错，片儿川推荐！".equals(secondTitle(list)));
+        await(() -> "解放路新开的面馆真不错，片儿川推荐！".equals(text(row(list, 1), R.id.tv_title)));
     }
 
     @Test
@@ -89,7 +81,7 @@ public class LifePostsTest extends HomeScreens {
         View root = page.getWindow().getDecorView();
         await(() -> text(root, TOPIC) != null);
         row(root, TOPIC).findViewById(R.id.tv_good_count).performClick();
-        assertEquals(Login2Activity.class.getName(), nextStarted().getComponent().getClassName());
+        started(Login2Activity.class);
         assertEquals("12", post(TOPIC).get("zan").getAsString());
     }
 

@@ -27,14 +27,13 @@ public class MicroPageTest extends HomeScreens {
         assertNotNull(text(root, "搜索商品"));
 
         page.findViewById(R.id.rlSearchBox).performClick();
-        assertEquals(MallSearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(MallSearchActivity.class);
 
         page.findViewById(R.id.ivShare).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
         text(root, "商城新人专享：首单满 30 减 5").performClick();
-        Intent notice = nextStarted();
-        assertEquals(MallActivity.class.getName(), notice.getComponent().getClassName());
+        Intent notice = started(MallActivity.class);
         assertEquals("4", notice.getStringExtra("pageId"));
     }
 

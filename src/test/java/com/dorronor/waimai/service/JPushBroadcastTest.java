@@ -1,7 +1,6 @@
 package com.dorronor.waimai.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -21,7 +20,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,21 +54,18 @@ public class JPushBroadcastTest extends StandInTest {
         ShadowLooper.idleMainLooper();
         assertEquals("订单已送达", text(ShadowToast.getLatestToast().getView(), R.id.tv_title));
         app.sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "订单已送达", "您的订单已送达，欢迎评价", order));
-        ShadowLooper.idleMainLooper();
-        assertEquals(MessageActivity.class.getName(), next().getComponent().getClassName());
+        started(MessageActivity.class);
 
         String link = Api.ROUTE_URL + "h5/hongbao";
         app.sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "红包到账", "送您一个红包",
                 "{\"type\":\"hongbao\",\"background\":\"" + Api.ROUTE_URL + "attachs/hongbao/bg.png\",\"background_color\":\"FF5A5F\","
                         + "\"link_url\":\"" + link + "\",\"items\":[{\"title\":\"新人红包\",\"amount\":\"5\",\"min_amount\":\"20\",\"dateline\":\"1893456000\"}]}"));
-        ShadowLooper.idleMainLooper();
-        Robolectric.buildActivity(RedPacketShowActivity.class, next()).setup();
+        open(RedPacketShowActivity.class, nextStarted());
         await(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("立即查看", text(dialog.getWindow().getDecorView(), R.id.tvGetRedPacket));
         dialog.findViewById(R.id.tvGetRedPacket).performClick();
-        Intent page = next();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = started(WebViewActivity.class);
         assertEquals(link, page.getStringExtra(WebViewActivity.URL));
     }
 
@@ -78,9 +73,5 @@ public class JPushBroadcastTest extends StandInTest {
     private static Intent push(String action, String title, String alert, String extra) {
         return new Intent(action).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title)
                 .putExtra(JPushInterface.EXTRA_ALERT, alert).putExtra(JPushInterface.EXTRA_EXTRA, extra);
-    }
-
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
     }
 }
