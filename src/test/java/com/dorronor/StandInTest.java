@@ -222,10 +222,12 @@ public abstract class StandInTest {
         return app.getNextStartedActivity();
     }
 
-    /** The next screen the app starts (see nextStarted), which must be of this class. */
+    /** The next start of the app, waited for, which must be of this screen. */
     protected static Intent started(Class<? extends Activity> type) {
-        Intent intent = nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(intent.toString(), type.getName(), intent.getComponent() == null ? null : intent.getComponent().getClassName());
         return intent;
     }
 }
