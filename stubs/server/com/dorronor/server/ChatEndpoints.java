@@ -23,14 +23,14 @@ final class ChatEndpoints {
     }
 
     static void register(BackendStandIn standIn) {
-        OrderEndpoints.add(standIn, "client/waimai/msg/getmsgstatic", ChatEndpoints::conversations);
-        OrderEndpoints.add(standIn, "client/waimai/msg/getmsgdetail", ChatEndpoints::persons);
-        OrderEndpoints.add(standIn, "client/waimai/msg/getmsgitems", ChatEndpoints::messages);
-        OrderEndpoints.add(standIn, "client/waimai/msg/sendtextmsg", ChatEndpoints::sendText);
-        OrderEndpoints.add(standIn, "client/waimai/msg/sendimgmsg", ChatEndpoints::sendImage);
-        OrderEndpoints.add(standIn, "client/waimai/msg/sendvoicemsg", ChatEndpoints::sendVoice);
-        OrderEndpoints.add(standIn, "client/waimai/phrase/items", ChatEndpoints::phrases);
-        OrderEndpoints.add(standIn, "client/waimai/phrase/create", ChatEndpoints::addPhrase);
+        standIn.add("client/waimai/msg/getmsgstatic", ChatEndpoints::conversations);
+        standIn.add("client/waimai/msg/getmsgdetail", ChatEndpoints::persons);
+        standIn.add("client/waimai/msg/getmsgitems", ChatEndpoints::messages);
+        standIn.add("client/waimai/msg/sendtextmsg", ChatEndpoints::sendText);
+        standIn.add("client/waimai/msg/sendimgmsg", ChatEndpoints::sendImage);
+        standIn.add("client/waimai/msg/sendvoicemsg", ChatEndpoints::sendVoice);
+        standIn.add("client/waimai/phrase/items", ChatEndpoints::phrases);
+        standIn.add("client/waimai/phrase/create", ChatEndpoints::addPhrase);
     }
 
     /** The messages of an order, oldest first. */

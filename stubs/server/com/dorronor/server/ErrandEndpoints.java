@@ -19,14 +19,14 @@ final class ErrandEndpoints {
     }
 
     static void register(BackendStandIn standIn) {
-        OrderEndpoints.add(standIn, "client/paotui/order/index", ErrandEndpoints::index);
-        OrderEndpoints.add(standIn, "client/paotui/order/detail", ErrandEndpoints::detail);
-        OrderEndpoints.add(standIn, "client/paotui/order/cui", ErrandEndpoints::cui);
-        OrderEndpoints.add(standIn, "client/paotui/order/confirm", ErrandEndpoints::confirm);
-        OrderEndpoints.add(standIn, "client/paotui/order/canel", ErrandEndpoints::cancel);
-        OrderEndpoints.add(standIn, "client/paotui/order/comment", ErrandEndpoints::comment);
-        OrderEndpoints.add(standIn, "client/paotui/order/price", ErrandEndpoints::price);
-        OrderEndpoints.add(standIn, "client/paotui/order/create", ErrandEndpoints::create);
+        standIn.add("client/paotui/order/index", ErrandEndpoints::index);
+        standIn.add("client/paotui/order/detail", ErrandEndpoints::detail);
+        standIn.add("client/paotui/order/cui", ErrandEndpoints::cui);
+        standIn.add("client/paotui/order/confirm", ErrandEndpoints::confirm);
+        standIn.add("client/paotui/order/canel", ErrandEndpoints::cancel);
+        standIn.add("client/paotui/order/comment", ErrandEndpoints::comment);
+        standIn.add("client/paotui/order/price", ErrandEndpoints::price);
+        standIn.add("client/paotui/order/create", ErrandEndpoints::create);
     }
 
     private static int status(JsonObject order) {

@@ -7,7 +7,7 @@
  * 4 delivered, 8 done; pay_status "0"/"1"; refund -1 none, 0 asked, 1 refunded, 2 refused, 3 customer service
  * stepped in. Their status text (msg) and buttons (show_btn) follow from these on every answer. Refund reasons
  * go to "waimai_refunds", ratings to "waimai_comments", complaints to "waimai_complaints". Dine-in orders are in
- * "dinein_orders". Seeded times (dateline, shop_jiedan_time, lasttime) below zero are seconds before the start.
+ * "dinein_orders".
  */
 package com.dorronor.server;
 
@@ -20,18 +20,13 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 final class OrderEndpoints {
 
     static final int PAGE_SIZE = 10;
-    /** the keys of every record that hold a time, relative (negative) in the seed */
-    private static final String[] TIME_KEYS = {"dateline", "shop_jiedan_time", "lasttime"};
-    private static final Map<State, Boolean> PREPARED = Collections.synchronizedMap(new WeakHashMap<>());
     /** the scalar keys of the order-detail bean and what they are when a record lacks them */
     private static final String[][] DETAIL_DEFAULTS = {
             {"order_status", "0"}, {"pay_status", "0"}, {"online_pay", "1"}, {"pay_ltime", "15"}, {"dateline", "0"},
@@ -46,53 +41,20 @@ final class OrderEndpoints {
     }
 
     static void register(BackendStandIn standIn) {
-        add(standIn, "client/order/index", OrderEndpoints::allOrders);
-        add(standIn, "client/waimai/order/index", OrderEndpoints::index);
-        add(standIn, "client/waimai/order/detail", OrderEndpoints::detail);
-        add(standIn, "client/waimai/order/remind", OrderEndpoints::remind);
-        add(standIn, "client/waimai/order/confirm", OrderEndpoints::confirm);
-        add(standIn, "client/waimai/order/kefu", OrderEndpoints::kefu);
-        add(standIn, "client/waimai/order/chargeback", OrderEndpoints::chargeback);
-        add(standIn, "client/waimai/order/payback", OrderEndpoints::payback);
-        add(standIn, "client/waimai/order/delete", OrderEndpoints::delete);
-        add(standIn, "client/waimai/order/comment", OrderEndpoints::comment);
-        add(standIn, "client/waimai/comment/detail", OrderEndpoints::commentDetail);
-        add(standIn, "client/waimai/order/complaint", OrderEndpoints::complaint);
-        add(standIn, "client/dinein/order/index", OrderEndpoints::dineinOrders);
-        add(standIn, "magic/upload", OrderEndpoints::upload);
-    }
-
-    /** Adds an endpoint of the order areas (orders, chat, errands); the seed's relative times are made absolute first. */
-    static void add(BackendStandIn standIn, String api, BackendStandIn.Endpoint endpoint) {
-        standIn.add(api, (request, state) -> {
-            if (PREPARED.put(state, Boolean.TRUE) == null) {
-                long now = State.now();
-                for (String list : new String[]{"waimai_orders", "paotui_orders", "dinein_orders", "waimai_comments",
-                        "waimai_msgs"}) {
-                    absoluteTimes(state.list(list), now);
-                }
-            }
-            return endpoint.answer(request, state);
-        });
-    }
-
-    private static void absoluteTimes(JsonElement element, long now) {
-        if (element.isJsonArray()) {
-            for (JsonElement item : element.getAsJsonArray()) {
-                absoluteTimes(item, now);
-            }
-        } else if (element.isJsonObject()) {
-            JsonObject object = element.getAsJsonObject();
-            for (String key : TIME_KEYS) {
-                long value = number(object, key);
-                if (value < 0) {
-                    object.addProperty(key, String.valueOf(now + value));
-                }
-            }
-            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-                absoluteTimes(entry.getValue(), now);
-            }
-        }
+        standIn.add("client/order/index", OrderEndpoints::allOrders);
+        standIn.add("client/waimai/order/index", OrderEndpoints::index);
+        standIn.add("client/waimai/order/detail", OrderEndpoints::detail);
+        standIn.add("client/waimai/order/remind", OrderEndpoints::remind);
+        standIn.add("client/waimai/order/confirm", OrderEndpoints::confirm);
+        standIn.add("client/waimai/order/kefu", OrderEndpoints::kefu);
+        standIn.add("client/waimai/order/chargeback", OrderEndpoints::chargeback);
+        standIn.add("client/waimai/order/payback", OrderEndpoints::payback);
+        standIn.add("client/waimai/order/delete", OrderEndpoints::delete);
+        standIn.add("client/waimai/order/comment", OrderEndpoints::comment);
+        standIn.add("client/waimai/comment/detail", OrderEndpoints::commentDetail);
+        standIn.add("client/waimai/order/complaint", OrderEndpoints::complaint);
+        standIn.add("client/dinein/order/index", OrderEndpoints::dineinOrders);
+        standIn.add("magic/upload", OrderEndpoints::upload);
     }
 
     // ------------------------------------------------------------------ shared helpers

@@ -28,7 +28,7 @@ final class PaymentEndpoints {
     }
 
     static void register(BackendStandIn standIn) {
-        OrderEndpoints.add(standIn, "client/payment/order", PaymentEndpoints::order);
+        standIn.add("client/payment/order", PaymentEndpoints::order);
         standIn.add("client/payment/money", PaymentEndpoints::topUp);
         standIn.add("client/payment/peicard", (request, state) -> buy(request, state, "peicards", "card_id", "price",
                 "peicard_buys", "配送会员卡不存在", "配送会员卡"));

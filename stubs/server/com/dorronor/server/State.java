@@ -6,6 +6,7 @@
  * Orders of every kind share one id space, so that payment finds any order by its order_id: each kind keeps
  * its own list (ORDER_LISTS) and every order record has at least order_id, uid, amount (to pay, "12.50"),
  * pay_status ("0" unpaid, "1" paid), order_status and dateline (creation, epoch seconds).
+ * Seeded times (TIME_KEYS) below zero are seconds before the start: loading makes them epoch seconds.
  */
 package com.dorronor.server;
 
@@ -26,6 +27,8 @@ final class State {
 
     /** the lists that hold orders: takeaway, mall, errand and dine-in */
     static final String[] ORDER_LISTS = {"waimai_orders", "mall_orders", "paotui_orders", "dinein_orders"};
+    /** the keys of every record that hold a time, relative (negative) in the seed */
+    private static final String[] TIME_KEYS = {"dateline", "shop_jiedan_time", "lasttime"};
 
     private final JsonObject data;
     /** login token -> uid */
@@ -35,6 +38,26 @@ final class State {
 
     private State(JsonObject data) {
         this.data = data;
+        absoluteTimes(data, now());
+    }
+
+    private static void absoluteTimes(JsonElement element, long now) {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                absoluteTimes(item, now);
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            for (String key : TIME_KEYS) {
+                long value = OrderEndpoints.number(object, key);
+                if (value < 0) {
+                    object.addProperty(key, String.valueOf(now + value));
+                }
+            }
+            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+                absoluteTimes(entry.getValue(), now);
+            }
+        }
     }
 
     static State load(File seed) throws IOException {
