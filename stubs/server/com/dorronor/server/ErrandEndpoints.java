@@ -254,6 +254,7 @@ final class ErrandEndpoints {
             JsonObject hongbao = element.getAsJsonObject();
             long until = OrderEndpoints.number(hongbao, "ltime");
             if (uid.equals(State.string(hongbao, "uid", "")) && OrderEndpoints.number(hongbao, "order_id") == 0
+                    && !"1".equals(State.string(hongbao, "status", "0"))
                     && OrderEndpoints.money(hongbao, "min_amount") <= amount && (until == 0 || until >= State.now())) {
                 JsonObject item = new JsonObject();
                 item.addProperty("hongbao_id", State.string(hongbao, "hongbao_id", ""));
@@ -316,8 +317,8 @@ final class ErrandEndpoints {
         double tip = Math.max(0, OrderEndpoints.money(request.data, "xiaofei"));
         double hongbao = 0;
         String hongbaoId = request.param("hongbao_id", "");
+        JsonObject used = null;
         if (!hongbaoId.isEmpty()) {
-            JsonObject used = null;
             for (JsonElement element : hongbaos(state, uid, paotui)) {
                 if (hongbaoId.equals(State.string(element.getAsJsonObject(), "hongbao_id", ""))) {
                     used = state.find("user_hongbaos", "hongbao_id", hongbaoId);
@@ -351,7 +352,8 @@ final class ErrandEndpoints {
         order.add("comment", JsonNull.INSTANCE);
         log(order, "订单已提交，请在" + State.string(order, "pay_ltime", "15") + "分钟内完成支付");
         if (hongbao > 0) {
-            state.find("user_hongbaos", "hongbao_id", hongbaoId).addProperty("order_id", orderId);
+            used.addProperty("status", "1");
+            used.addProperty("order_id", orderId);
         }
         state.list("paotui_orders").add(order);
         JsonObject data = new JsonObject();
