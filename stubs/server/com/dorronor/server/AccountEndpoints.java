@@ -222,7 +222,7 @@ final class AccountEndpoints {
 
     /** The member's settings of the mine page (MineFunctionBean), added to client/app/info. */
     static void mineFunctions(BackendStandIn.Request request, State state, JsonObject data) {
-        JsonObject member = state.config().has("member") ? state.config().getAsJsonObject("member") : new JsonObject();
+        JsonObject member = OrderEndpoints.object(state.config(), "member");
         data.addProperty("have_signin", State.string(member, "have_signin", "0"));
         data.addProperty("signin_link", request.absolute("h5/signin"));
         data.addProperty("have_gold", State.string(member, "have_gold", "0"));
@@ -363,15 +363,8 @@ final class AccountEndpoints {
 
     /** How many records of a list belong to the user (and, when isRead is given, have that is_read). */
     private static int count(State state, String list, String uid, String isRead) {
-        int count = 0;
-        for (JsonElement element : state.list(list)) {
-            JsonObject record = element.getAsJsonObject();
-            if (uid.equals(State.string(record, "uid", ""))
-                    && (isRead == null || isRead.equals(State.string(record, "is_read", "")))) {
-                count++;
-            }
-        }
-        return count;
+        return state.records(list, record -> uid.equals(State.string(record, "uid", ""))
+                && (isRead == null || isRead.equals(State.string(record, "is_read", "")))).size();
     }
 
     private static String digits(int length) {

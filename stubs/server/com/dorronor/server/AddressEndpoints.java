@@ -22,16 +22,10 @@ final class AddressEndpoints {
 
     /** The user's addresses (BaseItems<AddressBean>: data.items). */
     static JsonElement index(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        String uid = State.string(state.user(request), "uid", "");
         JsonArray items = new JsonArray();
-        for (JsonElement element : state.list("addresses")) {
-            if (uid.equals(State.string(element.getAsJsonObject(), "uid", ""))) {
-                items.add(element.deepCopy());
-            }
-        }
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        return data;
+        String uid = OrderEndpoints.uid(request, state);
+        OrderEndpoints.owned(state, "addresses", uid).forEach(address -> items.add(address.deepCopy()));
+        return OrderEndpoints.items(items);
     }
 
     /** Adds an address of the user (contact, mobile, addr, house, lat, lng); answers its addr_id. */
@@ -61,12 +55,7 @@ final class AddressEndpoints {
     }
 
     private static JsonObject own(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        String uid = State.string(state.user(request), "uid", "");
-        JsonObject address = state.find("addresses", "addr_id", request.param("addr_id", ""));
-        if (address == null || !uid.equals(State.string(address, "uid", ""))) {
-            throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "地址不存在");
-        }
-        return address;
+        return OrderEndpoints.own(request, state, "addresses", "addr_id", "地址不存在");
     }
 
     private static void fill(BackendStandIn.Request request, JsonObject address) throws BackendStandIn.ApiError {

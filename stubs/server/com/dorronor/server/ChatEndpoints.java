@@ -35,12 +35,7 @@ final class ChatEndpoints {
 
     /** The messages of an order, oldest first. */
     private static List<JsonObject> ofOrder(State state, String orderId) {
-        List<JsonObject> messages = new ArrayList<>();
-        for (JsonElement element : state.list("waimai_msgs")) {
-            if (orderId.equals(State.string(element.getAsJsonObject(), "order_id", ""))) {
-                messages.add(element.getAsJsonObject());
-            }
-        }
+        List<JsonObject> messages = state.records("waimai_msgs", m -> orderId.equals(State.string(m, "order_id", "")));
         messages.sort(Comparator.comparingLong((JsonObject m) -> OrderEndpoints.number(m, "dateline"))
                 .thenComparingLong(m -> OrderEndpoints.number(m, "msg_id")));
         return messages;
@@ -74,7 +69,7 @@ final class ChatEndpoints {
     static JsonElement messages(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
         JsonObject order = OrderEndpoints.ownOrder(request, state, "waimai_orders");
         List<JsonObject> messages = ofOrder(state, State.string(order, "order_id", ""));
-        int page = Math.max(1, (int) OrderEndpoints.parse(request.param("page", "1")));
+        int page = OrderEndpoints.pageNumber(request);
         int limit = Math.max(1, (int) OrderEndpoints.parse(request.param("limit", "10")));
         int to = Math.max(0, messages.size() - (page - 1) * limit);
         JsonArray items = new JsonArray();

@@ -209,27 +209,15 @@ final class ErrandEndpoints {
         return prices != null ? prices : all.size() > 0 ? all.get(0).getAsJsonObject() : new JsonObject();
     }
 
-    private static double coordinate(BackendStandIn.Request request, String key) {
-        try {
-            return Double.parseDouble(request.param(key, "0"));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** PriceInfoModel keys (a surcharge that does not apply is "") plus paotui_amount and juli. */
     private static JsonObject fee(BackendStandIn.Request request, JsonObject config) {
         double km = 0;
-        double mLat = coordinate(request, "m_lat");
-        double mLng = coordinate(request, "m_lng");
-        double sLat = coordinate(request, "s_lat");
-        double sLng = coordinate(request, "s_lng");
+        double mLat = OrderEndpoints.money(request.data, "m_lat");
+        double mLng = OrderEndpoints.money(request.data, "m_lng");
+        double sLat = OrderEndpoints.money(request.data, "s_lat");
+        double sLng = OrderEndpoints.money(request.data, "s_lng");
         if ((mLat != 0 || mLng != 0) && (sLat != 0 || sLng != 0)) {
-            double dLat = Math.toRadians(sLat - mLat);
-            double dLng = Math.toRadians(sLng - mLng);
-            double a = Math.pow(Math.sin(dLat / 2), 2)
-                    + Math.cos(Math.toRadians(mLat)) * Math.cos(Math.toRadians(sLat)) * Math.pow(Math.sin(dLng / 2), 2);
-            km = 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+            km = OrderEndpoints.distance(mLat, mLng, sLat, sLng) / 1000;
         }
         double base = OrderEndpoints.money(config, "qibu_price");
         double distance = Math.ceil(Math.max(0, km - OrderEndpoints.money(config, "qibu_juli")))

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -22,7 +21,6 @@ import java.util.function.Predicate;
 
 final class HomeEndpoints {
 
-    static final int PAGE_SIZE = 10;
     /** how many entries the recommendation modules of a page show */
     private static final int MODULE_ITEMS = 4;
     /** the keys of the decoration whose values are site paths (pictures, links), answered as full URLs */
@@ -77,7 +75,7 @@ final class HomeEndpoints {
             JsonObject element = module.getAsJsonObject("element");
             switch (State.string(module, "module", "")) {
                 case "news":
-                    element.add("cate_items", sorted(state.list("news_cates"), null));
+                    element.add("cate_items", sorted(state, "news_cates", cate -> true));
                     element.add("news_items", news(state, "0", 1));
                     break;
                 case "newstuijian":
@@ -174,13 +172,8 @@ final class HomeEndpoints {
     }
 
     /** Copies of a list's records that pass the filter, by their orderby. */
-    private static JsonArray sorted(JsonArray list, Predicate<JsonObject> filter) {
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonElement element : list) {
-            if (filter == null || filter.test(element.getAsJsonObject())) {
-                records.add(element.getAsJsonObject());
-            }
-        }
+    private static JsonArray sorted(State state, String list, Predicate<JsonObject> filter) {
+        List<JsonObject> records = state.records(list, filter);
         records.sort(Comparator.comparingInt(r -> Integer.parseInt(State.string(r, "orderby", "0"))));
         JsonArray copies = new JsonArray();
         records.forEach(r -> copies.add(r.deepCopy()));
@@ -193,17 +186,7 @@ final class HomeEndpoints {
     /** One page of the records in the given order. */
     private static List<JsonObject> pageOf(List<JsonObject> records, Comparator<JsonObject> order, int page) {
         records.sort(order);
-        int from = Math.max(page - 1, 0) * PAGE_SIZE;
-        return from >= records.size() ? new ArrayList<>()
-                : records.subList(from, Math.min(from + PAGE_SIZE, records.size()));
-    }
-
-    private static int pageNumber(BackendStandIn.Request request) {
-        try {
-            return Math.max(1, Integer.parseInt(request.param("page", "1")));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
+        return OrderEndpoints.page(page, records);
     }
 
     /** "刚刚", "5分钟前", "3小时前", "2天前", then the date */
@@ -226,10 +209,8 @@ final class HomeEndpoints {
 
     /** The latest orders of a kind (HpBarrageItemBean: items of title = the buyer's masked name, photo, format_time). */
     static JsonElement barrage(BackendStandIn.Request request, State state, String orders) {
-        List<JsonObject> records = new ArrayList<>();
-        state.list(orders).forEach(order -> records.add(order.getAsJsonObject()));
         JsonArray items = new JsonArray();
-        for (JsonObject order : pageOf(records, NEWEST, 1)) {
+        for (JsonObject order : pageOf(state.records(orders, order -> true), NEWEST, 1)) {
             JsonObject user = state.find("users", "uid", State.string(order, "uid", ""));
             String name = State.string(user, "nickname", "");
             JsonObject item = new JsonObject();
@@ -238,9 +219,7 @@ final class HomeEndpoints {
             item.addProperty("format_time", ago(Long.parseLong(State.string(order, "dateline", "0"))));
             items.add(item);
         }
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        return data;
+        return OrderEndpoints.items(items);
     }
 
     /**
@@ -326,24 +305,17 @@ final class HomeEndpoints {
 
     /** A page of news of a category ("0": all), newest first (NewsInfoBean). */
     static JsonElement news(BackendStandIn.Request request, State state) {
-        JsonArray items = news(state, request.param("cate_id", "0"), pageNumber(request));
+        JsonArray items = news(state, request.param("cate_id", "0"), OrderEndpoints.pageNumber(request));
         for (JsonElement item : items) {
             JsonObject news = item.getAsJsonObject();
             news.addProperty("thumb", request.absolute(State.string(news, "thumb", "")));
         }
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        return data;
+        return OrderEndpoints.items(items);
     }
 
     private static JsonArray news(State state, String cateId, int page) {
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonElement element : state.list("news")) {
-            JsonObject news = element.getAsJsonObject();
-            if (cateId.isEmpty() || "0".equals(cateId) || cateId.equals(State.string(news, "cate_id", ""))) {
-                records.add(news);
-            }
-        }
+        List<JsonObject> records = state.records("news",
+                news -> cateId.isEmpty() || "0".equals(cateId) || cateId.equals(State.string(news, "cate_id", "")));
         JsonArray items = new JsonArray();
         for (JsonObject news : pageOf(records, NEWEST, page)) {
             JsonObject item = new JsonObject();
@@ -371,16 +343,14 @@ final class HomeEndpoints {
     /** The categories of a kind of post with their sub-categories (BaseItems<HpCateInfoBean>). */
     static JsonElement lifeCates(BackendStandIn.Request request, State state) {
         String from = request.param("from", "");
-        JsonArray items = sorted(state.list("life_cates"),
+        JsonArray items = sorted(state, "life_cates",
                 c -> from.equals(State.string(c, "from", "")) && "0".equals(State.string(c, "parent_id", "0")));
         for (JsonElement element : items) {
             JsonObject cate = element.getAsJsonObject();
             String id = State.string(cate, "cate_id", "");
-            cate.add("child", sorted(state.list("life_cates"), c -> id.equals(State.string(c, "parent_id", ""))));
+            cate.add("child", sorted(state, "life_cates", c -> id.equals(State.string(c, "parent_id", ""))));
         }
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        return data;
+        return OrderEndpoints.items(items);
     }
 
     /**
@@ -394,9 +364,8 @@ final class HomeEndpoints {
                 filter.addProperty(key, request.param(key, ""));
             }
         }
-        JsonObject data = new JsonObject();
-        data.add("items", lifePage(request, state, request.param("from", ""), filter, pageNumber(request)));
-        return data;
+        return OrderEndpoints.items(
+                lifePage(request, state, request.param("from", ""), filter, OrderEndpoints.pageNumber(request)));
     }
 
     private static JsonArray lifePage(BackendStandIn.Request request, State state, String from, JsonObject filter,
@@ -407,16 +376,10 @@ final class HomeEndpoints {
         String catId = State.string(filter, "cat_id", "");
         String status = State.string(filter, "status", "0");
         String cityId = State.string(user, "city_id", State.string(state.config(), "default_city_id", ""));
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonElement element : state.list("life_posts")) {
-            JsonObject post = element.getAsJsonObject();
-            if (from.equals(State.string(post, "from", ""))
-                    && (!cateId.isEmpty() ? cateId.equals(State.string(post, "cate_id", ""))
-                    : catId.isEmpty() || "0".equals(catId) || catId.equals(State.string(post, "cat_id", "")))
-                    && (!"2".equals(status) || cityId.equals(State.string(post, "city_id", "")))) {
-                records.add(post);
-            }
-        }
+        List<JsonObject> records = state.records("life_posts", post -> from.equals(State.string(post, "from", ""))
+                && (!cateId.isEmpty() ? cateId.equals(State.string(post, "cate_id", ""))
+                : catId.isEmpty() || "0".equals(catId) || catId.equals(State.string(post, "cat_id", "")))
+                && (!"2".equals(status) || cityId.equals(State.string(post, "city_id", ""))));
         Comparator<JsonObject> order = Comparator.comparing((JsonObject p) -> !"1".equals(State.string(p, "is_top", "0")));
         if ("1".equals(status)) {
             order = order.thenComparing(p -> -Long.parseLong(State.string(p, "zan", "0")));
@@ -441,7 +404,7 @@ final class HomeEndpoints {
     }
 
     /** The record of a list that marks the user's like or follow (key = value), or null. */
-    private static JsonObject mark(State state, String list, String uid, String key, String value) {
+    static JsonObject mark(State state, String list, String uid, String key, String value) {
         for (JsonElement element : state.list(list)) {
             JsonObject mark = element.getAsJsonObject();
             if (uid.equals(State.string(mark, "uid", "")) && value.equals(State.string(mark, key, ""))) {
@@ -453,7 +416,7 @@ final class HomeEndpoints {
 
     /** Likes (status "1") or unlikes ("0") a post for the logged-in user: its count and the user's like change. */
     static JsonElement zan(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        String uid = State.string(state.user(request), "uid", "");
+        String uid = OrderEndpoints.uid(request, state);
         JsonObject post = state.find("life_posts", "life_id", request.param("life_id", ""));
         if (post == null) {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "信息不存在");
@@ -484,7 +447,7 @@ final class HomeEndpoints {
 
     /** Follows (status "1") or unfollows ("0") a poster (type life_member, can_id = the poster's uid). */
     static JsonElement follow(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        String uid = State.string(state.user(request), "uid", "");
+        String uid = OrderEndpoints.uid(request, state);
         String canId = request.param("can_id", "");
         if (!"life_member".equals(request.param("type", "")) || state.find("users", "uid", canId) == null) {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "关注的对象不存在");

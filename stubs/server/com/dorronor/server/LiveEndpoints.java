@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -48,13 +47,13 @@ final class LiveEndpoints {
 
     /** The lives of the shops the user follows, paged. */
     static JsonElement subscribed(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        String uid = State.string(state.user(request), "uid", "");
+        String uid = OrderEndpoints.uid(request, state);
         return lives(request, state, live -> follows(state, uid, State.string(live, "shop_id", "")));
     }
 
     /** Follows (status "1") or unfollows ("0") a shop; answers the shop as the user now sees it. */
     static JsonElement subscribe(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        String uid = State.string(state.user(request), "uid", "");
+        String uid = OrderEndpoints.uid(request, state);
         String shopId = request.param("shop_id", "");
         String status = request.param("status", "");
         if (state.find("shops", "shop_id", shopId) == null) {
@@ -80,17 +79,10 @@ final class LiveEndpoints {
 
     /** The lives that pass the filter, newest start first, one page: {items: [...]}. */
     private static JsonObject lives(BackendStandIn.Request request, State state, Predicate<JsonObject> filter) {
-        List<JsonObject> chosen = new ArrayList<>();
-        for (JsonElement element : state.list("lives")) {
-            if (filter.test(element.getAsJsonObject())) {
-                chosen.add(element.getAsJsonObject());
-            }
-        }
+        List<JsonObject> chosen = state.records("lives", filter);
         chosen.sort(Comparator.comparingLong((JsonObject live) -> Long.parseLong(State.string(live, "stime", "0")))
                 .reversed());
-        JsonObject data = new JsonObject();
-        data.add("items", MemberEndpoints.page(chosen, request, live -> item(request, state, live)));
-        return data;
+        return OrderEndpoints.items(MemberEndpoints.page(chosen, request, live -> item(request, state, live)));
     }
 
     /** A live as the list shows it (LiveItemBean: startTime in milliseconds, endTime the number of viewers). */
@@ -145,12 +137,7 @@ final class LiveEndpoints {
     private static JsonObject shopOf(BackendStandIn.Request request, State state, String shopId) {
         JsonObject source = state.find("shops", "shop_id", shopId);
         JsonObject user = state.userOrNull(request);
-        int followers = 0;
-        for (JsonElement element : state.list("live_subscriptions")) {
-            if (shopId.equals(State.string(element.getAsJsonObject(), "shop_id", ""))) {
-                followers++;
-            }
-        }
+        int followers = state.records("live_subscriptions", s -> shopId.equals(State.string(s, "shop_id", ""))).size();
         JsonObject shop = new JsonObject();
         shop.addProperty("shop_id", shopId);
         shop.addProperty("title", State.string(source, "title", ""));
@@ -161,13 +148,7 @@ final class LiveEndpoints {
     }
 
     private static boolean follows(State state, String uid, String shopId) {
-        for (JsonElement element : state.list("live_subscriptions")) {
-            JsonObject subscription = element.getAsJsonObject();
-            if (uid.equals(State.string(subscription, "uid", "")) && shopId.equals(State.string(subscription, "shop_id", ""))) {
-                return true;
-            }
-        }
-        return false;
+        return HomeEndpoints.mark(state, "live_subscriptions", uid, "shop_id", shopId) != null;
     }
 
     /** "0" on air, "1" upcoming, "2" replay. */

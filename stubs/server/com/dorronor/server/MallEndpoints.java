@@ -25,8 +25,6 @@ import java.util.function.Predicate;
 
 final class MallEndpoints {
 
-    /** goods and shops per page of the paged lists */
-    static final int PAGE_SIZE = 10;
     /** the activities by true_type / huodong_type */
     static final String[] ACTIVITIES = {"", "抢购", "砍价", "拼团"};
     /** request keys of mall/shop/items that are not field filters */
@@ -56,14 +54,15 @@ final class MallEndpoints {
 
     /** The mall's categories in their order (MallCateBean: items of cate_id, title). */
     static JsonElement cates(BackendStandIn.Request request, State state) {
-        return items(cateList(state));
+        return OrderEndpoints.items(cateList(state));
     }
 
     /** A category's goods for the all-categories page (IndexProductBean), optionally by title. */
     static JsonElement cateGoods(BackendStandIn.Request request, State state) {
         String cateId = request.param("cate_id", "");
         String title = request.param("title", "");
-        return items(listItems(request, state, goods(state, g -> cateId.equals(str(g, "cate_id")) && str(g, "title").contains(title))));
+        return OrderEndpoints.items(listItems(request, state,
+                goods(state, g -> cateId.equals(str(g, "cate_id")) && str(g, "title").contains(title))));
     }
 
     /** The home goods module (GoodsBean): the categories and a page of the sorted, filtered goods. */
@@ -75,13 +74,11 @@ final class MallEndpoints {
 
     /** The most searched words (MallHotSearchBean: items of strings). */
     static JsonElement hotSearch(BackendStandIn.Request request, State state) {
-        List<JsonObject> words = records(state, "mall_hot_words", w -> true);
+        List<JsonObject> words = state.records("mall_hot_words", w -> true);
         words.sort(Comparator.comparingLong((JsonObject w) -> num(w, "count")).reversed());
         JsonArray items = new JsonArray();
         words.stream().limit(8).forEach(w -> items.add(str(w, "word")));
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        return data;
+        return OrderEndpoints.items(items);
     }
 
     /**
@@ -105,8 +102,8 @@ final class MallEndpoints {
         for (JsonObject g : matching) {
             byShop.computeIfAbsent(str(g, "shop_id"), id -> new JsonArray()).add(listItem(request, state, g));
         }
-        for (JsonObject shop : records(state, "mall_shops", s -> str(s, "title").contains(title))) {
-            byShop.computeIfAbsent(str(shop, "shop_id"), id -> items(listItems(request, state,
+        for (JsonObject shop : state.records("mall_shops", s -> str(s, "title").contains(title))) {
+            byShop.computeIfAbsent(str(shop, "shop_id"), id -> OrderEndpoints.items(listItems(request, state,
                     sortedGoods(request, state, filter.and(g -> id.equals(str(g, "shop_id")))))).getAsJsonArray("items"));
         }
         List<JsonObject> shops = new ArrayList<>();
@@ -127,7 +124,7 @@ final class MallEndpoints {
     /** A shop's coupons that are still valid (ShopCouponsBean), receive_status "1" once the user took one. */
     static JsonElement coupons(BackendStandIn.Request request, State state) {
         String shopId = request.param("shop_id", "");
-        return items(couponItems(state, state.userOrNull(request), shopId));
+        return OrderEndpoints.items(couponItems(state, state.userOrNull(request), shopId));
     }
 
     /** Takes a coupon for the logged-in user: once per coupon. */
@@ -159,7 +156,7 @@ final class MallEndpoints {
     static JsonElement shops(BackendStandIn.Request request, State state) {
         String cateId = request.param("mall_cate_id", "");
         List<JsonObject> items = new ArrayList<>();
-        records(state, "mall_shops", s -> cateId.isEmpty() || "0".equals(cateId) || cateId.equals(str(s, "mall_cate_id")))
+        state.records("mall_shops", s -> cateId.isEmpty() || "0".equals(cateId) || cateId.equals(str(s, "mall_cate_id")))
                 .forEach(s -> items.add(shopItem(request, state, s)));
         for (Map.Entry<String, JsonElement> filter : request.data.entrySet()) {
             String value = filter.getValue().isJsonNull() ? "" : filter.getValue().getAsString();
@@ -227,7 +224,7 @@ final class MallEndpoints {
             info.addProperty(key, str(shop, key));
         }
         info.addProperty("banner", request.absolute(str(shop, "banner")));
-        List<JsonObject> comments = records(state, "mall_comments", c -> shopId.equals(str(c, "shop_id")));
+        List<JsonObject> comments = state.records("mall_comments", c -> shopId.equals(str(c, "shop_id")));
         info.addProperty("comments", String.valueOf(comments.size()));
         info.addProperty("score", String.format(Locale.ROOT, "%.1f", comments.stream().mapToDouble(c -> dbl(c, "score")).sum()));
         StringBuilder cates = new StringBuilder();
@@ -286,11 +283,7 @@ final class MallEndpoints {
         JsonObject share = shareInfo(request, shop, "willing/shopEnter?shop_id=");
         share.addProperty("info", str(shop, "info"));
         poster.add("share_info", share);
-        JsonObject user = state.userOrNull(request);
-        JsonObject userinfo = new JsonObject();
-        userinfo.addProperty("face", request.absolute(str(user, "face")));
-        userinfo.addProperty("nickname", str(user, "nickname"));
-        poster.add("userinfo", userinfo);
+        poster.add("userinfo", MallOrderEndpoints.userInfo(request, state.userOrNull(request)));
         JsonObject data = new JsonObject();
         data.add("items", poster);
         return data;
@@ -320,7 +313,7 @@ final class MallEndpoints {
                 record.addProperty("dateline", String.valueOf(State.now()));
                 collects.add(record);
             } else {
-                collects.remove(records(state, "mall_collects", c -> isCollect(c, user, type, canId)).get(0));
+                collects.remove(state.records("mall_collects", c -> isCollect(c, user, type, canId)).get(0));
             }
             target.addProperty("collects", Math.max(0, num(target, "collects") + (want ? 1 : -1)));
         }
@@ -338,7 +331,7 @@ final class MallEndpoints {
 
     /** The goods on sale that pass the test, in their order. */
     static List<JsonObject> goods(State state, Predicate<JsonObject> test) {
-        List<JsonObject> goods = records(state, "mall_products",
+        List<JsonObject> goods = state.records("mall_products",
                 g -> "1".equals(str(g, "is_onsale")) && !"1".equals(str(g, "closed")) && test.test(g));
         goods.sort(Comparator.comparingLong(g -> num(g, "orderby")));
         return goods;
@@ -437,7 +430,7 @@ final class MallEndpoints {
             item.addProperty(key, str(shop, key));
         }
         item.addProperty("logo", request.absolute(str(shop, "logo")));
-        List<JsonObject> comments = records(state, "mall_comments", c -> str(shop, "shop_id").equals(str(c, "shop_id")));
+        List<JsonObject> comments = state.records("mall_comments", c -> str(shop, "shop_id").equals(str(c, "shop_id")));
         double average = comments.stream().mapToDouble(c -> dbl(c, "score")).average().orElse(0);
         item.addProperty("avg_score", String.format(Locale.ROOT, "%.1f", average));
         item.addProperty("have_waimai", state.find("shops", "shop_id", str(shop, "shop_id")) != null ? "1" : "0");
@@ -448,21 +441,11 @@ final class MallEndpoints {
             item.addProperty("juli", 0);
             item.addProperty("juli_label", "");
         } else {
-            double metres = distance(lat, lng, dbl(shop, "lat"), dbl(shop, "lng"));
+            double metres = OrderEndpoints.distance(lat, lng, dbl(shop, "lat"), dbl(shop, "lng"));
             item.addProperty("juli", Math.round(metres));
-            item.addProperty("juli_label", metres < 1000 ? Math.round(metres) + "m"
-                    : String.format(Locale.ROOT, "%.1fkm", metres / 1000));
+            item.addProperty("juli_label", OrderEndpoints.juliLabel(metres));
         }
         return item;
-    }
-
-    /** Metres between two places (haversine). */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
     /** What a shop is shared as: its name, logo and link (the path before its id). */
@@ -483,7 +466,7 @@ final class MallEndpoints {
 
     static List<JsonObject> couponItems(State state, JsonObject user, String shopId) {
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject coupon : records(state, "mall_coupons",
+        for (JsonObject coupon : state.records("mall_coupons",
                 c -> shopId.equals(str(c, "shop_id")) && num(c, "ltime") > State.now())) {
             JsonObject item = new JsonObject();
             for (String key : new String[]{"coupon_id", "shop_id", "title", "coupon_amount", "order_amount", "ltime"}) {
@@ -496,12 +479,12 @@ final class MallEndpoints {
     }
 
     private static boolean taken(State state, JsonObject user, String couponId) {
-        return user != null && !records(state, "mall_user_coupons",
+        return user != null && !state.records("mall_user_coupons",
                 c -> str(user, "uid").equals(str(c, "uid")) && couponId.equals(str(c, "coupon_id"))).isEmpty();
     }
 
     static boolean collected(State state, JsonObject user, String type, String canId) {
-        return user != null && !records(state, "mall_collects", c -> isCollect(c, user, type, canId)).isEmpty();
+        return user != null && !state.records("mall_collects", c -> isCollect(c, user, type, canId)).isEmpty();
     }
 
     private static boolean isCollect(JsonObject record, JsonObject user, String type, String canId) {
@@ -523,7 +506,7 @@ final class MallEndpoints {
     // ---- helpers
 
     private static JsonArray cateList(State state) {
-        List<JsonObject> cates = records(state, "mall_cates", c -> true);
+        List<JsonObject> cates = state.records("mall_cates", c -> true);
         cates.sort(Comparator.comparingLong(c -> num(c, "orderby")));
         JsonArray items = new JsonArray();
         for (JsonObject c : cates) {
@@ -535,30 +518,9 @@ final class MallEndpoints {
         return items;
     }
 
-    static List<JsonObject> records(State state, String list, Predicate<JsonObject> test) {
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonElement element : state.list(list)) {
-            if (test.test(element.getAsJsonObject())) {
-                records.add(element.getAsJsonObject());
-            }
-        }
-        return records;
-    }
-
-    /** {items: [...]} */
-    private static JsonObject items(Iterable<? extends JsonElement> list) {
-        JsonArray items = new JsonArray();
-        list.forEach(items::add);
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        return data;
-    }
-
     /** {items: [...]} of the request's page (1 first) of the list. */
     static JsonObject page(BackendStandIn.Request request, List<JsonObject> list) {
-        int page = Math.max(1, Integer.parseInt(request.param("page", "1")));
-        int from = Math.min(list.size(), (page - 1) * PAGE_SIZE);
-        return items(list.subList(from, Math.min(list.size(), from + PAGE_SIZE)));
+        return OrderEndpoints.items(OrderEndpoints.page(request, list));
     }
 
     static String str(JsonObject object, String key) {

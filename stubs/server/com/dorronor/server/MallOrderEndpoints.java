@@ -24,7 +24,6 @@ import static com.dorronor.server.MallEndpoints.goods;
 import static com.dorronor.server.MallEndpoints.huodongType;
 import static com.dorronor.server.MallEndpoints.num;
 import static com.dorronor.server.MallEndpoints.page;
-import static com.dorronor.server.MallEndpoints.records;
 import static com.dorronor.server.MallEndpoints.str;
 
 import com.google.gson.JsonArray;
@@ -87,18 +86,18 @@ final class MallOrderEndpoints {
         detail.addProperty("huodong", "0".equals(running) && num(goods, "huodong_stime") > State.now()
                 ? ACTIVITIES[(int) num(goods, "true_type")] : "");
         detail.addProperty("is_collect", collected(state, user, "mall_product", productId) ? "1" : "0");
-        detail.addProperty("is_warn", user != null && !records(state, "mall_warns",
+        detail.addProperty("is_warn", user != null && !state.records("mall_warns",
                 w -> productId.equals(str(w, "product_id")) && str(user, "uid").equals(str(w, "uid"))).isEmpty() ? "1" : "0");
         if ("2".equals(str(goods.getAsJsonObject("qiang"), "is_limit"))) {
             detail.getAsJsonObject("qiang").addProperty("limit_num", String.valueOf(allowance(state, user, goods)));
         }
         detail.getAsJsonObject("pintuan").add("groups", openGroups(request, state, productId));
         detail.getAsJsonObject("cut_info").addProperty("number",
-                String.valueOf(records(state, "cuts", c -> productId.equals(str(c, "product_id"))).size()));
+                String.valueOf(state.records("cuts", c -> productId.equals(str(c, "product_id"))).size()));
         JsonArray coupons = new JsonArray();
         couponItems(state, user, str(goods, "shop_id")).forEach(coupons::add);
         detail.add("coupons", coupons);
-        List<JsonObject> comments = records(state, "mall_comments", c -> productId.equals(str(c, "product_id")));
+        List<JsonObject> comments = state.records("mall_comments", c -> productId.equals(str(c, "product_id")));
         comments.sort(Comparator.comparingLong((JsonObject c) -> num(c, "dateline")).reversed());
         detail.addProperty("comments", String.valueOf(comments.size()));
         if (!comments.isEmpty()) {
@@ -153,7 +152,7 @@ final class MallOrderEndpoints {
         if (!"0".equals(huodongType(goods)) || num(goods, "huodong_stime") <= State.now()) {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "活动已开始或已结束，无需提醒");
         }
-        if (records(state, "mall_warns", w -> str(goods, "product_id").equals(str(w, "product_id"))
+        if (state.records("mall_warns", w -> str(goods, "product_id").equals(str(w, "product_id"))
                 && str(user, "uid").equals(str(w, "uid"))).isEmpty()) {
             JsonObject warn = new JsonObject();
             warn.addProperty("uid", str(user, "uid"));
@@ -201,7 +200,7 @@ final class MallOrderEndpoints {
         }
         String productId = str(q.goods, "product_id");
         int number = Integer.parseInt(request.param("number", "1"));
-        q.cut = records(state, "cuts", c -> uid.equals(str(c, "uid")) && productId.equals(str(c, "product_id"))
+        q.cut = state.records("cuts", c -> uid.equals(str(c, "uid")) && productId.equals(str(c, "product_id"))
                 && "0".equals(str(c, "order_id")) && cutFinished(c)).stream().findFirst().orElse(null);
         String running = huodongType(q.goods);
         String from;
@@ -234,7 +233,7 @@ final class MallOrderEndpoints {
         String peiType = str(q.goods, "pei_type");
         String pei = "2".equals(peiType) ? "2" : "3".equals(peiType) ? "1" : request.param("order_pei_type", "1");
         String addrId = request.param("addr_id", "");
-        List<JsonObject> addresses = records(state, "addresses", a -> uid.equals(str(a, "uid"))
+        List<JsonObject> addresses = state.records("addresses", a -> uid.equals(str(a, "uid"))
                 && (addrId.isEmpty() || "0".equals(addrId) || addrId.equals(str(a, "addr_id"))));
         q.addr = addresses.isEmpty() ? null : addresses.get(0);
         if (q.addr == null && !addrId.isEmpty() && !"0".equals(addrId)) {
@@ -243,10 +242,10 @@ final class MallOrderEndpoints {
         BigDecimal amount = price.multiply(BigDecimal.valueOf(number));
         BigDecimal freight = "1".equals(pei) ? money(str(q.goods, "freight")) : BigDecimal.ZERO;
         long now = State.now();
-        q.coupons = records(state, "mall_user_coupons", c -> uid.equals(str(c, "uid"))
+        q.coupons = state.records("mall_user_coupons", c -> uid.equals(str(c, "uid"))
                 && str(q.goods, "shop_id").equals(str(c, "shop_id")) && !"1".equals(str(c, "status"))
                 && num(c, "ltime") > now && money(str(c, "order_amount")).compareTo(amount) <= 0);
-        q.hongbaos = records(state, "user_hongbaos", h -> uid.equals(str(h, "uid")) && !"1".equals(str(h, "status"))
+        q.hongbaos = state.records("user_hongbaos", h -> uid.equals(str(h, "uid")) && !"1".equals(str(h, "status"))
                 && (num(h, "ltime") == 0 || num(h, "ltime") > now) && money(str(h, "min_amount")).compareTo(amount) <= 0);
         JsonObject coupon = chosen(q.coupons, "coupon_id", request.param("coupon_id", "0"), strict, "该优惠券不可用");
         JsonObject hongbao = chosen(q.hongbaos, "hongbao_id", request.param("hongbao_id", "0"), strict, "该红包不可用");
@@ -382,7 +381,7 @@ final class MallOrderEndpoints {
                 || !"grouping".equals(groupPhase(state, group)) || paidMembers(state, group).isEmpty()) {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "该团已满或已结束");
         }
-        if (!records(state, "mall_orders", o -> uid.equals(str(o, "uid")) && groupId.equals(str(o, "group_id"))
+        if (!state.records("mall_orders", o -> uid.equals(str(o, "uid")) && groupId.equals(str(o, "group_id"))
                 && !"-1".equals(str(o, "order_status"))).isEmpty()) {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "您已参加过该团");
         }
@@ -411,7 +410,7 @@ final class MallOrderEndpoints {
                                         String[] tabs, String status) throws BackendStandIn.ApiError {
         String uid = str(state.user(request), "uid");
         String tab = tabs[Math.max(0, Math.min(tabs.length - 1, Integer.parseInt(status)))];
-        List<JsonObject> orders = records(state, "mall_orders", o -> uid.equals(str(o, "uid")) && kind.test(o)
+        List<JsonObject> orders = state.records("mall_orders", o -> uid.equals(str(o, "uid")) && kind.test(o)
                 && (tab.isEmpty() || tab.equals(phase(state, o))
                 || "comment".equals(tab) && "done".equals(phase(state, o)) && "0".equals(str(o, "comment_status"))));
         orders.sort(Comparator.comparingLong((JsonObject o) -> num(o, "dateline")).reversed());
@@ -497,11 +496,11 @@ final class MallOrderEndpoints {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "商品已售罄");
         }
         String addrId = request.param("addr_id", "");
-        if ("0".equals(request.param("is_ziti", "1")) && records(state, "addresses",
+        if ("0".equals(request.param("is_ziti", "1")) && state.records("addresses",
                 a -> uid.equals(str(a, "uid")) && addrId.equals(str(a, "addr_id"))).isEmpty()) {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "请选择收货地址");
         }
-        JsonObject cut = records(state, "cuts", c -> uid.equals(str(c, "uid")) && str(goods, "product_id").equals(str(c, "product_id"))
+        JsonObject cut = state.records("cuts", c -> uid.equals(str(c, "uid")) && str(goods, "product_id").equals(str(c, "product_id"))
                 && "running".equals(cutPhase(state, c))).stream().findFirst().orElse(null);
         if (cut == null) {
             cut = new JsonObject();
@@ -534,7 +533,7 @@ final class MallOrderEndpoints {
         String uid = str(state.user(request), "uid");
         String[] tabs = {"", "running", "unpaid", "ship", "receive", "use"};
         String tab = tabs[Math.max(0, Math.min(tabs.length - 1, Integer.parseInt(request.param("state", "0"))))];
-        List<JsonObject> cuts = records(state, "cuts", c -> uid.equals(str(c, "uid"))
+        List<JsonObject> cuts = state.records("cuts", c -> uid.equals(str(c, "uid"))
                 && (tab.isEmpty() || tab.equals(cutPhase(state, c)) || "unpaid".equals(tab) && "finished".equals(cutPhase(state, c))));
         cuts.sort(Comparator.comparingLong((JsonObject c) -> num(c, "stime")).reversed());
         List<JsonObject> items = new java.util.ArrayList<>();
@@ -633,7 +632,7 @@ final class MallOrderEndpoints {
     /** How many more a user may buy of a flash sale with a limit per user (is_limit "2", limit_num). */
     private static long allowance(State state, JsonObject user, JsonObject goods) {
         JsonObject qiang = goods.getAsJsonObject("qiang");
-        long bought = user == null ? 0 : records(state, "mall_orders", o -> str(user, "uid").equals(str(o, "uid"))
+        long bought = user == null ? 0 : state.records("mall_orders", o -> str(user, "uid").equals(str(o, "uid"))
                 && "qiang".equals(str(o, "from")) && str(goods, "product_id").equals(str(o, "product_id"))
                 && !"-1".equals(str(o, "order_status"))).stream().mapToLong(o -> num(o, "number")).sum();
         return Math.max(0, num(qiang, "limit_num") - bought);
@@ -652,7 +651,7 @@ final class MallOrderEndpoints {
     /** Marks an order's coupon and red packet used by it (status "1") or free again ("0"). */
     private static void use(State state, JsonObject order, String status, String orderId) {
         for (String[] kind : new String[][]{{"mall_user_coupons", "coupon_id"}, {"user_hongbaos", "hongbao_id"}}) {
-            for (JsonObject c : records(state, kind[0], c -> str(order, "uid").equals(str(c, "uid"))
+            for (JsonObject c : state.records(kind[0], c -> str(order, "uid").equals(str(c, "uid"))
                     && !"0".equals(str(order, kind[1])) && str(order, kind[1]).equals(str(c, kind[1])))) {
                 c.addProperty("status", status);
                 c.addProperty("order_id", orderId);
@@ -663,11 +662,7 @@ final class MallOrderEndpoints {
     /** The user's order named by order_id, in the order_status asked for (when given), else refused. */
     private static JsonObject myOrder(BackendStandIn.Request request, State state, String status, String refusal)
             throws BackendStandIn.ApiError {
-        JsonObject user = state.user(request);
-        JsonObject order = state.find("mall_orders", "order_id", request.param("order_id", ""));
-        if (order == null || !str(user, "uid").equals(str(order, "uid"))) {
-            throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "订单不存在");
-        }
+        JsonObject order = OrderEndpoints.ownOrder(request, state, "mall_orders");
         if (status != null && !status.equals(str(order, "order_status"))) {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, refusal);
         }
@@ -714,14 +709,14 @@ final class MallOrderEndpoints {
 
     /** A group's members: its paid orders. */
     private static List<JsonObject> paidMembers(State state, JsonObject group) {
-        return records(state, "mall_orders", o -> str(group, "group_id").equals(str(o, "group_id"))
+        return state.records("mall_orders", o -> str(group, "group_id").equals(str(o, "group_id"))
                 && "1".equals(str(o, "pay_status")) && !"-1".equals(str(o, "order_status")));
     }
 
     /** A goods' groups open to join (PintuanInfoBean.groups): opened by a paid member, not full, not over. */
     static JsonArray openGroups(BackendStandIn.Request request, State state, String productId) {
         JsonArray groups = new JsonArray();
-        for (JsonObject group : records(state, "pintuan_groups", g -> productId.equals(str(g, "product_id")))) {
+        for (JsonObject group : state.records("pintuan_groups", g -> productId.equals(str(g, "product_id")))) {
             List<JsonObject> members = paidMembers(state, group);
             if (!members.isEmpty() && "grouping".equals(groupPhase(state, group))) {
                 JsonObject item = new JsonObject();
@@ -842,7 +837,7 @@ final class MallOrderEndpoints {
         return share;
     }
 
-    private static JsonObject userInfo(BackendStandIn.Request request, JsonObject user) {
+    static JsonObject userInfo(BackendStandIn.Request request, JsonObject user) {
         JsonObject info = new JsonObject();
         info.addProperty("face", request.absolute(str(user, "face")));
         info.addProperty("nickname", str(user, "nickname"));

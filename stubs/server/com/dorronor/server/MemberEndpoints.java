@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -20,9 +19,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class MemberEndpoints {
-
-    /** items per page of the paged lists */
-    static final int PAGE_SIZE = 10;
 
     /** the titles of the site's pages by their first path segment */
     private static final Map<String, String> PAGE_TITLES = Map.of(
@@ -44,7 +40,7 @@ final class MemberEndpoints {
 
     /** The user's notifications, newest first, one page (MessageListBean: total_count, items). */
     static JsonElement messages(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        List<JsonObject> mine = owned(state, "messages", uid(request, state));
+        List<JsonObject> mine = OrderEndpoints.owned(state, "messages", OrderEndpoints.uid(request, state));
         mine.sort(Comparator.comparingLong((JsonObject m) -> Long.parseLong(State.string(m, "dateline", "0")))
                 .reversed());
         JsonObject data = new JsonObject();
@@ -61,16 +57,13 @@ final class MemberEndpoints {
 
     /** Marks one notification read (message_id), or all of the user's (is_all = 1). */
     static JsonElement readMessage(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        String uid = uid(request, state);
+        String uid = OrderEndpoints.uid(request, state);
         boolean all = "1".equals(request.param("is_all", "0"));
         String messageId = request.param("message_id", "");
         if (!all) {
-            JsonObject message = state.find("messages", "message_id", messageId);
-            if (message == null || !uid.equals(State.string(message, "uid", ""))) {
-                throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "消息不存在");
-            }
+            OrderEndpoints.own(request, state, "messages", "message_id", "消息不存在");
         }
-        for (JsonObject message : owned(state, "messages", uid)) {
+        for (JsonObject message : OrderEndpoints.owned(state, "messages", uid)) {
             if (all || messageId.equals(State.string(message, "message_id", ""))) {
                 message.addProperty("is_read", "1");
             }
@@ -81,19 +74,17 @@ final class MemberEndpoints {
     /** The user's reminders (RemindListBean: data.items with remind_id, status, remind_time, remind_week). */
     static JsonElement reminders(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
         JsonArray items = new JsonArray();
-        for (JsonObject reminder : owned(state, "reminders", uid(request, state))) {
+        for (JsonObject reminder : OrderEndpoints.owned(state, "reminders", OrderEndpoints.uid(request, state))) {
             JsonObject item = reminder.deepCopy();
             item.remove("uid");
             items.add(item);
         }
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        return data;
+        return OrderEndpoints.items(items);
     }
 
     /** A new reminder, switched on: remind_time "H:mm" and remind_week, the weekdays 0 (Sunday) to 6. */
     static JsonElement createReminder(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        String uid = uid(request, state);
+        String uid = OrderEndpoints.uid(request, state);
         String[] time = request.param("remind_time", "").split(":");
         JsonElement weeks = request.data.get("remind_week");
         if (time.length != 2 || !time[0].matches("\\d{1,2}") || !time[1].matches("\\d{1,2}")
@@ -147,7 +138,7 @@ final class MemberEndpoints {
      * a device belongs to one account at a time.
      */
     static JsonElement bind(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        String uid = uid(request, state);
+        String uid = OrderEndpoints.uid(request, state);
         String registrationId = request.field("REGISTRATION_ID");
         if (registrationId == null || registrationId.isEmpty()) {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "缺少设备号");
@@ -183,7 +174,8 @@ final class MemberEndpoints {
                 case "hongbao":
                 case "coupon":
                     body.append("<ul>");
-                    for (JsonObject item : owned(state, "hongbao".equals(name) ? "user_hongbaos" : "user_coupons", uid)) {
+                    String list = "hongbao".equals(name) ? "user_hongbaos" : "user_coupons";
+                    for (JsonObject item : OrderEndpoints.owned(state, list, uid)) {
                         body.append("<li>").append(html(State.string(item, "title", ""))).append(" ¥")
                                 .append(html(State.string(item, "amount", ""))).append("</li>");
                     }
@@ -211,38 +203,15 @@ final class MemberEndpoints {
                 + html(title) + "</h1>" + body + "</body></html>";
     }
 
-    /** The logged-in user's uid; "101" without a login. */
-    private static String uid(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        return State.string(state.user(request), "uid", "");
-    }
-
-    /** The records of a list that belong to the user (their uid). */
-    private static List<JsonObject> owned(State state, String list, String uid) {
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonElement element : state.list(list)) {
-            if (uid.equals(State.string(element.getAsJsonObject(), "uid", ""))) {
-                mine.add(element.getAsJsonObject());
-            }
-        }
-        return mine;
-    }
-
     /** One of the user's reminders by remind_id. */
     private static JsonObject reminder(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        String remindId = request.param("remind_id", "");
-        for (JsonObject reminder : owned(state, "reminders", uid(request, state))) {
-            if (remindId.equals(State.string(reminder, "remind_id", ""))) {
-                return reminder;
-            }
-        }
-        throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "提醒不存在");
+        return OrderEndpoints.own(request, state, "reminders", "remind_id", "提醒不存在");
     }
 
     /** The request's page (key page, from 1) of the records, each shown by the function. */
     static JsonArray page(List<JsonObject> records, BackendStandIn.Request request, Function<JsonObject, JsonElement> show) {
-        int from = (Math.max(1, Integer.parseInt(request.param("page", "1"))) - 1) * PAGE_SIZE;
         JsonArray items = new JsonArray();
-        for (JsonObject record : records.subList(Math.min(from, records.size()), Math.min(from + PAGE_SIZE, records.size()))) {
+        for (JsonObject record : OrderEndpoints.page(request, records)) {
             items.add(show.apply(record));
         }
         return items;

@@ -63,14 +63,20 @@ final class OrderEndpoints {
         return State.string(state.user(request), "uid", "");
     }
 
+    /** The record of the list named by the request's key, when it is the logged-in user's; else refused. */
+    static JsonObject own(BackendStandIn.Request request, State state, String list, String key, String refusal)
+            throws BackendStandIn.ApiError {
+        String uid = uid(request, state);
+        JsonObject record = state.find(list, key, request.param(key, ""));
+        if (record == null || !uid.equals(State.string(record, "uid", ""))) {
+            throw refused(refusal);
+        }
+        return record;
+    }
+
     /** The order of the list named by the request's order_id, when it is the logged-in user's. */
     static JsonObject ownOrder(BackendStandIn.Request request, State state, String list) throws BackendStandIn.ApiError {
-        String uid = uid(request, state);
-        JsonObject order = state.find(list, "order_id", request.param("order_id", ""));
-        if (order == null || !uid.equals(State.string(order, "uid", ""))) {
-            throw refused("订单不存在");
-        }
-        return order;
+        return own(request, state, list, "order_id", "订单不存在");
     }
 
     /** The user's order of the list, when its buttons offer the action; else refused with the message. */
@@ -84,27 +90,39 @@ final class OrderEndpoints {
         return order;
     }
 
+    /** The user's records of a list, in their order. */
+    static List<JsonObject> owned(State state, String list, String uid) {
+        return state.records(list, record -> uid.equals(State.string(record, "uid", "")));
+    }
+
     /** The user's records of a list, newest first. */
     static List<JsonObject> ownRecords(State state, String list, String uid) {
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonElement element : state.list(list)) {
-            if (uid.equals(State.string(element.getAsJsonObject(), "uid", ""))) {
-                records.add(element.getAsJsonObject());
-            }
-        }
+        List<JsonObject> records = owned(state, list, uid);
         records.sort(Comparator.comparingLong((JsonObject o) -> number(o, "dateline"))
                 .thenComparingLong(o -> number(o, "order_id")).reversed());
         return records;
     }
 
-    /** The request's page (from 1) of the records. */
+    /** The request's page number (key page, from 1). */
+    static int pageNumber(BackendStandIn.Request request) {
+        return Math.max(1, (int) parse(request.param("page", "1")));
+    }
+
+    /** The request's page of the records. */
     static <T> List<T> page(BackendStandIn.Request request, List<T> records) {
-        int page = Math.max(1, (int) parse(request.param("page", "1")));
+        return page(pageNumber(request), records);
+    }
+
+    /** A page (from 1) of the records. */
+    static <T> List<T> page(int page, List<T> records) {
         int from = Math.min(records.size(), (page - 1) * PAGE_SIZE);
         return records.subList(from, Math.min(records.size(), from + PAGE_SIZE));
     }
 
-    static JsonObject items(JsonArray items) {
+    /** {items: [...]} */
+    static JsonObject items(Iterable<? extends JsonElement> list) {
+        JsonArray items = new JsonArray();
+        list.forEach(items::add);
         JsonObject data = new JsonObject();
         data.add("items", items);
         return data;
@@ -137,6 +155,20 @@ final class OrderEndpoints {
 
     static String format(double money) {
         return String.format(java.util.Locale.ROOT, "%.2f", money);
+    }
+
+    /** Metres between two places (haversine). */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** "730m", "2.3km" */
+    static String juliLabel(double metres) {
+        return metres < 1000 ? Math.round(metres) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", metres / 1000);
     }
 
     static String clock(long seconds, String pattern) {
@@ -469,13 +501,9 @@ final class OrderEndpoints {
         comment.addProperty("score_peisong", request.param("score_peisong", "0"));
         comment.addProperty("pei_time", request.param("pei_time", "0"));
         comment.addProperty("content", content);
-        JsonArray photos = request.data.has("photos") && request.data.get("photos").isJsonArray()
-                ? request.data.getAsJsonArray("photos") : new JsonArray();
-        comment.add("photos", photos);
+        comment.add("photos", array(request.data, "photos"));
         JsonArray scores = new JsonArray();
-        JsonObject given = request.data.has("products") && request.data.get("products").isJsonObject()
-                ? request.data.getAsJsonObject("products") : new JsonObject();
-        for (Map.Entry<String, JsonElement> entry : given.entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : object(request.data, "products").entrySet()) {
             JsonObject product = new JsonObject();
             product.addProperty("product_id", entry.getKey());
             product.addProperty("score", entry.getValue().getAsString());
@@ -552,8 +580,7 @@ final class OrderEndpoints {
         complaint.addProperty("shop_id", State.string(shopOf(order), "shop_id", ""));
         complaint.addProperty("staff_id", staffId.isEmpty() ? "0" : staffId);
         complaint.addProperty("content", content);
-        complaint.add("photos", request.data.has("photos") && request.data.get("photos").isJsonArray()
-                ? request.data.getAsJsonArray("photos") : new JsonArray());
+        complaint.add("photos", array(request.data, "photos"));
         complaint.addProperty("dateline", String.valueOf(State.now()));
         state.list("waimai_complaints").add(complaint);
         order.addProperty("complaint", "1");

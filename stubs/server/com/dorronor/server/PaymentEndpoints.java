@@ -182,7 +182,7 @@ final class PaymentEndpoints {
 
     /** The user's record of the balance, newest first, paged (BaseItems of Balancemodel). */
     static JsonElement log(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        String uid = State.string(state.user(request), "uid", "");
+        String uid = OrderEndpoints.uid(request, state);
         JsonArray items = new JsonArray();
         for (JsonObject log : OrderEndpoints.page(request, OrderEndpoints.ownRecords(state, "money_logs", uid))) {
             JsonObject item = new JsonObject();

@@ -56,10 +56,10 @@ final class StartEndpoints {
                 tab.addProperty("module", State.string(item, "module", ""));
                 tab.addProperty("title", State.string(item, "title", ""));
                 tab.addProperty("open", "1");
-                tab.addProperty("icon_checked", absolute(request, State.string(item, "icon_checked", "")));
-                tab.addProperty("icon_nochecked", absolute(request, State.string(item, "icon_nochecked", "")));
+                tab.addProperty("icon_checked", request.absolute(State.string(item, "icon_checked", "")));
+                tab.addProperty("icon_nochecked", request.absolute(State.string(item, "icon_nochecked", "")));
                 tab.addProperty("default", State.string(item, "default", ""));
-                tab.addProperty("link", absolute(request, State.string(item, "link", "")));
+                tab.addProperty("link", request.absolute(State.string(item, "link", "")));
                 content.add(tab);
             }
         }
@@ -80,7 +80,7 @@ final class StartEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("addr_so", "1".equals(State.string(config, "specify_city", "0")) ? "1" : "0");
         data.add("city", city.deepCopy());
-        data.addProperty("paotui_order_link", absolute(request, State.string(config, "paotui_order_path", "")));
+        data.addProperty("paotui_order_link", request.absolute(State.string(config, "paotui_order_path", "")));
         data.add("config", bars);
         AccountEndpoints.mineFunctions(request, state, data);
         return data;
@@ -108,20 +108,13 @@ final class StartEndpoints {
             JsonObject item = new JsonObject();
             item.addProperty("adv_id", State.string(advert, "adv_id", ""));
             item.addProperty("title", State.string(advert, "title", ""));
-            item.addProperty("thumb", absolute(request, State.string(advert, "thumb", "")));
-            item.addProperty("link", absolute(request, State.string(advert, "link", "")));
+            item.addProperty("thumb", request.absolute(State.string(advert, "thumb", "")));
+            item.addProperty("link", request.absolute(State.string(advert, "link", "")));
             item.addProperty("stime", State.string(advert, "stime", "0"));
             item.addProperty("ltime", State.string(advert, "ltime", "0"));
             items.add(item);
         }
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        return data;
-    }
-
-    /** A site path made absolute on the site the request was sent to; full URLs and "" stay as they are. */
-    private static String absolute(BackendStandIn.Request request, String path) {
-        return request.absolute(path);
+        return OrderEndpoints.items(items);
     }
 
     /** The bottom bar's colours go without "#" (AppBottomBar prepends it). */

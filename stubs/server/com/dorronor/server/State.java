@@ -20,8 +20,11 @@ import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 final class State {
 
@@ -81,6 +84,17 @@ final class State {
             data.add(name, new JsonArray());
         }
         return data.getAsJsonArray(name);
+    }
+
+    /** The records of a list that pass the test, in their order. */
+    List<JsonObject> records(String list, Predicate<JsonObject> test) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonElement element : list(list)) {
+            if (test.test(element.getAsJsonObject())) {
+                records.add(element.getAsJsonObject());
+            }
+        }
+        return records;
     }
 
     /** The next free id of a list's key: one more than the greatest. */

@@ -18,8 +18,6 @@ import java.util.Locale;
 
 final class WaimaiEndpoints {
 
-    /** shops and search results per page */
-    private static final int PAGE_SIZE = 10;
     /** minutes an unpaid order may wait for payment */
     private static final String PAY_MINUTES = "15";
 
@@ -61,9 +59,7 @@ final class WaimaiEndpoints {
             item.add("childrens", children);
             items.add(item);
         }
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        return data;
+        return OrderEndpoints.items(items);
     }
 
     /**
@@ -87,17 +83,15 @@ final class WaimaiEndpoints {
         double lng = number(request.param("lng", "0"));
         shops.sort(sortOrder(request.param("order", ""), lat, lng));
         JsonArray items = new JsonArray();
-        for (JsonObject shop : page(shops, request)) {
+        for (JsonObject shop : OrderEndpoints.page(request, shops)) {
             items.add(shopItem(request, state, shop, lat, lng));
         }
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        return data;
+        return OrderEndpoints.items(items);
     }
 
     /** Hot keywords and the best-selling shops (HotSearchData: hots, shops). */
     static JsonElement hotSearch(BackendStandIn.Request request, State state) {
-        List<JsonObject> shops = objects(state.list("shops"));
+        List<JsonObject> shops = state.records("shops", shop -> true);
         shops.sort(sortOrder("sales", 0, 0));
         JsonArray recommended = new JsonArray();
         for (JsonObject shop : shops.subList(0, Math.min(3, shops.size()))) {
@@ -106,7 +100,7 @@ final class WaimaiEndpoints {
             item.addProperty("title", State.string(shop, "title", ""));
             item.addProperty("logo", request.absolute(State.string(shop, "logo", "")));
             item.addProperty("score", State.string(shop, "score", "0"));
-            item.addProperty("juli_label", juliLabel(distance(shop, number(request.param("lat", "0")),
+            item.addProperty("juli_label", OrderEndpoints.juliLabel(distance(shop, number(request.param("lat", "0")),
                     number(request.param("lng", "0")))));
             recommended.add(item);
         }
@@ -155,7 +149,7 @@ final class WaimaiEndpoints {
             }
         }
         JsonArray items = new JsonArray();
-        page(found, request).forEach(items::add);
+        OrderEndpoints.page(request, found).forEach(items::add);
         JsonObject data = new JsonObject();
         data.addProperty("color", "FF725C");
         data.add("items", items);
@@ -189,7 +183,7 @@ final class WaimaiEndpoints {
         detail.addProperty("first_youhui", State.string(shop, "first_youhui", "0"));
         detail.addProperty("collect", "0");
         detail.add("huodong", activities(state, shop));
-        detail.add("ps_time", shop.has("ps_time") ? shop.get("ps_time").deepCopy() : new JsonArray());
+        detail.add("ps_time", OrderEndpoints.array(shop, "ps_time").deepCopy());
         JsonArray coupons = new JsonArray();
         for (JsonObject coupon : filtered(state, "shop_coupons", "shop_id", shopId)) {
             JsonObject item = new JsonObject();
@@ -250,9 +244,7 @@ final class WaimaiEndpoints {
     /** A market shop's goods of one top category, by its sub-categories (BaseItems of MarketProductsInfoBean). */
     static JsonElement loadProduct(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
         JsonObject shop = shop(state, request.param("shop_id", ""));
-        JsonObject data = new JsonObject();
-        data.add("items", groups(request, state, shop, request.param("cate_id", "")));
-        return data;
+        return OrderEndpoints.items(groups(request, state, shop, request.param("cate_id", "")));
     }
 
     /** One goods item with its specifications (Response_WaiMai_ShopDetail: data.detail); product_id may be id:spec_id. */
@@ -390,11 +382,7 @@ final class WaimaiEndpoints {
     /** The shop's pickup points (BaseItems of AddressBean). */
     static JsonElement zitiAddresses(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
         JsonObject shop = shop(state, request.param("shop_id", ""));
-        JsonArray items = new JsonArray();
-        filtered(state, "ziti_addrs", "shop_id", State.string(shop, "shop_id", "")).forEach(items::add);
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        return data;
+        return OrderEndpoints.items(filtered(state, "ziti_addrs", "shop_id", State.string(shop, "shop_id", "")));
     }
 
     /** The order's preview, priced from the stand-in's data (ConfirmOrderActivity.PreInfo). */
@@ -538,7 +526,7 @@ final class WaimaiEndpoints {
             JsonObject priced = goods;
             if (!"0".equals(specId)) {
                 priced = null;
-                for (JsonElement spec : goods.has("specs") ? goods.getAsJsonArray("specs") : new JsonArray()) {
+                for (JsonElement spec : OrderEndpoints.array(goods, "specs")) {
                     if (State.string(spec.getAsJsonObject(), "spec_id", "").equals(specId)) {
                         priced = spec.getAsJsonObject();
                     }
@@ -611,7 +599,7 @@ final class WaimaiEndpoints {
             double off = 0;
             double manjian = 0;
             String manjianTitle = null;
-            for (JsonElement rule : shop.has("manjian") ? shop.getAsJsonArray("manjian") : new JsonArray()) {
+            for (JsonElement rule : OrderEndpoints.array(shop, "manjian")) {
                 JsonObject r = rule.getAsJsonObject();
                 if (goodsAmount >= number(State.string(r, "order_amount", "0"))
                         && number(State.string(r, "youhui_amount", "0")) > manjian) {
@@ -796,7 +784,7 @@ final class WaimaiEndpoints {
         item.addProperty("yysj_status", isOpenNow(shop) ? "1" : "0");
         double distance = distance(shop, lat, lng);
         item.addProperty("juli", String.valueOf(Math.round(distance)));
-        item.addProperty("juli_label", juliLabel(distance));
+        item.addProperty("juli_label", OrderEndpoints.juliLabel(distance));
         item.addProperty("sales_label", "月售" + State.string(shop, "orders", "0"));
         item.addProperty("is_live", "0");
         item.addProperty("is_reduce_pei", "0");
@@ -813,7 +801,7 @@ final class WaimaiEndpoints {
     /** The shop's activities (word, color, title): money-off rules, first-order discount, coupons. */
     private static JsonArray activities(State state, JsonObject shop) {
         JsonArray huodong = new JsonArray();
-        for (JsonElement rule : shop.has("manjian") ? shop.getAsJsonArray("manjian") : new JsonArray()) {
+        for (JsonElement rule : OrderEndpoints.array(shop, "manjian")) {
             huodong.add(activity("减", "FF725C", "满" + State.string(rule.getAsJsonObject(), "order_amount", "")
                     + "减" + State.string(rule.getAsJsonObject(), "youhui_amount", "")));
         }
@@ -866,13 +854,13 @@ final class WaimaiEndpoints {
     private static boolean youhuiMatches(State state, JsonObject shop, String filter) {
         switch (filter) {
             case "manjian":
-                return shop.has("manjian") && shop.getAsJsonArray("manjian").size() > 0;
+                return OrderEndpoints.array(shop, "manjian").size() > 0;
             case "youhui_first":
                 return number(State.string(shop, "first_youhui", "0")) > 0;
             case "coupon":
                 return state.find("shop_coupons", "shop_id", State.string(shop, "shop_id", "")) != null;
             default:
-                return shop.has(filter) && shop.get(filter).isJsonArray() && shop.getAsJsonArray(filter).size() > 0;
+                return OrderEndpoints.array(shop, filter).size() > 0;
         }
     }
 
@@ -914,22 +902,10 @@ final class WaimaiEndpoints {
         }
     }
 
-    /** Metres between the shop and the point (haversine); 0 when the point is unknown. */
+    /** Metres between the shop and the point; 0 when the point is unknown. */
     private static double distance(JsonObject shop, double lat, double lng) {
-        if (lat == 0 && lng == 0) {
-            return 0;
-        }
-        double shopLat = Math.toRadians(number(State.string(shop, "lat", "0")));
-        double shopLng = Math.toRadians(number(State.string(shop, "lng", "0")));
-        double dLat = shopLat - Math.toRadians(lat);
-        double dLng = shopLng - Math.toRadians(lng);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(shopLat) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    private static String juliLabel(double metres) {
-        return metres < 1000 ? Math.round(metres) + "m" : String.format(Locale.ROOT, "%.1fkm", metres / 1000);
+        return lat == 0 && lng == 0 ? 0 : OrderEndpoints.distance(lat, lng,
+                number(State.string(shop, "lat", "0")), number(State.string(shop, "lng", "0")));
     }
 
     /** Open when yy_status is 1 and now lies in one of its delivery times (HH:mm, the stand-in's clock). */
@@ -937,11 +913,12 @@ final class WaimaiEndpoints {
         if (!"1".equals(State.string(shop, "yy_status", "0"))) {
             return false;
         }
-        if (!shop.has("ps_time") || shop.getAsJsonArray("ps_time").size() == 0) {
+        JsonArray times = OrderEndpoints.array(shop, "ps_time");
+        if (times.size() == 0) {
             return true;
         }
         String now = String.format(Locale.ROOT, "%tR", System.currentTimeMillis());
-        for (JsonElement time : shop.getAsJsonArray("ps_time")) {
+        for (JsonElement time : times) {
             JsonObject range = time.getAsJsonObject();
             if (now.compareTo(State.string(range, "stime", "00:00")) >= 0
                     && now.compareTo(State.string(range, "ltime", "24:00")) <= 0) {
@@ -1016,7 +993,7 @@ final class WaimaiEndpoints {
         entity.addProperty("is_half", "0");
         entity.addProperty("chucan_time_label", "");
         JsonArray specs = new JsonArray();
-        for (JsonElement element : goods.has("specs") ? goods.getAsJsonArray("specs") : new JsonArray()) {
+        for (JsonElement element : OrderEndpoints.array(goods, "specs")) {
             JsonObject spec = element.getAsJsonObject().deepCopy();
             spec.addProperty("spec_photo", request.absolute(State.string(goods, "photo", "")));
             spec.addProperty("diffprice", "0");
@@ -1025,7 +1002,7 @@ final class WaimaiEndpoints {
             specs.add(spec);
         }
         entity.add("specs", specs);
-        entity.add("specification", goods.has("specification") ? goods.get("specification").deepCopy() : new JsonArray());
+        entity.add("specification", OrderEndpoints.array(goods, "specification").deepCopy());
         return entity;
     }
 
@@ -1091,39 +1068,15 @@ final class WaimaiEndpoints {
 
     /** The records of a list whose key equals value. */
     static List<JsonObject> filtered(State state, String list, String key, String value) {
-        List<JsonObject> result = new ArrayList<>();
-        for (JsonObject item : objects(state.list(list))) {
-            if (value.equals(State.string(item, key, ""))) {
-                result.add(item);
-            }
-        }
-        return result;
+        return state.records(list, item -> value.equals(State.string(item, key, "")));
     }
 
     /** The records whose key equals value (and whose parent_id equals parent, if given), by orderby. */
     private static List<JsonObject> sorted(State state, String list, String key, String value, String parent) {
-        List<JsonObject> result = new ArrayList<>();
-        for (JsonObject item : filtered(state, list, key, value)) {
-            if (parent == null || parent.equals(State.string(item, "parent_id", "0"))) {
-                result.add(item);
-            }
-        }
+        List<JsonObject> result = state.records(list, item -> value.equals(State.string(item, key, ""))
+                && (parent == null || parent.equals(State.string(item, "parent_id", "0"))));
         result.sort(Comparator.comparingDouble(item -> number(State.string(item, "orderby", "0"))));
         return result;
-    }
-
-    private static List<JsonObject> objects(JsonArray array) {
-        List<JsonObject> result = new ArrayList<>();
-        for (JsonElement element : array) {
-            result.add(element.getAsJsonObject());
-        }
-        return result;
-    }
-
-    private static <T> List<T> page(List<T> all, BackendStandIn.Request request) {
-        int page = Math.max(1, (int) number(request.param("page", "1")));
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
     }
 
     static double number(String value) {
