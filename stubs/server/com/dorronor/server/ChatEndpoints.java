@@ -79,9 +79,7 @@ final class ChatEndpoints {
         return OrderEndpoints.items(items);
     }
 
-    private static JsonElement send(BackendStandIn.Request request, State state, JsonObject content)
-            throws BackendStandIn.ApiError {
-        JsonObject order = OrderEndpoints.ownOrder(request, state, "waimai_orders");
+    private static JsonElement send(State state, JsonObject order, JsonObject content) {
         JsonObject message = new JsonObject();
         String msgId = state.nextId("waimai_msgs", "msg_id");
         message.addProperty("msg_id", msgId);
@@ -110,19 +108,19 @@ final class ChatEndpoints {
         if (text.isEmpty()) {
             throw OrderEndpoints.refused("请输入消息内容");
         }
-        return send(request, state, content("text", text));
+        return send(state, OrderEndpoints.ownOrder(request, state, "waimai_orders"), content("text", text));
     }
 
     static JsonElement sendImage(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        OrderEndpoints.ownOrder(request, state, "waimai_orders");
-        return send(request, state, content("img", OrderEndpoints.savedUpload(request, state, "jpg", "请选择图片")));
+        JsonObject order = OrderEndpoints.ownOrder(request, state, "waimai_orders");
+        return send(state, order, content("img", OrderEndpoints.savedUpload(request, state, "jpg", "请选择图片")));
     }
 
     static JsonElement sendVoice(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        OrderEndpoints.ownOrder(request, state, "waimai_orders");
+        JsonObject order = OrderEndpoints.ownOrder(request, state, "waimai_orders");
         JsonObject content = content("voice", OrderEndpoints.savedUpload(request, state, "amr", "请先录音"));
         content.addProperty("voice_length", request.param("voice_length", ""));
-        return send(request, state, content);
+        return send(state, order, content);
     }
 
     /** Who the user talks with about an order: the shop, the rider (staff_id "0": none yet), customer service. */

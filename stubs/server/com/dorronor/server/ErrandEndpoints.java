@@ -87,7 +87,7 @@ final class ErrandEndpoints {
     }
 
     /** An errand order as the order lists show it (CommonOrderItemBean). */
-    static JsonObject item(BackendStandIn.Request request, JsonObject order) {
+    static JsonObject item(JsonObject order) {
         JsonObject item = new JsonObject();
         item.addProperty("type", "paotui");
         for (String key : new String[]{"order_id", "from", "order_status", "pay_status", "dateline", "amount",
@@ -112,7 +112,7 @@ final class ErrandEndpoints {
         }
         JsonArray items = new JsonArray();
         for (JsonObject order : OrderEndpoints.page(request, found)) {
-            items.add(item(request, order));
+            items.add(item(order));
         }
         return OrderEndpoints.items(items);
     }
@@ -127,7 +127,7 @@ final class ErrandEndpoints {
         detail.addProperty("pay_label", paid(order) ? "在线支付" : "");
         detail.addProperty("pei_amount", State.string(order, "amount", "0.00"));
         detail.add("btn", buttons(order));
-        JsonObject staff = OrderEndpoints.object(order, "staff");
+        JsonObject staff = OrderEndpoints.object(detail, "staff");
         OrderEndpoints.absolute(request, staff, "face");
         detail.add("staff", staff);
         JsonObject data = new JsonObject();

@@ -24,6 +24,8 @@ final class MemberEndpoints {
     private static final Map<String, String> PAGE_TITLES = Map.of(
             "hongbao", "我的红包", "coupon", "我的优惠券", "jifen", "我的积分", "gold", "我的金币",
             "signin", "每日签到", "order", "订单详情", "refund", "退款详情", "help", "帮助中心");
+    /** a login token in a page's query */
+    private static final Pattern TOKEN = Pattern.compile("[?&]token=([^&]*)");
 
     private MemberEndpoints() {
     }
@@ -163,7 +165,7 @@ final class MemberEndpoints {
         String name = path.split("[/?.-]")[0];
         String title = PAGE_TITLES.getOrDefault(name, name);
         StringBuilder body = new StringBuilder();
-        Matcher query = Pattern.compile("[?&]token=([^&]*)").matcher(path);
+        Matcher query = TOKEN.matcher(path);
         JsonObject user = state.userOfToken(token == null && query.find() ? query.group(1) : token);
         if (user == null) {
             body.append("<p>请先登录</p>");
@@ -187,7 +189,7 @@ final class MemberEndpoints {
                     break;
                 case "order":
                 case "refund":
-                    JsonObject order = state.order(path.replaceAll("[?&]token=[^&]*", "").replaceAll("\\D+", " ").trim()
+                    JsonObject order = state.order(TOKEN.matcher(path).replaceAll("").replaceAll("\\D+", " ").trim()
                             .replaceAll(" .*", ""));
                     body.append(order == null || !uid.equals(State.string(order, "uid", ""))
                             ? "<p>订单不存在</p>"

@@ -27,6 +27,9 @@ import java.util.Map;
 final class OrderEndpoints {
 
     static final int PAGE_SIZE = 10;
+    /** newest first: by dateline, then by order_id */
+    static final Comparator<JsonObject> NEWEST = Comparator.comparingLong((JsonObject o) -> number(o, "dateline"))
+            .thenComparingLong(o -> number(o, "order_id")).reversed();
     /** the scalar keys of the order-detail bean and what they are when a record lacks them */
     private static final String[][] DETAIL_DEFAULTS = {
             {"order_status", "0"}, {"pay_status", "0"}, {"online_pay", "1"}, {"pay_ltime", "15"}, {"dateline", "0"},
@@ -98,8 +101,7 @@ final class OrderEndpoints {
     /** The user's records of a list, newest first. */
     static List<JsonObject> ownRecords(State state, String list, String uid) {
         List<JsonObject> records = owned(state, list, uid);
-        records.sort(Comparator.comparingLong((JsonObject o) -> number(o, "dateline"))
-                .thenComparingLong(o -> number(o, "order_id")).reversed());
+        records.sort(NEWEST);
         return records;
     }
 
@@ -387,7 +389,7 @@ final class OrderEndpoints {
         long arrive = number(order, "dateline") + 60 * Math.max(number(shop, "pei_time"), 30);
         detail.addProperty("expect_show", expect ? "1" : "0");
         detail.addProperty("expect_msg", expect ? "预计送达时间 " + clock(arrive, "HH:mm") : "");
-        JsonObject staff = object(order, "staff");
+        JsonObject staff = object(detail, "staff");
         if (!staff.has("staff_id")) {
             staff.addProperty("staff_id", State.string(order, "staff_id", "0"));
         }
@@ -396,7 +398,7 @@ final class OrderEndpoints {
         JsonObject waimai = shopOf(order).deepCopy();
         absolute(request, waimai, "logo");
         detail.add("waimai", waimai);
-        JsonObject hongbao = object(order, "hongbao");
+        JsonObject hongbao = object(detail, "hongbao");
         absolute(request, hongbao, "imgUrl");
         absolute(request, hongbao, "link");
         detail.add("hongbao", hongbao);
@@ -639,19 +641,19 @@ final class OrderEndpoints {
     /** All the user's orders (takeaway, errand, dine-in, mall), newest first, paged (CommonOrderItemBean). */
     static JsonElement allOrders(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
         String uid = uid(request, state);
-        List<JsonObject> orders = new ArrayList<>();
+        List<Map.Entry<String, JsonObject>> orders = new ArrayList<>();
         for (String list : State.ORDER_LISTS) {
-            orders.addAll(ownRecords(state, list, uid));
+            owned(state, list, uid).forEach(order -> orders.add(Map.entry(list, order)));
         }
-        orders.sort(Comparator.comparingLong((JsonObject o) -> number(o, "dateline"))
-                .thenComparingLong(o -> number(o, "order_id")).reversed());
+        orders.sort(Map.Entry.comparingByValue(NEWEST));
         JsonArray items = new JsonArray();
-        for (JsonObject order : page(request, orders)) {
-            if (state.find("waimai_orders", "order_id", State.string(order, "order_id", "")) == order) {
+        for (Map.Entry<String, JsonObject> entry : page(request, orders)) {
+            JsonObject order = entry.getValue();
+            if ("waimai_orders".equals(entry.getKey())) {
                 items.add(waimaiItem(request, order));
-            } else if (state.find("paotui_orders", "order_id", State.string(order, "order_id", "")) == order) {
-                items.add(ErrandEndpoints.item(request, order));
-            } else if (state.find("dinein_orders", "order_id", State.string(order, "order_id", "")) == order) {
+            } else if ("paotui_orders".equals(entry.getKey())) {
+                items.add(ErrandEndpoints.item(order));
+            } else if ("dinein_orders".equals(entry.getKey())) {
                 items.add(dineinItem(request, state, order));
             } else {
                 JsonObject mall = MallOrderEndpoints.orderItem(request, state, order);

@@ -17,12 +17,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
 import java.util.UUID;
 
 final class PaymentEndpoints {
 
-    /** what an order of each list is called in the balance's record, in the order of State.ORDER_LISTS */
-    private static final String[] ORDER_KINDS = {"外卖订单", "商城订单", "跑腿订单", "堂食订单"};
+    /** what an order of each list is called in the balance's record */
+    private static final Map<String, String> ORDER_KINDS = Map.of("waimai_orders", "外卖订单", "mall_orders", "商城订单",
+            "paotui_orders", "跑腿订单", "dinein_orders", "堂食订单");
 
     private PaymentEndpoints() {
     }
@@ -41,7 +43,8 @@ final class PaymentEndpoints {
     static JsonElement order(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
         JsonObject user = state.user(request);
         String orderId = request.param("order_id", "");
-        JsonObject order = state.order(orderId);
+        String list = state.orderList(orderId);
+        JsonObject order = list == null ? null : state.find(list, "order_id", orderId);
         if (order == null || !State.string(user, "uid", "").equals(State.string(order, "uid", ""))) {
             throw OrderEndpoints.refused("订单不存在");
         }
@@ -51,19 +54,15 @@ final class PaymentEndpoints {
         if ("-1".equals(State.string(order, "order_status", "0"))) {
             throw OrderEndpoints.refused("订单已取消");
         }
-        int kind = 0;
-        while (state.find(State.ORDER_LISTS[kind], "order_id", orderId) != order) {
-            kind++;
-        }
+        boolean mall = "mall_orders".equals(list);
+        boolean errand = "paotui_orders".equals(list);
         // a mall order keeps the end of its time to pay; the others the minutes from their creation
-        long payEnd = kind == 1 ? OrderEndpoints.number(order, "pay_ltime")
+        long payEnd = mall ? OrderEndpoints.number(order, "pay_ltime")
                 : OrderEndpoints.number(order, "dateline") + 60 * OrderEndpoints.parse(State.string(order, "pay_ltime", "15"));
         if (payEnd < State.now()) {
             throw OrderEndpoints.refused("订单已超时，请重新下单");
         }
-        boolean mall = kind == 1;
-        boolean errand = kind == 2;
-        return pay(request, state, user, cents(order, "amount"), "order", orderId, ORDER_KINDS[kind] + " " + orderId,
+        return pay(request, state, user, cents(order, "amount"), "order", orderId, ORDER_KINDS.get(list) + " " + orderId,
                 () -> {
                     order.addProperty("pay_status", "1");
                     order.addProperty("pay_code", "money");

@@ -115,15 +115,20 @@ final class State {
         return String.valueOf(max + 1);
     }
 
-    /** The order of any kind with this id, or null. */
-    JsonObject order(String orderId) {
+    /** The order list that holds the order with this id, or null. */
+    String orderList(String orderId) {
         for (String list : ORDER_LISTS) {
-            JsonObject order = find(list, "order_id", orderId);
-            if (order != null) {
-                return order;
+            if (find(list, "order_id", orderId) != null) {
+                return list;
             }
         }
         return null;
+    }
+
+    /** The order of any kind with this id, or null. */
+    JsonObject order(String orderId) {
+        String list = orderList(orderId);
+        return list == null ? null : find(list, "order_id", orderId);
     }
 
     /** A new login token for the user. */

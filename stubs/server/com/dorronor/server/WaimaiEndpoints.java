@@ -254,7 +254,7 @@ final class WaimaiEndpoints {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "商品不存在或已下架");
         }
         JsonObject data = new JsonObject();
-        data.add("detail", productEntity(request, state, shop(state, State.string(goods, "shop_id", "")), goods));
+        data.add("detail", productEntity(request, shop(state, State.string(goods, "shop_id", "")), goods));
         return data;
     }
 
@@ -274,7 +274,7 @@ final class WaimaiEndpoints {
         for (JsonElement id : advert.getAsJsonArray("product_ids")) {
             JsonObject goods = state.find("goods", "product_id", id.getAsString());
             if (goods != null) {
-                items.add(productEntity(request, state, shop, goods));
+                items.add(productEntity(request, shop, goods));
             }
         }
         JsonObject data = new JsonObject();
@@ -413,7 +413,6 @@ final class WaimaiEndpoints {
         order.addProperty("uid", State.string(checkout.user, "uid", ""));
         order.addProperty("shop_id", State.string(checkout.shop, "shop_id", ""));
         order.addProperty("order_status", "0");
-        order.addProperty("msg", "待支付");
         order.addProperty("pay_status", "0");
         order.addProperty("online_pay", request.param("online_pay", "1"));
         order.addProperty("pay_ltime", PAY_MINUTES);
@@ -945,7 +944,7 @@ final class WaimaiEndpoints {
         JsonArray products = new JsonArray();
         for (JsonObject goods : goodsOf(state, State.string(shop, "shop_id", ""))) {
             if (cateId.equals(State.string(goods, "cate_id", ""))) {
-                products.add(productEntity(request, state, shop, goods));
+                products.add(productEntity(request, shop, goods));
             }
         }
         return products;
@@ -966,7 +965,7 @@ final class WaimaiEndpoints {
         return groups;
     }
 
-    private static JsonObject productEntity(BackendStandIn.Request request, State state, JsonObject shop, JsonObject goods) {
+    private static JsonObject productEntity(BackendStandIn.Request request, JsonObject shop, JsonObject goods) {
         JsonObject entity = new JsonObject();
         for (String key : new String[]{"product_id", "shop_id", "cate_id", "title", "price", "package_price", "sales"}) {
             entity.addProperty(key, State.string(goods, key, ""));
