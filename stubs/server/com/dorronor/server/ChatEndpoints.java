@@ -23,24 +23,19 @@ final class ChatEndpoints {
     }
 
     static void register(BackendStandIn standIn) {
-        OrderEndpoints.add(standIn, "client/waimai/msg/getmsgstatic", ChatEndpoints::conversations);
-        OrderEndpoints.add(standIn, "client/waimai/msg/getmsgdetail", ChatEndpoints::persons);
-        OrderEndpoints.add(standIn, "client/waimai/msg/getmsgitems", ChatEndpoints::messages);
-        OrderEndpoints.add(standIn, "client/waimai/msg/sendtextmsg", ChatEndpoints::sendText);
-        OrderEndpoints.add(standIn, "client/waimai/msg/sendimgmsg", ChatEndpoints::sendImage);
-        OrderEndpoints.add(standIn, "client/waimai/msg/sendvoicemsg", ChatEndpoints::sendVoice);
-        OrderEndpoints.add(standIn, "client/waimai/phrase/items", ChatEndpoints::phrases);
-        OrderEndpoints.add(standIn, "client/waimai/phrase/create", ChatEndpoints::addPhrase);
+        standIn.add("client/waimai/msg/getmsgstatic", ChatEndpoints::conversations);
+        standIn.add("client/waimai/msg/getmsgdetail", ChatEndpoints::persons);
+        standIn.add("client/waimai/msg/getmsgitems", ChatEndpoints::messages);
+        standIn.add("client/waimai/msg/sendtextmsg", ChatEndpoints::sendText);
+        standIn.add("client/waimai/msg/sendimgmsg", ChatEndpoints::sendImage);
+        standIn.add("client/waimai/msg/sendvoicemsg", ChatEndpoints::sendVoice);
+        standIn.add("client/waimai/phrase/items", ChatEndpoints::phrases);
+        standIn.add("client/waimai/phrase/create", ChatEndpoints::addPhrase);
     }
 
     /** The messages of an order, oldest first. */
     private static List<JsonObject> ofOrder(State state, String orderId) {
-        List<JsonObject> messages = new ArrayList<>();
-        for (JsonElement element : state.list("waimai_msgs")) {
-            if (orderId.equals(State.string(element.getAsJsonObject(), "order_id", ""))) {
-                messages.add(element.getAsJsonObject());
-            }
-        }
+        List<JsonObject> messages = state.records("waimai_msgs", m -> orderId.equals(State.string(m, "order_id", "")));
         messages.sort(Comparator.comparingLong((JsonObject m) -> OrderEndpoints.number(m, "dateline"))
                 .thenComparingLong(m -> OrderEndpoints.number(m, "msg_id")));
         return messages;
@@ -74,7 +69,7 @@ final class ChatEndpoints {
     static JsonElement messages(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
         JsonObject order = OrderEndpoints.ownOrder(request, state, "waimai_orders");
         List<JsonObject> messages = ofOrder(state, State.string(order, "order_id", ""));
-        int page = Math.max(1, (int) OrderEndpoints.parse(request.param("page", "1")));
+        int page = OrderEndpoints.pageNumber(request);
         int limit = Math.max(1, (int) OrderEndpoints.parse(request.param("limit", "10")));
         int to = Math.max(0, messages.size() - (page - 1) * limit);
         JsonArray items = new JsonArray();
@@ -84,9 +79,7 @@ final class ChatEndpoints {
         return OrderEndpoints.items(items);
     }
 
-    private static JsonElement send(BackendStandIn.Request request, State state, JsonObject content)
-            throws BackendStandIn.ApiError {
-        JsonObject order = OrderEndpoints.ownOrder(request, state, "waimai_orders");
+    private static JsonElement send(State state, JsonObject order, JsonObject content) {
         JsonObject message = new JsonObject();
         String msgId = state.nextId("waimai_msgs", "msg_id");
         message.addProperty("msg_id", msgId);
@@ -115,19 +108,19 @@ final class ChatEndpoints {
         if (text.isEmpty()) {
             throw OrderEndpoints.refused("请输入消息内容");
         }
-        return send(request, state, content("text", text));
+        return send(state, OrderEndpoints.ownOrder(request, state, "waimai_orders"), content("text", text));
     }
 
     static JsonElement sendImage(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        OrderEndpoints.ownOrder(request, state, "waimai_orders");
-        return send(request, state, content("img", OrderEndpoints.savedUpload(request, state, "jpg", "请选择图片")));
+        JsonObject order = OrderEndpoints.ownOrder(request, state, "waimai_orders");
+        return send(state, order, content("img", OrderEndpoints.savedUpload(request, state, "jpg", "请选择图片")));
     }
 
     static JsonElement sendVoice(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
-        OrderEndpoints.ownOrder(request, state, "waimai_orders");
+        JsonObject order = OrderEndpoints.ownOrder(request, state, "waimai_orders");
         JsonObject content = content("voice", OrderEndpoints.savedUpload(request, state, "amr", "请先录音"));
         content.addProperty("voice_length", request.param("voice_length", ""));
-        return send(request, state, content);
+        return send(state, order, content);
     }
 
     /** Who the user talks with about an order: the shop, the rider (staff_id "0": none yet), customer service. */

@@ -19,14 +19,14 @@ final class ErrandEndpoints {
     }
 
     static void register(BackendStandIn standIn) {
-        OrderEndpoints.add(standIn, "client/paotui/order/index", ErrandEndpoints::index);
-        OrderEndpoints.add(standIn, "client/paotui/order/detail", ErrandEndpoints::detail);
-        OrderEndpoints.add(standIn, "client/paotui/order/cui", ErrandEndpoints::cui);
-        OrderEndpoints.add(standIn, "client/paotui/order/confirm", ErrandEndpoints::confirm);
-        OrderEndpoints.add(standIn, "client/paotui/order/canel", ErrandEndpoints::cancel);
-        OrderEndpoints.add(standIn, "client/paotui/order/comment", ErrandEndpoints::comment);
-        OrderEndpoints.add(standIn, "client/paotui/order/price", ErrandEndpoints::price);
-        OrderEndpoints.add(standIn, "client/paotui/order/create", ErrandEndpoints::create);
+        standIn.add("client/paotui/order/index", ErrandEndpoints::index);
+        standIn.add("client/paotui/order/detail", ErrandEndpoints::detail);
+        standIn.add("client/paotui/order/cui", ErrandEndpoints::cui);
+        standIn.add("client/paotui/order/confirm", ErrandEndpoints::confirm);
+        standIn.add("client/paotui/order/canel", ErrandEndpoints::cancel);
+        standIn.add("client/paotui/order/comment", ErrandEndpoints::comment);
+        standIn.add("client/paotui/order/price", ErrandEndpoints::price);
+        standIn.add("client/paotui/order/create", ErrandEndpoints::create);
     }
 
     private static int status(JsonObject order) {
@@ -87,7 +87,7 @@ final class ErrandEndpoints {
     }
 
     /** An errand order as the order lists show it (CommonOrderItemBean). */
-    static JsonObject item(BackendStandIn.Request request, JsonObject order) {
+    static JsonObject item(JsonObject order) {
         JsonObject item = new JsonObject();
         item.addProperty("type", "paotui");
         for (String key : new String[]{"order_id", "from", "order_status", "pay_status", "dateline", "amount",
@@ -112,7 +112,7 @@ final class ErrandEndpoints {
         }
         JsonArray items = new JsonArray();
         for (JsonObject order : OrderEndpoints.page(request, found)) {
-            items.add(item(request, order));
+            items.add(item(order));
         }
         return OrderEndpoints.items(items);
     }
@@ -127,7 +127,7 @@ final class ErrandEndpoints {
         detail.addProperty("pay_label", paid(order) ? "在线支付" : "");
         detail.addProperty("pei_amount", State.string(order, "amount", "0.00"));
         detail.add("btn", buttons(order));
-        JsonObject staff = OrderEndpoints.object(order, "staff");
+        JsonObject staff = OrderEndpoints.object(detail, "staff");
         OrderEndpoints.absolute(request, staff, "face");
         detail.add("staff", staff);
         JsonObject data = new JsonObject();
@@ -209,27 +209,15 @@ final class ErrandEndpoints {
         return prices != null ? prices : all.size() > 0 ? all.get(0).getAsJsonObject() : new JsonObject();
     }
 
-    private static double coordinate(BackendStandIn.Request request, String key) {
-        try {
-            return Double.parseDouble(request.param(key, "0"));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** PriceInfoModel keys (a surcharge that does not apply is "") plus paotui_amount and juli. */
     private static JsonObject fee(BackendStandIn.Request request, JsonObject config) {
         double km = 0;
-        double mLat = coordinate(request, "m_lat");
-        double mLng = coordinate(request, "m_lng");
-        double sLat = coordinate(request, "s_lat");
-        double sLng = coordinate(request, "s_lng");
+        double mLat = OrderEndpoints.money(request.data, "m_lat");
+        double mLng = OrderEndpoints.money(request.data, "m_lng");
+        double sLat = OrderEndpoints.money(request.data, "s_lat");
+        double sLng = OrderEndpoints.money(request.data, "s_lng");
         if ((mLat != 0 || mLng != 0) && (sLat != 0 || sLng != 0)) {
-            double dLat = Math.toRadians(sLat - mLat);
-            double dLng = Math.toRadians(sLng - mLng);
-            double a = Math.pow(Math.sin(dLat / 2), 2)
-                    + Math.cos(Math.toRadians(mLat)) * Math.cos(Math.toRadians(sLat)) * Math.pow(Math.sin(dLng / 2), 2);
-            km = 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+            km = OrderEndpoints.distance(mLat, mLng, sLat, sLng) / 1000;
         }
         double base = OrderEndpoints.money(config, "qibu_price");
         double distance = Math.ceil(Math.max(0, km - OrderEndpoints.money(config, "qibu_juli")))
@@ -254,6 +242,7 @@ final class ErrandEndpoints {
             JsonObject hongbao = element.getAsJsonObject();
             long until = OrderEndpoints.number(hongbao, "ltime");
             if (uid.equals(State.string(hongbao, "uid", "")) && OrderEndpoints.number(hongbao, "order_id") == 0
+                    && !"1".equals(State.string(hongbao, "status", "0"))
                     && OrderEndpoints.money(hongbao, "min_amount") <= amount && (until == 0 || until >= State.now())) {
                 JsonObject item = new JsonObject();
                 item.addProperty("hongbao_id", State.string(hongbao, "hongbao_id", ""));
@@ -316,8 +305,8 @@ final class ErrandEndpoints {
         double tip = Math.max(0, OrderEndpoints.money(request.data, "xiaofei"));
         double hongbao = 0;
         String hongbaoId = request.param("hongbao_id", "");
+        JsonObject used = null;
         if (!hongbaoId.isEmpty()) {
-            JsonObject used = null;
             for (JsonElement element : hongbaos(state, uid, paotui)) {
                 if (hongbaoId.equals(State.string(element.getAsJsonObject(), "hongbao_id", ""))) {
                     used = state.find("user_hongbaos", "hongbao_id", hongbaoId);
@@ -351,7 +340,8 @@ final class ErrandEndpoints {
         order.add("comment", JsonNull.INSTANCE);
         log(order, "订单已提交，请在" + State.string(order, "pay_ltime", "15") + "分钟内完成支付");
         if (hongbao > 0) {
-            state.find("user_hongbaos", "hongbao_id", hongbaoId).addProperty("order_id", orderId);
+            used.addProperty("status", "1");
+            used.addProperty("order_id", orderId);
         }
         state.list("paotui_orders").add(order);
         JsonObject data = new JsonObject();

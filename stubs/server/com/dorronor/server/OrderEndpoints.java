@@ -7,7 +7,7 @@
  * 4 delivered, 8 done; pay_status "0"/"1"; refund -1 none, 0 asked, 1 refunded, 2 refused, 3 customer service
  * stepped in. Their status text (msg) and buttons (show_btn) follow from these on every answer. Refund reasons
  * go to "waimai_refunds", ratings to "waimai_comments", complaints to "waimai_complaints". Dine-in orders are in
- * "dinein_orders". Seeded times (dateline, shop_jiedan_time, lasttime) below zero are seconds before the start.
+ * "dinein_orders".
  */
 package com.dorronor.server;
 
@@ -20,18 +20,16 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 final class OrderEndpoints {
 
     static final int PAGE_SIZE = 10;
-    /** the keys of every record that hold a time, relative (negative) in the seed */
-    private static final String[] TIME_KEYS = {"dateline", "shop_jiedan_time", "lasttime"};
-    private static final Map<State, Boolean> PREPARED = Collections.synchronizedMap(new WeakHashMap<>());
+    /** newest first: by dateline, then by order_id */
+    static final Comparator<JsonObject> NEWEST = Comparator.comparingLong((JsonObject o) -> number(o, "dateline"))
+            .thenComparingLong(o -> number(o, "order_id")).reversed();
     /** the scalar keys of the order-detail bean and what they are when a record lacks them */
     private static final String[][] DETAIL_DEFAULTS = {
             {"order_status", "0"}, {"pay_status", "0"}, {"online_pay", "1"}, {"pay_ltime", "15"}, {"dateline", "0"},
@@ -46,53 +44,20 @@ final class OrderEndpoints {
     }
 
     static void register(BackendStandIn standIn) {
-        add(standIn, "client/order/index", OrderEndpoints::allOrders);
-        add(standIn, "client/waimai/order/index", OrderEndpoints::index);
-        add(standIn, "client/waimai/order/detail", OrderEndpoints::detail);
-        add(standIn, "client/waimai/order/remind", OrderEndpoints::remind);
-        add(standIn, "client/waimai/order/confirm", OrderEndpoints::confirm);
-        add(standIn, "client/waimai/order/kefu", OrderEndpoints::kefu);
-        add(standIn, "client/waimai/order/chargeback", OrderEndpoints::chargeback);
-        add(standIn, "client/waimai/order/payback", OrderEndpoints::payback);
-        add(standIn, "client/waimai/order/delete", OrderEndpoints::delete);
-        add(standIn, "client/waimai/order/comment", OrderEndpoints::comment);
-        add(standIn, "client/waimai/comment/detail", OrderEndpoints::commentDetail);
-        add(standIn, "client/waimai/order/complaint", OrderEndpoints::complaint);
-        add(standIn, "client/dinein/order/index", OrderEndpoints::dineinOrders);
-        add(standIn, "magic/upload", OrderEndpoints::upload);
-    }
-
-    /** Adds an endpoint of the order areas (orders, chat, errands); the seed's relative times are made absolute first. */
-    static void add(BackendStandIn standIn, String api, BackendStandIn.Endpoint endpoint) {
-        standIn.add(api, (request, state) -> {
-            if (PREPARED.put(state, Boolean.TRUE) == null) {
-                long now = State.now();
-                for (String list : new String[]{"waimai_orders", "paotui_orders", "dinein_orders", "waimai_comments",
-                        "waimai_msgs"}) {
-                    absoluteTimes(state.list(list), now);
-                }
-            }
-            return endpoint.answer(request, state);
-        });
-    }
-
-    private static void absoluteTimes(JsonElement element, long now) {
-        if (element.isJsonArray()) {
-            for (JsonElement item : element.getAsJsonArray()) {
-                absoluteTimes(item, now);
-            }
-        } else if (element.isJsonObject()) {
-            JsonObject object = element.getAsJsonObject();
-            for (String key : TIME_KEYS) {
-                long value = number(object, key);
-                if (value < 0) {
-                    object.addProperty(key, String.valueOf(now + value));
-                }
-            }
-            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-                absoluteTimes(entry.getValue(), now);
-            }
-        }
+        standIn.add("client/order/index", OrderEndpoints::allOrders);
+        standIn.add("client/waimai/order/index", OrderEndpoints::index);
+        standIn.add("client/waimai/order/detail", OrderEndpoints::detail);
+        standIn.add("client/waimai/order/remind", OrderEndpoints::remind);
+        standIn.add("client/waimai/order/confirm", OrderEndpoints::confirm);
+        standIn.add("client/waimai/order/kefu", OrderEndpoints::kefu);
+        standIn.add("client/waimai/order/chargeback", OrderEndpoints::chargeback);
+        standIn.add("client/waimai/order/payback", OrderEndpoints::payback);
+        standIn.add("client/waimai/order/delete", OrderEndpoints::delete);
+        standIn.add("client/waimai/order/comment", OrderEndpoints::comment);
+        standIn.add("client/waimai/comment/detail", OrderEndpoints::commentDetail);
+        standIn.add("client/waimai/order/complaint", OrderEndpoints::complaint);
+        standIn.add("client/dinein/order/index", OrderEndpoints::dineinOrders);
+        standIn.add("magic/upload", OrderEndpoints::upload);
     }
 
     // ------------------------------------------------------------------ shared helpers
@@ -101,14 +66,20 @@ final class OrderEndpoints {
         return State.string(state.user(request), "uid", "");
     }
 
+    /** The record of the list named by the request's key, when it is the logged-in user's; else refused. */
+    static JsonObject own(BackendStandIn.Request request, State state, String list, String key, String refusal)
+            throws BackendStandIn.ApiError {
+        String uid = uid(request, state);
+        JsonObject record = state.find(list, key, request.param(key, ""));
+        if (record == null || !uid.equals(State.string(record, "uid", ""))) {
+            throw refused(refusal);
+        }
+        return record;
+    }
+
     /** The order of the list named by the request's order_id, when it is the logged-in user's. */
     static JsonObject ownOrder(BackendStandIn.Request request, State state, String list) throws BackendStandIn.ApiError {
-        String uid = uid(request, state);
-        JsonObject order = state.find(list, "order_id", request.param("order_id", ""));
-        if (order == null || !uid.equals(State.string(order, "uid", ""))) {
-            throw refused("订单不存在");
-        }
-        return order;
+        return own(request, state, list, "order_id", "订单不存在");
     }
 
     /** The user's order of the list, when its buttons offer the action; else refused with the message. */
@@ -122,27 +93,38 @@ final class OrderEndpoints {
         return order;
     }
 
+    /** The user's records of a list, in their order. */
+    static List<JsonObject> owned(State state, String list, String uid) {
+        return state.records(list, record -> uid.equals(State.string(record, "uid", "")));
+    }
+
     /** The user's records of a list, newest first. */
     static List<JsonObject> ownRecords(State state, String list, String uid) {
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonElement element : state.list(list)) {
-            if (uid.equals(State.string(element.getAsJsonObject(), "uid", ""))) {
-                records.add(element.getAsJsonObject());
-            }
-        }
-        records.sort(Comparator.comparingLong((JsonObject o) -> number(o, "dateline"))
-                .thenComparingLong(o -> number(o, "order_id")).reversed());
+        List<JsonObject> records = owned(state, list, uid);
+        records.sort(NEWEST);
         return records;
     }
 
-    /** The request's page (from 1) of the records. */
+    /** The request's page number (key page, from 1). */
+    static int pageNumber(BackendStandIn.Request request) {
+        return Math.max(1, (int) parse(request.param("page", "1")));
+    }
+
+    /** The request's page of the records. */
     static <T> List<T> page(BackendStandIn.Request request, List<T> records) {
-        int page = Math.max(1, (int) parse(request.param("page", "1")));
+        return page(pageNumber(request), records);
+    }
+
+    /** A page (from 1) of the records. */
+    static <T> List<T> page(int page, List<T> records) {
         int from = Math.min(records.size(), (page - 1) * PAGE_SIZE);
         return records.subList(from, Math.min(records.size(), from + PAGE_SIZE));
     }
 
-    static JsonObject items(JsonArray items) {
+    /** {items: [...]} */
+    static JsonObject items(Iterable<? extends JsonElement> list) {
+        JsonArray items = new JsonArray();
+        list.forEach(items::add);
         JsonObject data = new JsonObject();
         data.add("items", items);
         return data;
@@ -175,6 +157,20 @@ final class OrderEndpoints {
 
     static String format(double money) {
         return String.format(java.util.Locale.ROOT, "%.2f", money);
+    }
+
+    /** Metres between two places (haversine). */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** "730m", "2.3km" */
+    static String juliLabel(double metres) {
+        return metres < 1000 ? Math.round(metres) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", metres / 1000);
     }
 
     static String clock(long seconds, String pattern) {
@@ -393,7 +389,7 @@ final class OrderEndpoints {
         long arrive = number(order, "dateline") + 60 * Math.max(number(shop, "pei_time"), 30);
         detail.addProperty("expect_show", expect ? "1" : "0");
         detail.addProperty("expect_msg", expect ? "预计送达时间 " + clock(arrive, "HH:mm") : "");
-        JsonObject staff = object(order, "staff");
+        JsonObject staff = object(detail, "staff");
         if (!staff.has("staff_id")) {
             staff.addProperty("staff_id", State.string(order, "staff_id", "0"));
         }
@@ -402,7 +398,7 @@ final class OrderEndpoints {
         JsonObject waimai = shopOf(order).deepCopy();
         absolute(request, waimai, "logo");
         detail.add("waimai", waimai);
-        JsonObject hongbao = object(order, "hongbao");
+        JsonObject hongbao = object(detail, "hongbao");
         absolute(request, hongbao, "imgUrl");
         absolute(request, hongbao, "link");
         detail.add("hongbao", hongbao);
@@ -507,13 +503,9 @@ final class OrderEndpoints {
         comment.addProperty("score_peisong", request.param("score_peisong", "0"));
         comment.addProperty("pei_time", request.param("pei_time", "0"));
         comment.addProperty("content", content);
-        JsonArray photos = request.data.has("photos") && request.data.get("photos").isJsonArray()
-                ? request.data.getAsJsonArray("photos") : new JsonArray();
-        comment.add("photos", photos);
+        comment.add("photos", array(request.data, "photos"));
         JsonArray scores = new JsonArray();
-        JsonObject given = request.data.has("products") && request.data.get("products").isJsonObject()
-                ? request.data.getAsJsonObject("products") : new JsonObject();
-        for (Map.Entry<String, JsonElement> entry : given.entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : object(request.data, "products").entrySet()) {
             JsonObject product = new JsonObject();
             product.addProperty("product_id", entry.getKey());
             product.addProperty("score", entry.getValue().getAsString());
@@ -590,8 +582,7 @@ final class OrderEndpoints {
         complaint.addProperty("shop_id", State.string(shopOf(order), "shop_id", ""));
         complaint.addProperty("staff_id", staffId.isEmpty() ? "0" : staffId);
         complaint.addProperty("content", content);
-        complaint.add("photos", request.data.has("photos") && request.data.get("photos").isJsonArray()
-                ? request.data.getAsJsonArray("photos") : new JsonArray());
+        complaint.add("photos", array(request.data, "photos"));
         complaint.addProperty("dateline", String.valueOf(State.now()));
         state.list("waimai_complaints").add(complaint);
         order.addProperty("complaint", "1");
@@ -650,19 +641,19 @@ final class OrderEndpoints {
     /** All the user's orders (takeaway, errand, dine-in, mall), newest first, paged (CommonOrderItemBean). */
     static JsonElement allOrders(BackendStandIn.Request request, State state) throws BackendStandIn.ApiError {
         String uid = uid(request, state);
-        List<JsonObject> orders = new ArrayList<>();
+        List<Map.Entry<String, JsonObject>> orders = new ArrayList<>();
         for (String list : State.ORDER_LISTS) {
-            orders.addAll(ownRecords(state, list, uid));
+            owned(state, list, uid).forEach(order -> orders.add(Map.entry(list, order)));
         }
-        orders.sort(Comparator.comparingLong((JsonObject o) -> number(o, "dateline"))
-                .thenComparingLong(o -> number(o, "order_id")).reversed());
+        orders.sort(Map.Entry.comparingByValue(NEWEST));
         JsonArray items = new JsonArray();
-        for (JsonObject order : page(request, orders)) {
-            if (state.find("waimai_orders", "order_id", State.string(order, "order_id", "")) == order) {
+        for (Map.Entry<String, JsonObject> entry : page(request, orders)) {
+            JsonObject order = entry.getValue();
+            if ("waimai_orders".equals(entry.getKey())) {
                 items.add(waimaiItem(request, order));
-            } else if (state.find("paotui_orders", "order_id", State.string(order, "order_id", "")) == order) {
-                items.add(ErrandEndpoints.item(request, order));
-            } else if (state.find("dinein_orders", "order_id", State.string(order, "order_id", "")) == order) {
+            } else if ("paotui_orders".equals(entry.getKey())) {
+                items.add(ErrandEndpoints.item(order));
+            } else if ("dinein_orders".equals(entry.getKey())) {
                 items.add(dineinItem(request, state, order));
             } else {
                 JsonObject mall = MallOrderEndpoints.orderItem(request, state, order);

@@ -6,6 +6,7 @@
  * Orders of every kind share one id space, so that payment finds any order by its order_id: each kind keeps
  * its own list (ORDER_LISTS) and every order record has at least order_id, uid, amount (to pay, "12.50"),
  * pay_status ("0" unpaid, "1" paid), order_status and dateline (creation, epoch seconds).
+ * Seeded times (TIME_KEYS) below zero are seconds before the start: loading makes them epoch seconds.
  */
 package com.dorronor.server;
 
@@ -19,13 +20,18 @@ import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 final class State {
 
     /** the lists that hold orders: takeaway, mall, errand and dine-in */
     static final String[] ORDER_LISTS = {"waimai_orders", "mall_orders", "paotui_orders", "dinein_orders"};
+    /** the keys of every record that hold a time, relative (negative) in the seed */
+    private static final String[] TIME_KEYS = {"dateline", "shop_jiedan_time", "lasttime"};
 
     private final JsonObject data;
     /** login token -> uid */
@@ -35,6 +41,26 @@ final class State {
 
     private State(JsonObject data) {
         this.data = data;
+        absoluteTimes(data, now());
+    }
+
+    private static void absoluteTimes(JsonElement element, long now) {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                absoluteTimes(item, now);
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            for (String key : TIME_KEYS) {
+                long value = OrderEndpoints.number(object, key);
+                if (value < 0) {
+                    object.addProperty(key, String.valueOf(now + value));
+                }
+            }
+            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+                absoluteTimes(entry.getValue(), now);
+            }
+        }
     }
 
     static State load(File seed) throws IOException {
@@ -60,6 +86,17 @@ final class State {
         return data.getAsJsonArray(name);
     }
 
+    /** The records of a list that pass the test, in their order. */
+    List<JsonObject> records(String list, Predicate<JsonObject> test) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonElement element : list(list)) {
+            if (test.test(element.getAsJsonObject())) {
+                records.add(element.getAsJsonObject());
+            }
+        }
+        return records;
+    }
+
     /** The next free id of a list's key: one more than the greatest. */
     String nextId(String list, String key) {
         long max = 0;
@@ -78,15 +115,20 @@ final class State {
         return String.valueOf(max + 1);
     }
 
-    /** The order of any kind with this id, or null. */
-    JsonObject order(String orderId) {
+    /** The order list that holds the order with this id, or null. */
+    String orderList(String orderId) {
         for (String list : ORDER_LISTS) {
-            JsonObject order = find(list, "order_id", orderId);
-            if (order != null) {
-                return order;
+            if (find(list, "order_id", orderId) != null) {
+                return list;
             }
         }
         return null;
+    }
+
+    /** The order of any kind with this id, or null. */
+    JsonObject order(String orderId) {
+        String list = orderList(orderId);
+        return list == null ? null : find(list, "order_id", orderId);
     }
 
     /** A new login token for the user. */
