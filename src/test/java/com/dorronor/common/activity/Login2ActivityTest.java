@@ -176,7 +176,7 @@ public class Login2ActivityTest extends AccountStandInTest {
     @Test
     public void forgottenPassword() throws Exception {
         Login2Activity login = openLogin();
-        accountPage(login).findViewById(R.id.tvForgetPassword).performClick();
+        text(accountPage(login), "忘记密码").performClick();
         await(() -> shown(login, R.id.login_host_fragment) instanceof RetrieveOrForgetPasswordFragment);
         View page = shown(login, R.id.login_host_fragment).requireView();
         ((EditText) page.findViewById(R.id.etPhoneNum)).setText("13800000002");
@@ -195,8 +195,17 @@ public class Login2ActivityTest extends AccountStandInTest {
 
     /** "Password login": the account page. */
     private static View accountPage(Login2Activity login) {
-        login.findViewById(R.id.tvAccountLogin).performClick();
+        text(login.getWindow().getDecorView(), "密码登录").performClick();
         await(() -> shown(login, R.id.login_host_fragment) instanceof AccountLoginFragment);
+        return shown(login, R.id.login_host_fragment).requireView();
+    }
+
+    /** The WeChat bind page asks a code for this phone: the code page. */
+    private static View bindCodePage(Login2Activity login, String mobile) {
+        View bind = shown(login, R.id.login_host_fragment).requireView();
+        ((EditText) bind.findViewById(R.id.etPhoneNum)).setText(mobile);
+        bind.findViewById(R.id.tvGetValidateCode).performClick();
+        await(() -> shown(login, R.id.login_host_fragment) instanceof InputValidateCodeFragment);
         return shown(login, R.id.login_host_fragment).requireView();
     }
 

@@ -2,6 +2,7 @@ package com.dorronor.shequ.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,7 @@ public class PersonalActivityTest extends AccountStandInTest {
         ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
         personal.get().findViewById(R.id.ll_password).performClick();
         ModifyPasswordActivity modify = opened(ModifyPasswordActivity.class).get();
+        assertFalse(modify.findViewById(R.id.etPhoneNum).isShown());
 
         modify.findViewById(R.id.tvSendCode).performClick();
         await(() -> standIn.smsCode("13800000001") != null);
