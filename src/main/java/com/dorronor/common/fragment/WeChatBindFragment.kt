@@ -79,6 +79,7 @@ class WeChatBindFragment : Fragment() {
                         InputValidateCodeFragment.buildArgs("weChatBind")
                     )
                 }
+                codeViewModel.sendSmsSuccessFlag.value = false
             }
         })
     }

@@ -144,7 +144,10 @@ public class Login2ActivityTest extends AccountStandInTest {
         assertEquals("13800000002", Hawk.<Data>get("user").mobile);
     }
 
-    /** A4: WeChat sign-in fails without WeChat; a new WeChat id binds a phone by SMS code, then logs straight in. */
+    /**
+     * A4: WeChat sign-in fails without WeChat; a new WeChat id binds a phone by SMS code (back from the code page
+     * corrects the phone), then logs straight in.
+     */
     @Test
     public void weChatLoginBindsAPhone() {
         Login2Activity refused = openLogin();
@@ -155,12 +158,9 @@ public class Login2ActivityTest extends AccountStandInTest {
         UMShareAPI.answerNextPlatformInfo(SHARE_MEDIA.WEIXIN, weChatProfile());
         login.findViewById(R.id.ivWechat).performClick();
         await(() -> shown(login, R.id.login_host_fragment) instanceof WeChatBindFragment);
-        View bind = shown(login, R.id.login_host_fragment).requireView();
-        ((EditText) bind.findViewById(R.id.etPhoneNum)).setText("13900000003");
-        bind.findViewById(R.id.tvGetValidateCode).performClick();
-        await(() -> shown(login, R.id.login_host_fragment) instanceof InputValidateCodeFragment);
-        type(shown(login, R.id.login_host_fragment).requireView().findViewById(R.id.vcvCode),
-                standIn.smsCode("13900000003"));
+        tap(bindCodePage(login, "13900000009").findViewById(R.id.back_iv));
+        assertTrue(shown(login, R.id.login_host_fragment) instanceof WeChatBindFragment);
+        type(bindCodePage(login, "13900000003").findViewById(R.id.vcvCode), standIn.smsCode("13900000003"));
         await(login::isFinishing);
         assertEquals("13900000003", Hawk.<Data>get("user").mobile);
 
