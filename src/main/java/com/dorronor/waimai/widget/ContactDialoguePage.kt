@@ -63,6 +63,8 @@ class ContactDialoguePage @JvmOverloads constructor(context: Context, attrs: Att
     private val messages = ArrayList<MessageItemBean>()
     private val messageAdapter = MessageAdapter()
     private var historyPage = 1
+    /** 最后一次点“发送”发出的文字 */
+    private var sentText: String? = null
 
     private val tvTitle = TextView(context)
     private val tvKefu = TextView(context)
@@ -181,10 +183,10 @@ class ContactDialoguePage @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /**
-     * 消息发送成功：清空输入框、收起面板并刷新最新消息
+     * 消息发送成功：清空输入框里发出的文字（发送途中已输入的下一条留着）、收起面板并刷新最新消息
      */
     fun resetInput() {
-        etInput.setText("")
+        if (etInput.text.toString().trim() == sentText) etInput.setText("")
         morePanel.visibility = View.GONE
         listener?.onMessageRefresh(1)
     }
@@ -304,7 +306,10 @@ class ContactDialoguePage @JvmOverloads constructor(context: Context, attrs: Att
         send.setTextColor(Color.parseColor("#0075FF"))
         send.setOnClickListener {
             val text = etInput.text.toString().trim()
-            if (text.isNotEmpty()) listener?.sendTextMsg(text)
+            if (text.isNotEmpty()) {
+                sentText = text
+                listener?.sendTextMsg(text)
+            }
         }
         bar.addView(send)
         return bar

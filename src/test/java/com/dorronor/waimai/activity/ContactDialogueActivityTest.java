@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorronor.OrdersTest;
 import com.dorronor.waimai.R;
@@ -86,8 +87,12 @@ public class ContactDialogueActivityTest extends OrdersTest {
 
         find(page, EditText.class).setText("请放在门卫");
         tap(shown(page, "发送"));
-        await(() -> "请放在门卫".equals(last(messages()).get("content").getAsString()));
-        shown(page, "请放在门卫");
+        find(page, EditText.class).setText("谢谢"); // the next text, typed while the first is on its way
+        RecyclerView list = find(page, RecyclerView.class);
+        await(() -> text(row(list, 3), "请放在门卫") != null);
+        tap(shown(page, "发送"));
+        await(() -> "谢谢".equals(last(messages()).get("content").getAsString()));
+        await(() -> text(row(list, 3), "请放在门卫") != null && text(row(list, 4), "谢谢") != null);
 
         tap(shown(page, "常用语"));
         tap(shown(page, "+ 添加"));
