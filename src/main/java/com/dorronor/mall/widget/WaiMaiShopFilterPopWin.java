@@ -45,6 +45,10 @@ public class WaiMaiShopFilterPopWin extends PartShadowPopupView {
         mFilterDelivery = new RvFilterAdapter(context, false, KEY_DELIVERY);
         mFilterCoupons = new RvFilterAdapter(context, false, KEY_COUPONS);
         mBizFeature = new RvFilterAdapter(context, false, KEY_FEATURE);
+        // 适配器只在有监听时把点选记入 FilterBean；选中值在“确定”时从 FilterBean 取
+        mFilterDelivery.setListener(data -> { });
+        mFilterCoupons.setListener(data -> { });
+        mBizFeature.setListener(data -> { });
 
         rvDelivery.setLayoutManager(new GridLayoutManager(context, 3));
         rvDelivery.setAdapter(mFilterDelivery);

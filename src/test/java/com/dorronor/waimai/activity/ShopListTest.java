@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** C1: a category link opens the takeaway shop list, which sorts by the pop-up and opens a shop. */
+/** C1: a category link opens the takeaway shop list, which sorts and filters by the pop-ups and opens a shop. */
 public class ShopListTest extends WaimaiJobTest {
 
     @Test
@@ -37,6 +37,13 @@ public class ShopListTest extends WaimaiJobTest {
         await(() -> titles(all.rvNearby).size() == 3 && "鲜果超市".equals(titles(all.rvNearby).get(0)));
         assertEquals(Arrays.asList("鲜果超市", "老街面馆", "一杯茶"), titles(all.rvNearby));
         assertEquals("评分最高", all.tvFloatingSort.getText().toString());
+
+        tap(all.llFilter);
+        RecyclerView deliveries = all.mFilterPopWin.findViewById(R.id.rv_delivery);
+        tap(row(deliveries, 2).findViewById(R.id.rl_item)); // 到店自取
+        tap(all.mFilterPopWin.findViewById(R.id.tv_sure));
+        await(() -> titles(all.rvNearby).size() == 2);
+        assertEquals(Arrays.asList("鲜果超市", "老街面馆"), titles(all.rvNearby));
 
         tap(row(all.rvNearby, 0).findViewById(R.id.cl_item));
         Intent shop = started(ShopActivity.class);
