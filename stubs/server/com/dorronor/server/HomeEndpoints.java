@@ -224,16 +224,33 @@ final class HomeEndpoints {
 
     /**
      * The platform's running red packets (HongbaoData.hongbao): a logged-out user is asked to log in to get them
-     * (type "2"), a logged-in one is shown the red-packet page (type "3", url).
+     * (type "2"), a logged-in one is given those not held yet ("user_hongbaos" with their platform_id) and shown
+     * the red-packet page (type "3", url).
      */
     static JsonElement platformHongbao(BackendStandIn.Request request, State state) {
         long now = State.now();
+        JsonObject user = state.userOrNull(request);
+        String uid = user == null ? null : State.string(user, "uid", "");
         JsonArray items = new JsonArray();
         for (JsonElement element : state.list("platform_hongbaos")) {
             JsonObject hongbao = element.getAsJsonObject();
             long until = Long.parseLong(State.string(hongbao, "ltime", "0"));
+            String id = State.string(hongbao, "hongbao_id", "");
             if (!"1".equals(State.string(hongbao, "closed", "0"))
-                    && Long.parseLong(State.string(hongbao, "stime", "0")) <= now && now < until) {
+                    && Long.parseLong(State.string(hongbao, "stime", "0")) <= now && now < until
+                    && (uid == null || OrderEndpoints.owned(state, "user_hongbaos", uid).stream()
+                    .noneMatch(mine -> id.equals(State.string(mine, "platform_id", ""))))) {
+                if (uid != null) {
+                    JsonObject mine = hongbao.deepCopy();
+                    mine.remove("closed");
+                    mine.addProperty("hongbao_id", state.nextId("user_hongbaos", "hongbao_id"));
+                    mine.addProperty("uid", uid);
+                    mine.addProperty("shop_id", "0");
+                    mine.addProperty("platform_id", id);
+                    mine.addProperty("from", "平台");
+                    mine.addProperty("status", "0");
+                    state.list("user_hongbaos").add(mine);
+                }
                 JsonObject item = new JsonObject();
                 item.addProperty("title", State.string(hongbao, "title", ""));
                 item.addProperty("amount", State.string(hongbao, "amount", "0"));
@@ -244,7 +261,7 @@ final class HomeEndpoints {
         }
         JsonObject hongbao = new JsonObject();
         hongbao.addProperty("title", "平台红包");
-        hongbao.addProperty("type", state.userOrNull(request) == null ? "2" : "3");
+        hongbao.addProperty("type", uid == null ? "2" : "3");
         hongbao.addProperty("background", request.absolute("attachs/hongbao/platform.png"));
         hongbao.addProperty("background_color", "FF4D5B");
         hongbao.addProperty("url", request.absolute("h5/hongbao"));

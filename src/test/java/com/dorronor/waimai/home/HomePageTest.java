@@ -144,4 +144,7 @@ public class HomePageTest extends HomeScreens {
         spans[1].onClick(links);
         assertEquals(Api.BASE_URL + "h5/privacy_policy", nextStarted().getStringExtra("url"));
     }
+        // the offered packet not held yet (下午茶红包) is now theirs, and nothing is offered again
+        assertEquals("3", ask("client/member/info", "{}").get("hongbao_count").getAsString());
+        assertEquals(0, ask("client/waimai/index/getTjHongbao", "").getAsJsonObject("hongbao").getAsJsonArray("items").size());
 }
