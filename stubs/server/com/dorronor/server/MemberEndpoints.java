@@ -157,17 +157,21 @@ final class MemberEndpoints {
     }
 
     /**
-     * A page of the site (GET /h5/name[/...][-id][?query]): its title, and for a logged-in visitor (the app's
-     * KT-TOKEN cookie, else a token=... of the query) the data the page is about: red packets, coupons, points,
-     * gold, or one of the visitor's orders (the first number of the path and query).
+     * A page of the site (GET /h5/name[/...][-id][?query]): its title; for anyone the text of a privacy document
+     * ("privacy" by its path), else for a logged-in visitor (the app's KT-TOKEN cookie, else a token=... of the query)
+     * the data the page is about: red packets, coupons, points, gold, or one of the visitor's orders (the first
+     * number of the path and query).
      */
     static String h5Page(String path, String token, State state) {
         String name = path.split("[/?.-]")[0];
-        String title = PAGE_TITLES.getOrDefault(name, name);
+        JsonObject document = state.find("privacy", "path", "h5/" + name);
+        String title = document != null ? State.string(document, "title", name) : PAGE_TITLES.getOrDefault(name, name);
         StringBuilder body = new StringBuilder();
         Matcher query = TOKEN.matcher(path);
         JsonObject user = state.userOfToken(token == null && query.find() ? query.group(1) : token);
-        if (user == null) {
+        if (document != null) {
+            body.append("<p>").append(html(State.string(document, "text", ""))).append("</p>");
+        } else if (user == null) {
             body.append("<p>请先登录</p>");
         } else {
             String uid = State.string(user, "uid", "");

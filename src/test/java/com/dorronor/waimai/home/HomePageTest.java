@@ -34,6 +34,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * B1 browse the home page, B2 choose the location by hand, A8 the privacy policy and the login pages' agreement links,
  * B3 the platform red packets.
@@ -131,7 +135,7 @@ public class HomePageTest extends HomeScreens {
     }
 
     @Test
-    public void theLoginPagesLinkTheUserAgreementAndThePrivacyPolicy() {
+    public void theLoginPagesLinkTheUserAgreementAndThePrivacyPolicy() throws Exception {
         Api.protocol = null;
         Api.privacy_policy = null;
         Login2Activity login = open(Login2Activity.class, Utils.getLoginIntent(RuntimeEnvironment.getApplication()));
@@ -140,7 +144,11 @@ public class HomePageTest extends HomeScreens {
         ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
 
         spans[0].onClick(links);
-        assertEquals(Api.BASE_URL + "h5/protocol", nextStarted().getStringExtra("url"));
+        String protocol = nextStarted().getStringExtra("url");
+        assertEquals(Api.BASE_URL + "h5/protocol", protocol);
+        try (InputStream served = new URL(protocol).openStream()) {
+            assertTrue(new String(served.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>用户协议</h1>"));
+        }
         spans[1].onClick(links);
         assertEquals(Api.BASE_URL + "h5/privacy_policy", nextStarted().getStringExtra("url"));
     }
