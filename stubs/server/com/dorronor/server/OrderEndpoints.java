@@ -284,7 +284,7 @@ final class OrderEndpoints {
             if (status >= 3 || (pickup(order) && status == 2)) {
                 on(buttons, "confirm");
             }
-            if (status >= 1) {
+            if (status == 2 || status == 3) {
                 on(buttons, "dialogue");
             }
         }

@@ -1,6 +1,7 @@
 package com.dorronor.waimai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,12 @@ public class OrderDetailsActivityTest extends OrdersTest {
         assertEquals("1", order("1010").get("spend_status").getAsString());
         tap(detail.findViewById(R.id.ll_shop_name));
         assertEquals("2", started(ShopActivity.class).getStringExtra(ShopActivity.SHOP_ID));
+
+        // 在线联系 only once the shop took the order: the app can't chat before
+        View paid = open(OrderDetailsActivity.class, new Intent().putExtra(OrderDetailsActivity.ORDER_ID, "1003"))
+                .getWindow().getDecorView();
+        shown(paid, "催单");
+        assertNull(text(paid, "在线联系"));
     }
 
     @Test
