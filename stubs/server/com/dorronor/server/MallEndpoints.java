@@ -349,7 +349,8 @@ final class MallEndpoints {
 
     /**
      * The filtered goods in the order asked for: score (best first), new (new ones first, newest first), price
-     * (lowest first), freight (free delivery first), ticket (e-coupons first), material (physical first).
+     * (lowest first), freight (free delivery first), ticket (e-coupons first), material (physical first), and
+     * without an order (the 销量 tabs) by sales (most first).
      */
     private static List<JsonObject> sortedGoods(BackendStandIn.Request request, State state, Predicate<JsonObject> filter) {
         List<JsonObject> goods = goods(state, filter);
@@ -375,7 +376,8 @@ final class MallEndpoints {
                 order = Comparator.comparing(g -> !"1".equals(str(g, "type")));
                 break;
             default:
-                return goods;
+                order = Comparator.comparingLong((JsonObject g) -> num(g, "sales")).reversed();
+                break;
         }
         goods.sort(order);
         return goods;

@@ -11,10 +11,14 @@ import com.dorronor.mall.MallStandInTest;
 import com.dorronor.waimai.R;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
-/** E1: the link willing/productList opens all mall categories; a category shows its goods; a goods opens its detail. */
+/**
+ * E1: the link willing/productList opens all mall categories; a category shows its goods; a goods opens its detail.
+ * The goods module of a page sorts them.
+ */
 public class MallCategoryBrowseTest extends MallStandInTest {
 
     @Test
@@ -35,5 +39,20 @@ public class MallCategoryBrowseTest extends MallStandInTest {
         await(() -> texts(goods).contains("真丝睡衣"));
         click(goods, "真丝睡衣");
         assertEquals("8", started(QiangGouGoodsDetailActivity.class).getStringExtra("productId"));
+    }
+
+    /** The mall page's goods module: its 销量 tab lists the best sellers first. */
+    @Test
+    public void theSalesTabListsTheBestSellersFirst() {
+        Activity mall = route("waimai/micropage/detail-1");
+        await(() -> mall.findViewById(R.id.rvShopGoods) != null && texts(mall.findViewById(R.id.rvShopGoods)).contains("葱油拌面礼盒"));
+        RecyclerView goods = mall.findViewById(R.id.rvShopGoods);
+        mall.findViewById(R.id.llSales).performClick();
+        List<String> bestFirst = Arrays.asList("片儿川限时抢购券", "葱油拌面礼盒");
+        await(() -> {
+            List<String> titles = texts(goods);
+            titles.retainAll(bestFirst);
+            return titles.equals(bestFirst);
+        });
     }
 }
