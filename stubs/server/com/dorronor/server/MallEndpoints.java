@@ -407,7 +407,7 @@ final class MallEndpoints {
         item.addProperty("huodong_ltime", str(goods, "huodong_ltime"));
         item.addProperty("huodong_stock", str(goods, "stock"));
         JsonArray faces = new JsonArray();
-        for (JsonElement group : MallOrderEndpoints.openGroups(request, state, str(goods, "product_id"))) {
+        for (JsonElement group : MallOrderEndpoints.openGroups(request, state, str(goods, "product_id"), "")) {
             faces.addAll(group.getAsJsonObject().getAsJsonArray("face"));
         }
         item.add("group_face", faces);

@@ -91,7 +91,7 @@ final class MallOrderEndpoints {
         if ("2".equals(str(goods.getAsJsonObject("qiang"), "is_limit"))) {
             detail.getAsJsonObject("qiang").addProperty("limit_num", String.valueOf(allowance(state, user, goods)));
         }
-        detail.getAsJsonObject("pintuan").add("groups", openGroups(request, state, productId));
+        detail.getAsJsonObject("pintuan").add("groups", openGroups(request, state, productId, str(user, "uid")));
         detail.getAsJsonObject("cut_info").addProperty("number",
                 String.valueOf(state.records("cuts", c -> productId.equals(str(c, "product_id"))).size()));
         JsonArray coupons = new JsonArray();
@@ -381,8 +381,7 @@ final class MallOrderEndpoints {
                 || !"grouping".equals(groupPhase(state, group)) || paidMembers(state, group).isEmpty()) {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "该团已满或已结束");
         }
-        if (!state.records("mall_orders", o -> uid.equals(str(o, "uid")) && groupId.equals(str(o, "group_id"))
-                && !"-1".equals(str(o, "order_status"))).isEmpty()) {
+        if (joined(state, uid, groupId)) {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_REQUEST, "您已参加过该团");
         }
         return groupId;
@@ -713,12 +712,22 @@ final class MallOrderEndpoints {
                 && "1".equals(str(o, "pay_status")) && !"-1".equals(str(o, "order_status")));
     }
 
-    /** A goods' groups open to join (PintuanInfoBean.groups): opened by a paid member, not full, not over. */
-    static JsonArray openGroups(BackendStandIn.Request request, State state, String productId) {
+    /** Whether the user has an order (not cancelled) in the group. */
+    private static boolean joined(State state, String uid, String groupId) {
+        return !state.records("mall_orders", o -> uid.equals(str(o, "uid")) && groupId.equals(str(o, "group_id"))
+                && !"-1".equals(str(o, "order_status"))).isEmpty();
+    }
+
+    /**
+     * A goods' groups open to join (PintuanInfoBean.groups): opened by a paid member, not full, not over, and not
+     * joined by the viewer (uid, "" for none).
+     */
+    static JsonArray openGroups(BackendStandIn.Request request, State state, String productId, String uid) {
         JsonArray groups = new JsonArray();
         for (JsonObject group : state.records("pintuan_groups", g -> productId.equals(str(g, "product_id")))) {
             List<JsonObject> members = paidMembers(state, group);
-            if (!members.isEmpty() && "grouping".equals(groupPhase(state, group))) {
+            if (!members.isEmpty() && "grouping".equals(groupPhase(state, group))
+                    && !joined(state, uid, str(group, "group_id"))) {
                 JsonObject item = new JsonObject();
                 item.addProperty("group_id", str(group, "group_id"));
                 item.addProperty("number", str(group, "number"));

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.dorronor.common.utils.Api;
 import com.dorronor.mall.MallStandInTest;
 import com.dorronor.mall.dialog.ActivityDetailDialog;
 import com.dorronor.mall.dialog.SelectAddressDialog;
@@ -98,6 +99,10 @@ public class MallGoodsDetailTest extends MallStandInTest {
         assertEquals("15.00(拼团价)", text(submit, R.id.tv_goods_price));
         submit.findViewById(R.id.tv_submit).performClick();
         await(() -> ask("mall/huodong/pintuan/myPintuan", "{\"status\":1,\"page\":1}").getAsJsonArray("items").size() == 2);
+        // the group is no longer offered to its new member; to others it still has its one paid member
+        assertEquals(0, ask("mall/product/detail", "{\"product_id\":\"4\"}").getAsJsonObject("pintuan")
+                .getAsJsonArray("groups").size());
+        Api.TOKEN = "";
         assertEquals("1", ask("mall/product/detail", "{\"product_id\":\"4\"}").getAsJsonObject("pintuan")
                 .getAsJsonArray("groups").get(0).getAsJsonObject().get("count").getAsString());
     }
