@@ -6,7 +6,8 @@
  * Orders of every kind share one id space, so that payment finds any order by its order_id: each kind keeps
  * its own list (ORDER_LISTS) and every order record has at least order_id, uid, amount (to pay, "12.50"),
  * pay_status ("0" unpaid, "1" paid), order_status and dateline (creation, epoch seconds).
- * Seeded times (TIME_KEYS) below zero are seconds before the start: loading makes them epoch seconds.
+ * Seeded times (TIME_KEYS) below zero are seconds before the start, those with a plus sign seconds after it
+ * (a time to pay until): loading makes them epoch seconds.
  */
 package com.dorronor.server;
 
@@ -30,8 +31,8 @@ final class State {
 
     /** the lists that hold orders: takeaway, mall, errand and dine-in */
     static final String[] ORDER_LISTS = {"waimai_orders", "mall_orders", "paotui_orders", "dinein_orders"};
-    /** the keys of every record that hold a time, relative (negative) in the seed */
-    private static final String[] TIME_KEYS = {"dateline", "shop_jiedan_time", "lasttime"};
+    /** the keys of every record that hold a time, relative (negative, or with a plus sign) in the seed */
+    private static final String[] TIME_KEYS = {"dateline", "shop_jiedan_time", "lasttime", "pay_ltime"};
 
     private final JsonObject data;
     /** login token -> uid */
@@ -53,7 +54,7 @@ final class State {
             JsonObject object = element.getAsJsonObject();
             for (String key : TIME_KEYS) {
                 long value = OrderEndpoints.number(object, key);
-                if (value < 0) {
+                if (value < 0 || string(object, key, "").startsWith("+")) {
                     object.addProperty(key, String.valueOf(now + value));
                 }
             }

@@ -2,6 +2,7 @@ package com.dorronor.mall.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +25,7 @@ public class MallPayActivityTest extends MallStandInTest {
         MallPayActivity pay = start(intent);
         await(() -> pay.getIvMoney().isSelected());
         assertEquals("9.9", pay.getTvPaymentAmount().getText().toString());
+        assertTrue(pay.getTvTime().getText().toString().matches("支付剩余时间 [0-2]\\d:\\d\\d"));
         pay.getBtConfirm().performClick();
         await(pay::isFinishing);
         assertEquals("90.10", ask("client/member/info", "{}").get("money").getAsString());
