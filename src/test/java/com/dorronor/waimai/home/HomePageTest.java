@@ -15,13 +15,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorronor.common.activity.Login2Activity;
 import com.dorronor.common.dialog.PrivacyProtocolDialog;
 import com.dorronor.common.utils.Api;
 import com.dorronor.common.utils.Utils;
+import com.dorronor.mall.activity.IndexActivity;
+import com.dorronor.mall.activity.MallShopListActivity;
 import com.dorronor.mall.activity.WebActivity;
 import com.dorronor.waimai.R;
+import com.dorronor.waimai.activity.LiveActivity;
 import com.dorronor.waimai.activity.NewBusinessListActivity;
 import com.dorronor.waimai.activity.NewSearchActivity;
 import com.dorronor.waimai.activity.WebViewActivity;
@@ -30,17 +34,17 @@ import com.dorronor.waimai.home.activity.ReceivingAddressActivity;
 import com.dorronor.waimai.home.fragment.NewHomeFragment;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
 /**
  * B1 browse the home page, B2 choose the location by hand, A8 the privacy policy and the login pages' agreement links,
- * B3 the platform red packets.
+ * B3 the platform red packets; the category grid's ways to the mall's categories (E1), shops (E13) and lives (F2).
  */
 public class HomePageTest extends HomeScreens {
 
@@ -64,6 +68,18 @@ public class HomePageTest extends HomeScreens {
         text(page, "社保卡线上补办流程").performClick();
         Intent news = started(WebActivity.class);
         assertEquals(Api.BASE_URL + "h5/news/detail-13", news.getStringExtra("url"));
+
+        // the grid's last entries: the mall's categories, its shops and the live streams
+        ViewPager grid = page.findViewById(R.id.vpCategory);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            layOut(grid.getChildAt(i));
+        }
+        tap((View) text(page, "全部分类").getParent());
+        started(IndexActivity.class);
+        tap((View) text(page, "商城店铺").getParent());
+        assertEquals("0", started(MallShopListActivity.class).getStringExtra("cateId"));
+        tap((View) text(page, "直播").getParent());
+        started(LiveActivity.class);
     }
 
     @Test
@@ -128,6 +144,9 @@ public class HomePageTest extends HomeScreens {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvGetRedPacket).performClick();
         Intent page = started(WebViewActivity.class);
         assertEquals(Api.BASE_URL + "h5/hongbao", page.getStringExtra(WebViewActivity.URL));
+        // the offered packet not held yet (下午茶红包) is now theirs, and nothing is offered again
+        assertEquals("3", ask("client/member/info", "{}").get("hongbao_count").getAsString());
+        assertEquals(0, ask("client/waimai/index/getTjHongbao", "").getAsJsonObject("hongbao").getAsJsonArray("items").size());
 
         home.getView().findViewById(R.id.iv_home_hongbao).performClick();
         Intent fixbox = started(WebActivity.class);
@@ -152,7 +171,4 @@ public class HomePageTest extends HomeScreens {
         spans[1].onClick(links);
         assertEquals(Api.BASE_URL + "h5/privacy_policy", nextStarted().getStringExtra("url"));
     }
-        // the offered packet not held yet (下午茶红包) is now theirs, and nothing is offered again
-        assertEquals("3", ask("client/member/info", "{}").get("hongbao_count").getAsString());
-        assertEquals(0, ask("client/waimai/index/getTjHongbao", "").getAsJsonObject("hongbao").getAsJsonArray("items").size());
 }
