@@ -3,6 +3,8 @@ package com.dorronor.waimai;
 import android.app.Application;
 import android.content.Context;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.ServiceSettings;
 import com.orhanobut.hawk.Hawk;
 
 import org.litepal.LitePal;
@@ -37,5 +39,10 @@ public class MyApplication extends Application {
         context = getApplicationContext();
         Hawk.init(this).build();
         LitePal.initialize(this);
+        //高德定位、搜索的隐私合规：隐私政策在首页首次定位后弹出，不同意即退出应用
+        AMapLocationClient.updatePrivacyShow(this, true, true);
+        AMapLocationClient.updatePrivacyAgree(this, true);
+        ServiceSettings.updatePrivacyShow(this, true, true);
+        ServiceSettings.updatePrivacyAgree(this, true);
     }
 }
