@@ -377,6 +377,11 @@ public final class BackendStandIn {
             return new Request(api, other, token, files, site, fields);
         }
 
+        /** lat or lng of the request JSON, else the client's current location that the form carries beside TOKEN. */
+        String place(String key) {
+            return param(key, fields.getOrDefault(key, "0"));
+        }
+
         /** A key of the request JSON as text, or the fallback when it is missing or null. */
         String param(String key, String fallback) {
             return State.string(data, key, fallback);

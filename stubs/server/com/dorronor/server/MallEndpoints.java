@@ -435,8 +435,8 @@ final class MallEndpoints {
         item.addProperty("avg_score", String.format(Locale.ROOT, "%.1f", average));
         item.addProperty("have_waimai", state.find("shops", "shop_id", str(shop, "shop_id")) != null ? "1" : "0");
         item.add("tags", shop.getAsJsonArray("tags").deepCopy());
-        double lat = Double.parseDouble(request.param("lat", "0"));
-        double lng = Double.parseDouble(request.param("lng", "0"));
+        double lat = Double.parseDouble(request.place("lat"));
+        double lng = Double.parseDouble(request.place("lng"));
         if (lat == 0 && lng == 0) {
             item.addProperty("juli", 0);
             item.addProperty("juli_label", "");

@@ -79,8 +79,8 @@ final class WaimaiEndpoints {
                 shops.add(shop);
             }
         }
-        double lat = number(request.param("lat", "0"));
-        double lng = number(request.param("lng", "0"));
+        double lat = number(request.place("lat"));
+        double lng = number(request.place("lng"));
         shops.sort(sortOrder(request.param("order", ""), lat, lng));
         JsonArray items = new JsonArray();
         for (JsonObject shop : OrderEndpoints.page(request, shops)) {
@@ -100,8 +100,8 @@ final class WaimaiEndpoints {
             item.addProperty("title", State.string(shop, "title", ""));
             item.addProperty("logo", request.absolute(State.string(shop, "logo", "")));
             item.addProperty("score", State.string(shop, "score", "0"));
-            item.addProperty("juli_label", OrderEndpoints.juliLabel(distance(shop, number(request.param("lat", "0")),
-                    number(request.param("lng", "0")))));
+            item.addProperty("juli_label", OrderEndpoints.juliLabel(distance(shop, number(request.place("lat")),
+                    number(request.place("lng")))));
             recommended.add(item);
         }
         JsonObject data = new JsonObject();

@@ -32,7 +32,8 @@ import okhttp3.ResponseBody;
 
 /**
  * 访问后台网关 Api.BASE_URL：每个请求都是表单 POST，
- * API=接口名，data=请求的 JSON，已登录时带上 TOKEN=登录凭证，有极光设备号时带上 REGISTRATION_ID。
+ * API=接口名，data=请求的 JSON，已登录时带上 TOKEN=登录凭证，有极光设备号时带上 REGISTRATION_ID，
+ * 还带上当前位置 lat、lng（Api.LAT、Api.LON）。
  * 回调都在主线程执行。
  */
 public class HttpUtils {
@@ -284,6 +285,8 @@ public class HttpUtils {
         if (!TextUtils.isEmpty(Api.REGISTRATION_ID)) {
             builder.add("REGISTRATION_ID", Api.REGISTRATION_ID);
         }
+        builder.add("lat", String.valueOf(Api.LAT));
+        builder.add("lng", String.valueOf(Api.LON));
         return builder.build();
     }
 

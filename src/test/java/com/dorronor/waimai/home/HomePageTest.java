@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
@@ -33,6 +34,9 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * B1 browse the home page, B2 choose the location by hand, A8 the privacy policy and the login pages' agreement links,
@@ -63,25 +67,55 @@ public class HomePageTest extends HomeScreens {
     }
 
     @Test
-    public void withoutTheLocationPermissionTheUserPicksOneOfTheirAddresses() throws Exception {
+    public void withoutTheLocationPermissionOrWhereLocatingFailsTheUserPicksOneOfTheirAddresses() throws Exception {
         login("13800000001", "123456");
         NewHomeFragment home = startApp();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent pick = started(ReceivingAddressActivity.class);
-
-        ReceivingAddressActivity addresses = open(ReceivingAddressActivity.class, pick);
-        RecyclerView mine = addresses.findViewById(R.id.rv_my_address);
-        await(() -> mine.getChildCount() == 2);
-        mine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_item).performClick();
-        assertTrue(addresses.isFinishing());
-        shadowOf(main).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        pickMyAddress(1);
 
         assertEquals(30.2795, Api.LAT, 0);
         assertEquals(120.1302, Api.LON, 0);
         await(() -> text(home.getView(), "杭州市西湖区文三路 100 号公司前台") != null);
         assertEquals("杭州市西湖区文三路 100 号公司前台", Api.address);
         assertNotNull(text(home.getView(), "美食"));
+        await(() -> "218m".equals(shopDistance(home, "一杯茶")));
+
+        // with the permission, AMap answers with an error: the home tab's own panel offers 手动定位
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        NewHomeFragment located = startApp();
+        View failed = located.getView().findViewById(R.id.location_failed);
+        await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            return failed.isShown();
+        });
+        located.getView().findViewById(R.id.tv_locate).performClick();
+        pickMyAddress(0);
+        await(() -> "4.6km".equals(shopDistance(located, "一杯茶")));
+    }
+
+    /** Picks one of the user's saved addresses on the address page the home tab started, and hands it back. */
+    private void pickMyAddress(int position) {
+        Intent pick = started(ReceivingAddressActivity.class);
+        ReceivingAddressActivity addresses = open(ReceivingAddressActivity.class, pick);
+        RecyclerView mine = addresses.findViewById(R.id.rv_my_address);
+        await(() -> mine.getChildCount() == 2);
+        mine.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rl_item).performClick();
+        assertTrue(addresses.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+    }
+
+    /** The distance the home shop module shows for a shop, or null while it does not list it. */
+    private static String shopDistance(NewHomeFragment home, String shop) {
+        RecyclerView shops = home.getView().findViewById(R.id.rvShops);
+        for (int i = 0; shops != null && shops.getAdapter() != null && i < shops.getAdapter().getItemCount(); i++) {
+            View row = row(shops, i);
+            if (shop.equals(text(row, R.id.tv_title))) {
+                return text(row, R.id.tv_distance);
+            }
+        }
+        return null;
     }
 
     @Test
