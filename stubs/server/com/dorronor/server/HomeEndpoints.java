@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 final class HomeEndpoints {
 
@@ -231,15 +232,15 @@ final class HomeEndpoints {
         long now = State.now();
         JsonObject user = state.userOrNull(request);
         String uid = user == null ? null : State.string(user, "uid", "");
+        Set<String> held = uid == null ? Set.of() : OrderEndpoints.owned(state, "user_hongbaos", uid).stream()
+                .map(mine -> State.string(mine, "platform_id", "")).collect(Collectors.toSet());
         JsonArray items = new JsonArray();
         for (JsonElement element : state.list("platform_hongbaos")) {
             JsonObject hongbao = element.getAsJsonObject();
             long until = Long.parseLong(State.string(hongbao, "ltime", "0"));
             String id = State.string(hongbao, "hongbao_id", "");
             if (!"1".equals(State.string(hongbao, "closed", "0"))
-                    && Long.parseLong(State.string(hongbao, "stime", "0")) <= now && now < until
-                    && (uid == null || OrderEndpoints.owned(state, "user_hongbaos", uid).stream()
-                    .noneMatch(mine -> id.equals(State.string(mine, "platform_id", ""))))) {
+                    && Long.parseLong(State.string(hongbao, "stime", "0")) <= now && now < until && !held.contains(id)) {
                 if (uid != null) {
                     JsonObject mine = hongbao.deepCopy();
                     mine.remove("closed");

@@ -38,13 +38,12 @@ import com.orhanobut.hawk.Hawk;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /**
  * B1 browse the home page, B2 choose the location by hand, A8 the privacy policy and the login pages' agreement links,
