@@ -5,7 +5,8 @@
  * on a loopback port (JDK HTTP server + Gson), keeps its state in memory, seeded from stubs/server/seed.json,
  * and answers {"error": "0" | code, "message": ..., "data": ...} in the shapes the app's beans parse.
  * Outside parties (SMS, payment, WeChat) are not part of it. On GET it serves the pictures its data names
- * (attachs/...): uploaded files as they were sent, all others as a blank placeholder image; and the site's
+ * (attachs/...): uploaded files as they were sent, all others as one of the solid colour squares in
+ * stubs/server/pictures (beside the seed, picked by the picture's path); and the site's
  * simple web pages (h5/..., see MemberEndpoints.h5Page) that the app's links open.
  */
 package com.dorronor.server;
@@ -28,8 +29,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.CodeSource;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,10 +61,6 @@ public final class BackendStandIn {
     static final String UNKNOWN_ENDPOINT = "404";
     static final String SERVER_ERROR = "500";
 
-    /** a 1x1 transparent PNG: the placeholder of every picture the data names */
-    private static final byte[] BLANK_PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR4nGNgAAIAAAUAAXpeqz8AAAAASUVORK5CYII=");
-
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer server;
@@ -68,6 +68,8 @@ public final class BackendStandIn {
     private final State state;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, FileEndpoint> fileEndpoints = new HashMap<>();
+    /** the stand-in pictures of the data's named pictures (pictures/N.png beside the seed) */
+    private final List<byte[]> pictures = new ArrayList<>();
 
     private BackendStandIn(HttpServer server, State state) {
         this.server = server;
@@ -110,6 +112,10 @@ public final class BackendStandIn {
         State state = State.load(seed);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         BackendStandIn standIn = new BackendStandIn(server, state);
+        File pictureDir = new File(seed.getAbsoluteFile().getParentFile(), "pictures");
+        for (int i = 0; new File(pictureDir, i + ".png").isFile(); i++) {
+            standIn.pictures.add(Files.readAllBytes(new File(pictureDir, i + ".png").toPath()));
+        }
         server.start();
         LOG.info("backend stand-in at " + standIn.baseUrl() + " (seed " + seed + ")");
         return standIn;
@@ -224,11 +230,13 @@ public final class BackendStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         if ("GET".equalsIgnoreCase(exchange.getRequestMethod())
                 && exchange.getRequestURI().getPath().startsWith("/attachs/")) {
+            String path = exchange.getRequestURI().getPath();
             byte[] file;
             synchronized (state) {
-                file = state.file(exchange.getRequestURI().getPath().substring(1));
+                file = state.file(path.substring(1));
             }
-            reply(exchange, file == null ? BLANK_PNG : file, file == null ? "image/png" : "application/octet-stream");
+            reply(exchange, file == null ? pictures.get(Math.floorMod(path.hashCode(), pictures.size())) : file,
+                    file == null ? "image/png" : "application/octet-stream");
             return;
         }
         if ("GET".equalsIgnoreCase(exchange.getRequestMethod())
