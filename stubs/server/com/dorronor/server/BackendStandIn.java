@@ -6,7 +6,7 @@
  * and answers {"error": "0" | code, "message": ..., "data": ...} in the shapes the app's beans parse.
  * Outside parties (SMS, payment, WeChat) are not part of it. On GET it serves the pictures its data names
  * (attachs/...): uploaded files as they were sent, all others as one of the solid colour squares in
- * stubs/server/pictures (beside the seed, picked by the picture's path); and the site's
+ * stubs/server/pictures (picked by the picture's path); and the site's
  * simple web pages (h5/..., see MemberEndpoints.h5Page) that the app's links open.
  */
 package com.dorronor.server;
@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
@@ -61,6 +62,9 @@ public final class BackendStandIn {
     static final String UNKNOWN_ENDPOINT = "404";
     static final String SERVER_ERROR = "500";
 
+    /** the stand-in's own pictures (stubs/server/pictures/N.png) for the pictures the data names, read once */
+    private static final List<byte[]> PICTURES = readPictures(ownFile("pictures"));
+
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer server;
@@ -68,8 +72,6 @@ public final class BackendStandIn {
     private final State state;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, FileEndpoint> fileEndpoints = new HashMap<>();
-    /** the stand-in pictures of the data's named pictures (pictures/N.png beside the seed) */
-    private final List<byte[]> pictures = new ArrayList<>();
 
     private BackendStandIn(HttpServer server, State state) {
         this.server = server;
@@ -112,10 +114,6 @@ public final class BackendStandIn {
         State state = State.load(seed);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         BackendStandIn standIn = new BackendStandIn(server, state);
-        File pictureDir = new File(seed.getAbsoluteFile().getParentFile(), "pictures");
-        for (int i = 0; new File(pictureDir, i + ".png").isFile(); i++) {
-            standIn.pictures.add(Files.readAllBytes(new File(pictureDir, i + ".png").toPath()));
-        }
         server.start();
         LOG.info("backend stand-in at " + standIn.baseUrl() + " (seed " + seed + ")");
         return standIn;
@@ -144,17 +142,19 @@ public final class BackendStandIn {
         System.out.println("backend stand-in listening at " + standIn.baseUrl());
     }
 
-    /**
-     * stubs/server/seed.json: the system property waimai.standin.seed, else below the working directory,
-     * else below the project that the classes were compiled in (target/classes -> ../../).
-     */
+    /** stubs/server/seed.json, or the system property waimai.standin.seed. */
     static File defaultSeed() {
         String property = System.getProperty("waimai.standin.seed");
-        if (property != null && !property.isEmpty()) {
-            return new File(property);
-        }
-        File relative = new File("stubs/server/seed.json");
-        if (relative.isFile()) {
+        return property != null && !property.isEmpty() ? new File(property) : ownFile("seed.json");
+    }
+
+    /**
+     * One of the stand-in's own files, stubs/server/NAME: below the working directory, else below the project that
+     * the classes were compiled in (target/classes -> ../../).
+     */
+    private static File ownFile(String name) {
+        File relative = new File("stubs/server/" + name);
+        if (relative.exists()) {
             return relative;
         }
         CodeSource source = BackendStandIn.class.getProtectionDomain().getCodeSource();
@@ -162,14 +162,26 @@ public final class BackendStandIn {
             try {
                 File project = new File(source.getLocation().toURI()).getAbsoluteFile().getParentFile();
                 project = project == null ? null : project.getParentFile();
-                if (project != null && new File(project, "stubs/server/seed.json").isFile()) {
-                    return new File(project, "stubs/server/seed.json");
+                if (project != null && new File(project, "stubs/server/" + name).exists()) {
+                    return new File(project, "stubs/server/" + name);
                 }
             } catch (URISyntaxException ignored) {
                 // not a file location
             }
         }
         return relative;
+    }
+
+    private static List<byte[]> readPictures(File dir) {
+        List<byte[]> pictures = new ArrayList<>();
+        try {
+            for (int i = 0; new File(dir, i + ".png").isFile(); i++) {
+                pictures.add(Files.readAllBytes(new File(dir, i + ".png").toPath()));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return pictures;
     }
 
     /** An endpoint: computes the answer's data from the request and the state. */
@@ -235,7 +247,7 @@ public final class BackendStandIn {
             synchronized (state) {
                 file = state.file(path.substring(1));
             }
-            reply(exchange, file == null ? pictures.get(Math.floorMod(path.hashCode(), pictures.size())) : file,
+            reply(exchange, file == null ? PICTURES.get(Math.floorMod(path.hashCode(), PICTURES.size())) : file,
                     file == null ? "image/png" : "application/octet-stream");
             return;
         }
