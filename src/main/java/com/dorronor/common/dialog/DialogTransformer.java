@@ -41,6 +41,10 @@ public class DialogTransformer<T> implements FlowableTransformer<T, T> {
             @Override
             public void onSubscribe(Subscription s) {
                 subscription = s;
+                emitter.setCancellable(() -> {
+                    s.cancel();
+                    if (isShow && loadingDialog.isShowing()) loadingDialog.dismiss();
+                });
                 s.request(Integer.MAX_VALUE);
             }
 
