@@ -43,6 +43,7 @@ class AllOrderTypeFragment : Fragment() {
     private fun initView() {
         // Add all three order pages; only the takeout page is shown initially
         val supportFragmentManager = childFragmentManager
+        if (supportFragmentManager.findFragmentByTag(getString(R.string.外卖订单)) == null) {
         val ft = supportFragmentManager.beginTransaction()
         ft.add(R.id.fl_container, WaiMai_OrderFragment(), getString(R.string.外卖订单))
         val allOrderFragment = AllOrderFragment.newInstance(true)
@@ -52,6 +53,7 @@ class AllOrderTypeFragment : Fragment() {
         ft.hide(allOrderFragment)
         ft.hide(mall_orderFragment)
         ft.commitNow()
+        }
 
         requireView().findViewById<TextView>(R.id.tvTitle).setOnClickListener {
 
