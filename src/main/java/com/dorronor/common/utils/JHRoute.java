@@ -33,7 +33,7 @@ public class JHRoute {
      * @return true 成功   false  失败
      */
     public static boolean route(String link) {
-        Log.e("route", link);
+        Log.e("route", String.valueOf(link));
         if (TextUtils.isEmpty(link)) {
             return false;
         }
