@@ -102,6 +102,8 @@ class NewsCategory(
                     ToastUtil.show(it.message)
                 }
                 it.printStackTrace()
+                if (page > 1 && cateId == currentCateId && page == currentPage) currentPage--
+                refresh.finishLoadMore(false)
             })
     }
 
