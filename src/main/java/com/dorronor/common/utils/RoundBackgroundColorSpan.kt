@@ -53,7 +53,7 @@ class RoundBackgroundColorSpan(
         val rect = Rect()
         paint.getTextBounds(text.toString(),start,end,rect)
         val totalHeight = rect.height() + verticalPadding * 2
-        val verticalCenter = (bottom - top) / 2
+        val verticalCenter = top + (bottom - top) / 2
         val bgRect = RectF(
             x,(verticalCenter - (totalHeight + 10) / 2).toFloat(),
             x + rect.width() + horizontalPadding * 2,
