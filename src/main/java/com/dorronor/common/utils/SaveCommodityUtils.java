@@ -56,7 +56,7 @@ public class SaveCommodityUtils {
         LogUtil.i("product_id--->" + commodity.getProduct_id());
         List<Commodity> commodities = DataSupport.where("shopcart_name = ?and product_id=?", commodity.getShopcart_name(), commodity.getProduct_id()).find(Commodity.class);
         Commodity scCommodity = commodities.get(0);
-        if(scCommodity.getSale_sku() < getGoodsNum(scCommodity.getShop_id(),scCommodity.getCommodity_id())){
+        if(scCommodity.getSale_sku() <= getGoodsNum(scCommodity.getShop_id(),scCommodity.getProduct_id())){
             ToastUtil.show("库存不足");
             return false;
         }
@@ -318,8 +318,8 @@ public class SaveCommodityUtils {
         List<Commodity> commodities = getCommodityList(goods.shop_id, goods.getProduct_id(),orderingPersonId);
         for (Commodity commodity : commodities) {
             ContentValues contentValues = buildlUpdateInfo(goods, commodity);
-            DataSupport.updateAll(Commodity.class,contentValues,"product_id=? and shopcart_name=?",commodity.getProduct_id(),
-                    commodity.getShopcart_name());
+            DataSupport.updateAll(Commodity.class,contentValues,"product_id=? and shopcart_name=? and orderingpersonid=?",commodity.getProduct_id(),
+                    commodity.getShopcart_name(), orderingPersonId);
         }
     }
 
@@ -692,7 +692,7 @@ public class SaveCommodityUtils {
     }
 
     public static int getShopCartCommCount(String shopId,String orderingPersonId) {
-        List<Commodity> commodities = getCommodityList(shopId);
+        List<Commodity> commodities = getCommodityList(shopId, validateOrderingPersonId(orderingPersonId));
         int count = 0;
         if (commodities != null && commodities.size() > 0) {
             for (Commodity commodity : commodities) {
