@@ -628,6 +628,12 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setBanner(photos: List<PhotoInfoBean>) {
+        for (i in flBannerContainer.childCount - 1 downTo 0) {
+            (flBannerContainer.getChildAt(i) as? ConvenientBanner<*>)?.let {
+                it.stopTurning()
+                flBannerContainer.removeView(it)
+            }
+        }
         val banner = ConvenientBanner<PhotoInfoBean>(this)
         banner.setPages(
                 object : CBViewHolderCreator<NetWorkImageHolderView> {
