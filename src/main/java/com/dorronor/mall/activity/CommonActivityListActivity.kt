@@ -172,6 +172,7 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
                 requestActivityList()
             }
             R.id.llFilter -> {
+                if (!::mFilterPopWin.isInitialized) return
                 reset()
                 findViewById<TextView>(R.id.tvFilter).setTextColor(Color.parseColor("#FF4D5B"))
                 XPopup.get(this).asCustom(mFilterPopWin).atView(findViewById(R.id.llCommonCategory)).show()
