@@ -12,6 +12,7 @@ class MallActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mall)
+        if (savedInstanceState != null) return
 
         val transaction = supportFragmentManager.beginTransaction()
         val mallFragment = MallFragment()
