@@ -177,6 +177,7 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
             }
             // 筛选
             R.id.llFilter -> {
+                if (!::mFilterPopWin.isInitialized) return
                 reset()
                 tvFilter.setTextColor(Color.parseColor("#FF4D5B"))
                 XPopup.get(this).asCustom(mFilterPopWin)
