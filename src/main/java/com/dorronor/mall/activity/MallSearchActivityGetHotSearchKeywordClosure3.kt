@@ -5,5 +5,5 @@ import android.util.Log
 import io.reactivex.functions.Consumer
 
 object MallSearchActivityGetHotSearchKeywordClosure3 : Consumer<Throwable> {
-    override fun accept(t: Throwable?) { Log.e("tag", t!!.message) }
+    override fun accept(t: Throwable?) { Log.e("tag", t!!.message ?: t.toString()) }
 }
