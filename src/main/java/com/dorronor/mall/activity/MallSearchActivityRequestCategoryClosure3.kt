@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 
 object MallSearchActivityRequestCategoryClosure3 : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
-        Log.e("tag", t!!.message)
+        Log.e("tag", t!!.message ?: t.toString())
     }
 
 }
