@@ -28,6 +28,7 @@ import com.dorronor.waimai.model.ShareItem
 import com.dorronor.waimai.utils.GsonConvertForRx
 import com.zhy.view.flowlayout.FlowLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_mall_shop_home.*
 import org.json.JSONObject
@@ -36,6 +37,8 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
 
     private var shareInfo: ShopDetailBean.ShareInfo? = null
 
+    private var detailDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mall_shop_home)
@@ -43,7 +46,7 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
         val json = JSONObject()
         json.put("shop_id", getShopId())
 
-        HttpUtils.postWithObserver("mall/shop/detail", json.toString())
+        detailDisposable = HttpUtils.postWithObserver("mall/shop/detail", json.toString())
                 .map(object : GsonConvertForRx<BaseResponse<ShopDetailBean>>() {
 
                 }).subscribeOn(Schedulers.io())
@@ -95,6 +98,11 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun getShopId(): String {
         return intent.getStringExtra("shopId") ?: ""
+    }
+
+    override fun onDestroy() {
+        detailDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(view: View) {
