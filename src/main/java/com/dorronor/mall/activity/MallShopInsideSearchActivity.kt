@@ -94,6 +94,11 @@ class MallShopInsideSearchActivity : AppCompatActivity(), View.OnClickListener {
                 },
                         Consumer {
                             Log.e("error", it.message)
+                            if (isLoadMore) {
+                                isLoadMore = false
+                                srlMain.finishLoadMore()
+                                mPage--
+                            }
                         })
     }
 
