@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class OrderSubmitActivity : AppCompatActivity(), View.OnClickListener {
 
-    val REQUEST_CODE_FRIEND_PAY = 18 // 请求朋友代付参数
+    val REQUEST_CODE_FRIEND_PAY = 19 // 请求朋友代付参数
 
     val backIv: ImageView by lazy { findViewById<ImageView>(R.id.back_iv) }
     val titleTv: TextView by lazy { findViewById<TextView>(R.id.title_tv) }
