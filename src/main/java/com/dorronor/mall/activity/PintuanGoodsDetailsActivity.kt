@@ -116,7 +116,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var viewModel: GoodsDetailViewModel
     var shareDialog: ActivityDetailDialog? = null
     lateinit var goodsDetail: GoodsDetailsBean
-    val rewardShareDialog: ActivityDetailDialog? = null
+    var rewardShareDialog: ActivityDetailDialog? = null
     var specSupport = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -272,13 +272,13 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showShareDialogWithType(shareData: GoodsDetailShareBean? = null) {
-        if (shareDialog != null) {
-            shareDialog?.show()
+        if (rewardShareDialog != null) {
+            rewardShareDialog?.show()
         } else {
             if (shareData == null) {
                 viewModel.requestShareData(this, productId!!, "1")
             } else {
-                shareDialog = ActivityDetailDialog(this, shareContentView(shareData),
+                rewardShareDialog = ActivityDetailDialog(this, shareContentView(shareData),
                         shareData.items.share_info).apply {
                     setCanceledOnTouchOutside(false)
                     show()
