@@ -150,7 +150,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var goodsDetail: GoodsDetailsBean
     private var inActivity: Boolean = false
     var shareDialog: ActivityDetailDialog? = null
-    val rewardShareDialog: ActivityDetailDialog? = null
+    var rewardShareDialog: ActivityDetailDialog? = null
 
 
     private fun showShareDialogNoType(shareData: GoodsDetailShareBean?) {
@@ -167,14 +167,14 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
 
 
     private fun showShareDialogWithType(shareData: GoodsDetailShareBean?) {
-        shareDialog?.show() ?: run {
+        rewardShareDialog?.show() ?: run {
             if (shareData == null) {
                 viewModel.requestShareData(this, productId!!, "1")
                 return
             }
-            shareDialog = ActivityDetailDialog(this, shareContentView(shareData), shareData.items!!.share_info)
-            shareDialog!!.setCanceledOnTouchOutside(false)
-            shareDialog!!.show()
+            rewardShareDialog = ActivityDetailDialog(this, shareContentView(shareData), shareData.items!!.share_info)
+            rewardShareDialog!!.setCanceledOnTouchOutside(false)
+            rewardShareDialog!!.show()
         }
     }
 
