@@ -49,6 +49,7 @@ import com.dorronor.waimai.activity.ShopActivity
 import com.dorronor.waimai.activity.ShopMapActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_mall_yellow_page.*
@@ -67,6 +68,8 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
     private var mLat: Double = 0.0
 
     private lateinit var mQRCodeDialog: QRCodeDialog
+
+    private val mDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,7 +125,7 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
         val json = JSONObject()
         json.put("can_id", getShopId())
         json.put("type", "waimai")
-        val isCollected = ivCollect.getTag() as Boolean
+        val isCollected = ivCollect.getTag() as? Boolean ?: return
         json.put("status", if (isCollected) 0 else 1)
         HttpUtils.postWithObserver("mall/collect/collect", json.toString())
             .map(YellowPageActivityRequestCollectClosure())
@@ -151,14 +154,14 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
     private fun getYellowInfo() {
         val json = JSONObject()
         json.put("shop_id", getShopId())
-        HttpUtils.postWithObserver("mall/shop/yellow", json.toString())
+        mDisposables.add(HttpUtils.postWithObserver("mall/shop/yellow", json.toString())
             .map(YellowPageActivityGetYellowInfoClosure())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 setYellowShopInfo(it)
                 initModule(it.config)
-            }, YellowPageActivityGetYellowInfoClosure3)
+            }, YellowPageActivityGetYellowInfoClosure3))
 
     }
 
@@ -378,7 +381,7 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
         }
         tvTakeawayInfo.text = waiMaiBean?.mj_title
         tvSameCityInfo.text = shopBean.cates_title
-        wvProductDetails.loadData(shopBean.detail, "text/html", "utf-8")
+        wvProductDetails.loadDataWithBaseURL(null, shopBean.detail, "text/html", "utf-8", null)
         mQRCodeDialog.setQRCodeUrl(shopBean.weixin)
         mTel = shopBean.phone
         mEntry = shopBean.apply_url ?: ""
@@ -419,6 +422,11 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun getShopId(): String {
         return intent.getStringExtra("shopId") ?: ""
+    }
+
+    override fun onDestroy() {
+        mDisposables.dispose()
+        super.onDestroy()
     }
 
 }
