@@ -59,6 +59,7 @@ class BargainListAdapter(context: Context) : BaseRvAdapter<BargainItemBean>(cont
                 llButtonContainer.addView(buttonView)
             }
         val totalCount = llButtonContainer.childCount
+        if (totalCount == 0) return
         val last: View = llButtonContainer.getChildAt(totalCount - 1)
         val layoutParams = last.layoutParams as LinearLayout.LayoutParams
         layoutParams.marginEnd = 0
