@@ -43,9 +43,9 @@ class HpGoodsListAdapter(
             val ivActivityLabel = findViewById<ImageView>(R.id.ivActivityLabel)
             when (item.huodong_type) {
                 "0" -> ivActivityLabel.visibility = View.GONE
-                "1" -> ivActivityLabel.setImageResource(R.mipmap.ic_rush_buy)
-                "2" -> ivActivityLabel.setImageResource(R.mipmap.ic_bargain)
-                "3" -> ivActivityLabel.setImageResource(R.mipmap.ic_group_buy)
+                "1" -> { ivActivityLabel.visibility = View.VISIBLE; ivActivityLabel.setImageResource(R.mipmap.ic_rush_buy) }
+                "2" -> { ivActivityLabel.visibility = View.VISIBLE; ivActivityLabel.setImageResource(R.mipmap.ic_bargain) }
+                "3" -> { ivActivityLabel.visibility = View.VISIBLE; ivActivityLabel.setImageResource(R.mipmap.ic_group_buy) }
             }
             val tvBargain = findViewById<TextView>(R.id.tvBargain)
             tvBargain.visibility = if (hideButton) View.GONE else View.VISIBLE
