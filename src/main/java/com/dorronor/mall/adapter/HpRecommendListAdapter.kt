@@ -37,9 +37,9 @@ class HpRecommendListAdapter(
             val ivActivityLabel = findViewById<ImageView>(R.id.ivActivityLabel)
             when (item.huodong_type) {
                 "0" -> ivActivityLabel.visibility = View.GONE // 无活动
-                "1" -> ivActivityLabel.setImageResource(R.mipmap.ic_rush_buy) //抢购
-                "2" -> ivActivityLabel.setImageResource(R.mipmap.ic_bargain) // 砍价
-                "3" -> ivActivityLabel.setImageResource(R.mipmap.ic_group_buy) // 拼团
+                "1" -> { ivActivityLabel.visibility = View.VISIBLE; ivActivityLabel.setImageResource(R.mipmap.ic_rush_buy) } //抢购
+                "2" -> { ivActivityLabel.visibility = View.VISIBLE; ivActivityLabel.setImageResource(R.mipmap.ic_bargain) } // 砍价
+                "3" -> { ivActivityLabel.visibility = View.VISIBLE; ivActivityLabel.setImageResource(R.mipmap.ic_group_buy) } // 拼团
             }
             findViewById<TextView>(R.id.tvBargain).visibility = if ("hide" != showBtn) View.VISIBLE else View.GONE
             Glide.with(context).asBitmap().load(item.photo).into(findViewById(R.id.ivBanner))
