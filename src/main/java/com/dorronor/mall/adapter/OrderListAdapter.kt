@@ -66,7 +66,7 @@ class OrderListAdapter(context: Context) : BaseRvAdapter<OrderItemBean>(context)
             container.addView(buildButton(container, entry.value, item))
         }
         val index = container.childCount - 1
-        container.getChildAt(index).apply {
+        container.getChildAt(index)?.apply {
             val layoutParams = layoutParams as LinearLayout.LayoutParams
             layoutParams.marginEnd = 0
             this.layoutParams = layoutParams
