@@ -22,6 +22,7 @@ class PintuanInfoAdapter(context: Context) : BaseRvAdapter<PintuanInfoBean.Pintu
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val item = data.get(position)
         val milImages = holder.itemView.findViewById<ViewGroup>(R.id.milImages)
+        milImages.removeAllViews()
         item.face.forEach {
             val imageView = inflater.inflate(com.dorronor.waimai.R.layout.mall_item_pintuan_image_layout, milImages, false) as ImageView
             Utils.LoadCircslPicture(milImages.context, it, imageView);
