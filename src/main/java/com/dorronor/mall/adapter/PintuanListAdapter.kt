@@ -69,7 +69,7 @@ class PintuanListAdapter(context: Context) : BaseRvAdapter<PintuanOrderItemBean>
             tagView.addView(buttonView)
         }
         //最后一个按钮去掉marginEnd
-        val lastView = tagView.getChildAt(tagView.childCount - 1)
+        val lastView = tagView.getChildAt(tagView.childCount - 1) ?: return
         val layoutParams = (lastView.layoutParams as LinearLayout.LayoutParams)
         layoutParams.marginEnd = 0
         lastView.layoutParams = layoutParams
