@@ -53,7 +53,11 @@ public class RvMallShopCategoryAdapter extends RecyclerView.Adapter<RvMallShopCa
         }
         viewHolder.tvTitle.setText(mDataList.get(i).getTitle());
         viewHolder.rlRootItem.setOnClickListener(view -> {
-            mPosition = viewHolder.getAdapterPosition();
+            int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mPosition = position;
             if (mListener != null) {
                 mListener.onClick(mDataList.get(mPosition).getTitle(), mDataList.get(mPosition).getCate_id());
                 notifyDataSetChanged();
