@@ -193,12 +193,13 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
             shopIntent.putExtra(ShopActivity.SHOP_ID, shop_id);
             mContext.startActivity(shopIntent);
         });
+        holder.rlActivityCount.setTag(false);
         holder.rlActivityCount.setOnClickListener(view -> {
-            if (mShowActivity) {
-                mShowActivity = false;
+            if (Boolean.TRUE.equals(view.getTag())) {
+                view.setTag(false);
                 hideActivity(holder);
             } else {
-                mShowActivity = true;
+                view.setTag(true);
                 showActivity(holder);
             }
         });
