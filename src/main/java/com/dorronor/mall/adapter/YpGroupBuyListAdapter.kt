@@ -35,6 +35,8 @@ class YpGroupBuyListAdapter : CommonRecyclerAdapter<GroupBuyProductBean.ItemsBea
             val spannableString = SpannableString("奖励${item.commission}元")
             spannableString.setSpan(ForegroundColorSpan(Color.parseColor("#FF4D5B")), 2, spannableString.length - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             itemView.findViewById<TextView>(R.id.tvReward).text = spannableString
+        } else {
+            itemView.findViewById<TextView>(R.id.tvReward).text = ""
         }
 
         val df = DecimalFormat("#.##")
