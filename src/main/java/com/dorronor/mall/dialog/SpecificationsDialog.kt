@@ -329,7 +329,8 @@ class SpecificationsDialog(context: Context) :
             }
             let = let && hashSet.contains(s)
         }
-        return !let
+        val stockInfo = stockMap[selectedList.joinToString("_")] ?: return !let
+        return !let || stockInfo.stock.toIntOrNull()?.takeIf { i -> i <= 0 } == null
     }
 
 
@@ -341,9 +342,10 @@ class SpecificationsDialog(context: Context) :
             state = BottomSheetBehavior.STATE_EXPANDED
         }
         selectedStockInfoBean?.also {
+            val showDiscount = it.huodong_price.toDoubleValue() > 0 && joinActivity
             findViewById<TextView>(R.id.tvGoodsPrice).text =
                     moneyFormat(
-                            if (joinActivity) it.huodong_price else it.price)
+                            if (showDiscount) it.huodong_price else it.price)
 
             SpannableString(moneyFormat(it.price)).apply {
                 setSpan(StrikethroughSpan(), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -354,7 +356,7 @@ class SpecificationsDialog(context: Context) :
                     context.getString(R.string.mall_stock_format, it.stock)
 
             findViewById<TextView>(R.id.tvGoodsOldPrice).visibility =
-                    if (joinActivity) View.VISIBLE else View.GONE
+                    if (showDiscount) View.VISIBLE else View.GONE
 
         }
     }
