@@ -203,11 +203,11 @@ class BargainListFragment : Fragment() {
 
         adapter.setOnItemClickListener(object : BaseListener<BargainItemBean> {
             override fun onItemClick(position: Int, bean: BargainItemBean) {
-                bean.link_urls?.apply {
+                bean.link_urls?.cut_detail?.let {
                     startActivity(
                         WebActivity.buildIntent(
                             context!!,
-                            this.cut_detail
+                            it
                         )
                     )
                 }
@@ -250,10 +250,11 @@ class BargainListFragment : Fragment() {
 
 
     private fun initObserver() {
-        viewModel.viewState.observe(this, object : Observer<ViewState?> {
+        viewModel.viewState.observe(viewLifecycleOwner, object : Observer<ViewState?> {
             override fun onChanged(t: ViewState?) {
                 when (t) {
                     ViewState.STATE_ERROR -> {
+                        if (currentPage > 1) currentPage--
                         requireView().findViewById<MultipleStatusView>(R.id.msvMultiple).showError()
                         requireView().findViewById<SmartRefreshLayout>(R.id.content_view).finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.content_view).finishLoadMore()
@@ -271,7 +272,7 @@ class BargainListFragment : Fragment() {
             }
         })
 
-        viewModel.tip.observe(this, object : Observer<String?> {
+        viewModel.tip.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(tip: String?) {
                 context?.apply {
                     Toast.makeText(this, tip, Toast.LENGTH_SHORT).show()
@@ -280,7 +281,7 @@ class BargainListFragment : Fragment() {
         })
 
 
-        viewModel.pageData.observe(this, object : Observer<PageData<List<BargainItemBean>>?> {
+        viewModel.pageData.observe(viewLifecycleOwner, object : Observer<PageData<List<BargainItemBean>>?> {
             override fun onChanged(pageData: PageData<List<BargainItemBean>>?) {
                 pageData?.apply {
                     if (pageData.page == 1) {
@@ -295,7 +296,7 @@ class BargainListFragment : Fragment() {
             }
         })
 
-        orderOperator.tip.observe(this, object : Observer<String?> {
+        orderOperator.tip.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 context?.apply {
                     Toast.makeText(this, t, Toast.LENGTH_SHORT).show()
@@ -303,7 +304,7 @@ class BargainListFragment : Fragment() {
             }
         })
 
-        orderOperator.operatorResult.observe(this, object : Observer<Boolean?> {
+        orderOperator.operatorResult.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(success: Boolean?) {
                 if (success == true) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.content_view).autoRefresh()
