@@ -120,7 +120,7 @@ class MallFragment : Fragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            })
+            }, Consumer { e: Throwable -> e.printStackTrace() })
 
     }
 
