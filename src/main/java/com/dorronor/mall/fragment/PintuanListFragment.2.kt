@@ -190,7 +190,7 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
 
         adapter.setOnItemClickListener(object : BaseListener<PintuanOrderItemBean> {
             override fun onItemClick(position: Int, data: PintuanOrderItemBean) {
-                if (data.link_urls != null) {
+                if (data.link_urls?.order_detail != null) {
                     startActivity(
                         WebActivity.buildIntent(
                             context!!,
@@ -246,13 +246,14 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
     }
 
     private fun initObserver() {
-        viewModel.state.observe(this, object : Observer<ViewState?> {
+        viewModel.state.observe(viewLifecycleOwner, object : Observer<ViewState?> {
             override fun onChanged(t: ViewState?) {
                 t?.run {
                     when (t) {
                         ViewState.STATE_EMPTY -> requireView().findViewById<MultipleStatusView>(R.id.msvMultiple)
                             .showEmpty()
                         ViewState.STATE_ERROR -> {
+                            if (currentPage > 1) currentPage--
                             requireView().findViewById<MultipleStatusView>(R.id.msvMultiple)
                                 .showError()
                             requireView().findViewById<SmartRefreshLayout>(R.id.content_view)
@@ -271,14 +272,14 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
             }
         })
 
-        viewModel.tip.observe(this, object : Observer<String?> {
+        viewModel.tip.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 context?.run {
                     Toast.makeText(context, t, Toast.LENGTH_SHORT).show()
                 }
             }
         })
-        viewModel.pageData.observe(this, object :
+        viewModel.pageData.observe(viewLifecycleOwner, object :
             Observer<PageData<List<PintuanOrderItemBean>>?> {
             override fun onChanged(t: PageData<List<PintuanOrderItemBean>>?) {
                 t?.run {
@@ -296,7 +297,7 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
             }
         })
 
-        orderOprator.tip.observe(this, object : Observer<String?> {
+        orderOprator.tip.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 context?.run {
                     Toast.makeText(context, t, Toast.LENGTH_SHORT).show()
@@ -304,7 +305,7 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
             }
         })
 
-        orderOprator.operatorResult.observe(this, object : Observer<Boolean?> {
+        orderOprator.operatorResult.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(t: Boolean?) {
                 t?.run {
                     if (t) {
@@ -317,10 +318,11 @@ class PintuanListFragment : androidx.fragment.app.Fragment() {
         })
 
 
-        orderOprator.pintuanInfo.observe(this, object : Observer<PintuanDetailInfoBean?> {
+        orderOprator.pintuanInfo.observe(viewLifecycleOwner, object : Observer<PintuanDetailInfoBean?> {
             override fun onChanged(t: PintuanDetailInfoBean?) {
-
-                showPintuanInfoDialog(t!!)
+                t ?: return
+                orderOprator.pintuanInfo.value = null
+                showPintuanInfoDialog(t)
 
             }
 
