@@ -171,8 +171,8 @@ class QianggouListFragment : Fragment() {
         }
         adapter.setOnItemClickListener(object : BaseListener<OrderItemBean> {
             override fun onItemClick(i: Int, bean: OrderItemBean) {
-                bean.link_urls?.let {
-                    startActivity(WebActivity.buildIntent(context!!, it.order_detail))
+                bean.link_urls?.order_detail?.let {
+                    startActivity(WebActivity.buildIntent(context!!, it))
                 }
             }
         })
@@ -215,11 +215,12 @@ class QianggouListFragment : Fragment() {
     }
 
     private fun initObserver() {
-        viewModel.state.observe(this, Observer {
+        viewModel.state.observe(viewLifecycleOwner, Observer {
             when (it) {
                 ViewState.STATE_CONTENT -> msvMultiple.showContent()
                 ViewState.STATE_EMPTY -> msvMultiple.showEmpty()
                 ViewState.STATE_ERROR -> {
+                    if (currentPage > 1) currentPage--
                     msvMultiple.showError()
                     content_view.finishRefresh()
                     content_view.finishLoadMore()
@@ -227,12 +228,12 @@ class QianggouListFragment : Fragment() {
                 else -> msvMultiple.showError()
             }
         })
-        viewModel.tip.observe(this, Observer { tip ->
+        viewModel.tip.observe(viewLifecycleOwner, Observer { tip ->
             context?.let {
                 Toast.makeText(it, tip, Toast.LENGTH_SHORT).show()
             }
         })
-        viewModel.pageData.observe(this, Observer {
+        viewModel.pageData.observe(viewLifecycleOwner, Observer {
             it?.let { data ->
                 if (data.page == 1) {
                     adapter.clearData()
@@ -245,12 +246,12 @@ class QianggouListFragment : Fragment() {
 
             }
         })
-        orderOperator.tip.observe(this, Observer { tip ->
+        orderOperator.tip.observe(viewLifecycleOwner, Observer { tip ->
             context?.let {
                 Toast.makeText(it, tip, Toast.LENGTH_SHORT).show()
             }
         })
-        orderOperator.operatorResult.observe(this, Observer {
+        orderOperator.operatorResult.observe(viewLifecycleOwner, Observer {
             if (it == true) {
                 content_view.autoRefresh()
             }
