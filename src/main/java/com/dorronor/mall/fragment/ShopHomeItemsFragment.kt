@@ -67,6 +67,11 @@ class ShopHomeItemsFragment : LazyFragment() {
                 }
             }, {
                 Log.e("error", it.message)
+                if (isLoadMore) {
+                    isLoadMore = false
+                    mPage -= 1
+                    view?.findViewById<SmartRefreshLayout>(R.id.srlMain)?.finishLoadMore()
+                }
             })
     }
 }
