@@ -296,7 +296,7 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
         webSettings.setDomStorageEnabled(true)
         webSettings.setAppCachePath(context!!.applicationContext.getDir("cache", Context.MODE_PRIVATE).path)
         webSettings.setAppCacheEnabled(true)
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         basicJSInterface = BasicJSInterface(this)
         requireView().wvWeb.addJavascriptInterface(basicJSInterface, "JHAPP")
@@ -786,7 +786,7 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
                     Toast.makeText(it, R.string.share_success, Toast.LENGTH_SHORT).show()
                 }
             }
-            activity?.finish()
+            finishActivity()
         }
 
         override fun onCancel(p0: SHARE_MEDIA?) {
