@@ -67,6 +67,10 @@ class GoodsCategory constructor(
             mNestedScrollView?.scrollTo(0, scrollHeight)
         }
         llFilter.setOnClickListener {
+            if (!::mFilterPopWin.isInitialized) {
+                requestCategory()
+                return@setOnClickListener
+            }
             reset()
             tvFilter.setTextColor(Color.parseColor("#FF4D5B"))
             XPopup.get(ctx).asCustom(mFilterPopWin).atView(anchor).show()
@@ -164,7 +168,14 @@ class GoodsCategory constructor(
             .subscribe(Consumer {
                 val products = it.data.items
                 setData(products)
-            }, GoodsListErrorConsumer)
+            }, Consumer {
+                if (isLoadMore) {
+                    isLoadMore = false
+                    srlMain?.finishLoadMore(false)
+                    mPage--
+                }
+                GoodsListErrorConsumer.accept(it)
+            })
     }
 
     private fun setData(products: List<GoodsBean.ItemsBean>) {
