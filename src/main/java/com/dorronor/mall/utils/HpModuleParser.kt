@@ -139,7 +139,7 @@ object HpModuleParser {
         var itemHeight = parent.context.resources.getDimensionPixelSize(R.dimen.dp_104)
 
 
-        if ((data.content.size > 5 || data.content.size == 0)
+        if ((data.content.size > 5 || data.content.size == 0 || (data.defaultX == "four" && data.content.size == 5))
                 && (data.defaultX != "four" || data.content.size > 4)
                 && (data.defaultX != "five" || data.content.size > 5)) {
             if (data.defaultX == "four" && data.content.size > 4) {
@@ -277,6 +277,9 @@ object HpModuleParser {
         banner.setImageLoader(GlideImageLoader(true))
         if ("hide" == data.banner_lunbo) {
             banner.setOnClickListener(HpModuleParserParseBannerClosure2(data))
+            banner.setOnBannerListener { HpModuleParserParseBannerClosure2(data).onClick(banner) }
+            banner.isAutoPlay(false)
+            banner.start()
         } else {
             banner.setOnBannerListener(HpModuleParserParseBannerClosure3(data))
             banner.start()
@@ -357,6 +360,7 @@ object HpModuleParser {
             ivTitle.visibility = View.GONE
         }
         view.visibility = if (data.items == null || data.items.isEmpty()) View.GONE else View.VISIBLE
+        if (view.visibility == View.GONE) return view
 
         when (data.defaultX) {
 
@@ -404,6 +408,7 @@ object HpModuleParser {
             ivTitle.visibility = View.GONE
         }
         view.visibility = if (data.items == null || data.items.isEmpty()) View.GONE else View.VISIBLE
+        if (view.visibility == View.GONE) return view
 
         when (data.defaultX) {
 
@@ -450,6 +455,7 @@ object HpModuleParser {
             ivTitle.visibility = View.GONE
         }
         view.visibility = if (data.items == null || data.items.isEmpty()) View.GONE else View.VISIBLE
+        if (view.visibility == View.GONE) return view
 
         when (data.defaultX) {
 
