@@ -165,6 +165,7 @@ class MallShopCategory(private val ctx: Context,
                 } else {        // 没有选中 加入集合
                     threeMenuCate.add(bean)
                 }
+                mPage = 1
                 requestShopList()
             }
             val itemDecoration = ctx.resources.getDimensionPixelSize(com.dorronor.waimai.R.dimen.dp_12).let {
@@ -229,6 +230,13 @@ class MallShopCategory(private val ctx: Context,
                     }
                 }) {
                     Log.e("error", it.message.toString())
+                    if (isLoadMore) {
+                        isLoadMore = false
+                        mPage--
+                        srlMain?.finishLoadMore()
+                    } else {
+                        srlMain?.finishRefresh()
+                    }
                 }
     }
 
