@@ -330,6 +330,10 @@ class WaiMaiShopCategory {
                     }
                 }, {
                     Log.e("error", it.message.toString())
+                    if (isLoadMore) {
+                        isLoadMore = false
+                        mPage--
+                    }
                     srlMain?.finishLoadMore()
                 })
     }
@@ -378,6 +382,7 @@ class WaiMaiShopCategory {
         rvThreeMenu.layoutManager = manager
         mThreeMenuAdapter = MyThreeMenuAdapter(ctx)
         mThreeMenuAdapter?.setOnItemClickListener { _ ->
+            mPage = 1
             requestShopList()
         }
         val space = ctx.resources.getDimensionPixelSize(R.dimen.dp_12)
