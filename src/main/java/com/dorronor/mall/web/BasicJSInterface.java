@@ -186,6 +186,9 @@ public class BasicJSInterface {
                 Log.d(TAG, "getMethodParamType: 走进来了");
                 type_local = WebMenuJsonBean.class;
                 break;
+            case "appNativeSetTitle":
+                type_local = String.class;
+                break;
             default:
         }
         return type_local;
