@@ -174,6 +174,7 @@ class CountdownView : View {
             if (listener != null) {
                 listener!!.onCountdownComplete()
             }
+            return
         } else {
             millisecondCount = dateline - currentTime
         }
