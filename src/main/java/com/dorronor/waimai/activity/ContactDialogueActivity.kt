@@ -304,7 +304,7 @@ class ContactDialogueActivity : AppCompatActivity(), ContactDialoguePage.OnConta
             super.handleMessage(msg)
             when (msg?.what) {
                 SEND_IMAGE_MSG -> {
-                    if (count != 0 && count >= photosize) {
+                    if (count >= photosize) {
                         Log.d("jyw", "上传结束了")
                         count = 0
                         return
