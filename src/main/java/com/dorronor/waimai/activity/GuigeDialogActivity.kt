@@ -350,8 +350,12 @@ class GuigeDialogActivity : Activity(), OnRequestSuccessCallback {
         )
         if (commNum == 0) {
             findViewById<TextView>(R.id.tvMinus).isClickable = false
+            findViewById<TextView>(R.id.addShopCart).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_opt_btn).visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.tvMinus).isClickable = true
+            findViewById<TextView>(R.id.addShopCart).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_opt_btn).visibility = View.VISIBLE
         }
         findViewById<TextView>(R.id.tv_comm_count).text = commNum.toString()
         EventBus.getDefault().post(MessageEvent(ShopActivity.REFRESH_COMMODITY))
