@@ -150,6 +150,29 @@ class LiveReplayActivity : BaseActivity() {
     override fun initData() {
     }
 
+    private var mSavedShopId: String? = null
+    private var mSavedPage = 1
+    private var mSavedStatus = "0"
+    private var mSavedSubStatus = "0"
+
+    override fun onPause() {
+        super.onPause()
+        mSavedShopId = shopId
+        mSavedPage = page
+        mSavedStatus = status
+        mSavedSubStatus = subStatus
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mSavedShopId?.let {
+            shopId = it
+            page = mSavedPage
+            status = mSavedStatus
+            subStatus = mSavedSubStatus
+        }
+    }
+
     companion object {
         var shopId = ""
         var page = 1
