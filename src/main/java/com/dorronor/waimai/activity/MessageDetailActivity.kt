@@ -31,7 +31,7 @@ class MessageDetailActivity : AppCompatActivity() {
             tvTitle.text = message.title
             tvMessage.text = message.content
             message.dateline.let { dateline ->
-                if (TextUtils.isDigitsOnly(dateline)) dateline else null
+                if (!TextUtils.isEmpty(dateline) && TextUtils.isDigitsOnly(dateline)) dateline else null
             }?.let { time ->
                 val time = time.toLong() * 1000
                 val format = Utils.formatTime(Date(time), "yyyy-MM-dd HH:mm")
