@@ -206,6 +206,11 @@ public class MultiPersonOrderingActivity extends AppCompatActivity {
                 List<Commodity> shopCarLists = SaveCommodityUtils.getCommodityList(shopId, orderingPersonBean.getOrderingPersonId());
                 if (shopCarLists == null || shopCarLists.size() == 0) {
                     Log.i(TAG, "onActivityResult: 购物车数据出错");
+                    orderingPersonBean.setCommodities(new ArrayList<>());
+                    if (adapter.updateItemCommodities(orderingPersonBean)) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    updateInfo();
                 } else {
                     orderingPersonBean.setCommodities(shopCarLists);
                     if (adapter.updateItemCommodities(orderingPersonBean)) {
@@ -500,7 +505,9 @@ public class MultiPersonOrderingActivity extends AppCompatActivity {
 
         OrderingPersonBean orderingPersonBean = getValidOrderingPerson();
         if (orderingPersonBean == null) {
-            Toast.makeText(this, R.string.mall_程序出错, Toast.LENGTH_SHORT).show();
+            ShopCarOperator.getInstance().deleteAllCommodities(shopId);
+            setResult(RESULT_CODE_CANCLE);
+            finish();
             return;
         }
         final ShopCarOperator operator = ShopCarOperator.getInstance();
