@@ -94,7 +94,7 @@ class MyMessageActivity : SwipeBaseActivity() {
         }
 
         val notice_msg = data.notice_msg
-        val vTipPoint3: View = findViewById(R.id.vTipPoint)
+        val vTipPoint3: View = findViewById(R.id.vTipPoint3)
         vTipPoint3.visibility = if (Utils.parseInt(notice_msg.read_count) > 0) View.VISIBLE else View.GONE
         if (!notice_msg.read_count.equals("0")) {
             val tipMsgView = findViewById<TextView>(R.id.tvTipMsg3)
