@@ -264,6 +264,8 @@ public class NewBusinessListActivity extends AppCompatActivity {
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             Log.e("initNearby","onError");
+                            mRefreshLayout.finishLoadMore(false);
+                            mRefreshLayout.finishRefresh(false);
                         }
 
                         @Override
