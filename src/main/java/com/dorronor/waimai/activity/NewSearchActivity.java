@@ -393,7 +393,17 @@ public class NewSearchActivity extends AppCompatActivity {
                 .map(BaseResponse::getData)
                 .subscribe(
                         this::onSearchDataReceive,
-                        Throwable::printStackTrace);
+                        throwable -> {
+                            throwable.printStackTrace();
+                            if (currentPage == 1) {
+                                searchAdapter.clearData();
+                                searchAdapter.notifyDataSetChanged();
+                                srlReferesh.finishRefresh();
+                            } else {
+                                currentPage -= 1;
+                                srlReferesh.finishLoadMore();
+                            }
+                        });
         compositeDisposable.add(subscribe);
     }
 
