@@ -361,7 +361,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         if (shopMarker == null) {
             WaimaiModel waimai = orderdetailModel.getWaimai();
             addImageMarkerResImage(
-                    "3".equals(orderdetailModel.getPei_type()) ?
+                    "3".equals(orderdetailModel.getPei_type()) && zitiAddr != null ?
                             new LatLng(Utils.parseDouble(zitiAddr.lat), Utils.parseDouble(zitiAddr.lng))
                             : new LatLng(Utils.parseDouble(waimai.getLat()), Utils.parseDouble(waimai.getLng())),
                     R.mipmap.icon_shop_mark,
@@ -377,7 +377,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
             }
         }
 
-        if ("0".equals(staff.getStaff_id())) {
+        if (staff == null || "0".equals(staff.getStaff_id())) {
             mapStaff.setVisibility(View.GONE);
             rlStaff.setVisibility(View.GONE);
             llStaffInfo.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
 
             LatLng location = staff.getLat() == null || staff.getLng() == null ? null
                     : new LatLng(Double.parseDouble(staff.getLat()), Double.parseDouble(staff.getLng()));
-            if (userLatlng != null) {
+            if (userLatlng != null && location != null) {
                 addMarkersToMap(location);
                 gestureDetector = new GestureDetector(this, this);
 
