@@ -126,13 +126,13 @@ public class SearchOrderActivity extends AppCompatActivity implements OnRequestS
         initView();
         initData();
 
+        mSearchText = "";
         String keyword = getIntent().getStringExtra("keyword");
         if (!TextUtils.isEmpty(keyword)) {
             etSearch.setText(keyword);
             etSearch.setSelection(etSearch.getText().length());
             searchData();
         }
-        mSearchText = "";
     }
 
 
@@ -370,7 +370,7 @@ public class SearchOrderActivity extends AppCompatActivity implements OnRequestS
                     rlHistorySearch.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
                     mSearchHistories.clear();
                     if (!isEmpty) mSearchHistories.addAll(list);
-                    historyTagAdapter.notifyDataChanged();
+                    if (historyTagAdapter != null) historyTagAdapter.notifyDataChanged();
                 });
         compositeDisposable.add(disposable);
     }
@@ -617,6 +617,14 @@ public class SearchOrderActivity extends AppCompatActivity implements OnRequestS
     }
 
     private void requestFailed() {
+        if (isFresh) {
+            if (currentPage > 1) {
+                currentPage--;
+                srlReferesh.finishLoadMore();
+            } else {
+                srlReferesh.finishRefresh();
+            }
+        }
         isFresh = false;
     }
 
@@ -678,6 +686,7 @@ public class SearchOrderActivity extends AppCompatActivity implements OnRequestS
                     SharedResponse response = gson.fromJson(json, SharedResponse.class);
                     if (response.error.equals("0")) {
                         page = 1;
+                        currentPage = 1;
                         requestData(page, mSearchText);
                     } else {
                         Utils.exit(SearchOrderActivity.this, response.error);
