@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -54,10 +55,32 @@ public class WaiMaiMainActivity extends AppCompatActivity {
         // 底部标签由本页固定的四个按钮承担，服务端配置的底部栏不使用
         mBottomBar.setVisibility(View.GONE);
 
-        mHomeFragment = new NewHomeFragment();
-        mShopCarFragment = new WaiMai_ShopCarFragment();
-        mOrderFragment = new WaimaiOrderWithTitleFragment();
-        mMineFragment = new NewMineFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        mHomeFragment = fm.findFragmentByTag(NewHomeFragment.class.getName());
+        if (mHomeFragment == null) {
+            mHomeFragment = new NewHomeFragment();
+        }
+        mShopCarFragment = fm.findFragmentByTag(WaiMai_ShopCarFragment.class.getName());
+        if (mShopCarFragment == null) {
+            mShopCarFragment = new WaiMai_ShopCarFragment();
+        }
+        mOrderFragment = fm.findFragmentByTag(WaimaiOrderWithTitleFragment.class.getName());
+        if (mOrderFragment == null) {
+            mOrderFragment = new WaimaiOrderWithTitleFragment();
+        }
+        mMineFragment = fm.findFragmentByTag(NewMineFragment.class.getName());
+        if (mMineFragment == null) {
+            mMineFragment = new NewMineFragment();
+        }
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            for (Fragment f : new Fragment[]{mHomeFragment, mShopCarFragment, mOrderFragment, mMineFragment}) {
+                if (f.isAdded()) {
+                    transaction.hide(f);
+                }
+            }
+            transaction.commit();
+        }
         switchFragment(mHomeFragment, llHome);
     }
 
@@ -100,7 +123,7 @@ public class WaiMaiMainActivity extends AppCompatActivity {
         if (toFragment.isAdded()) {
             transaction.show(toFragment);
         } else {
-            transaction.add(R.id.contentLayout, toFragment);
+            transaction.add(R.id.contentLayout, toFragment, toFragment.getClass().getName());
         }
         transaction.commit();
         mCurrentFragment = toFragment;
