@@ -45,7 +45,7 @@ class BannerSnapHelper @JvmOverloads constructor(val duration: Long = 3000) : Pa
                             //手指按下停止滚动
                             mHandler.removeCallbacksAndMessages(null)
                         }
-                        e.actionMasked == MotionEvent.ACTION_UP -> {
+                        e.actionMasked == MotionEvent.ACTION_UP || e.actionMasked == MotionEvent.ACTION_CANCEL -> {
                             Log.e(TAG, "actionUp")
                             //手指抬起开始滚动
                             mHandler.sendEmptyMessageDelayed(1, duration)
