@@ -108,11 +108,13 @@ class LiveListAdapter(context: Context) :
                     Log.d("jyw", "isSuccess == " + isSuccess)
                     if (!subscribeStatus[position] && isSuccess) {
                         subscribeStatus.put(position, true)
+                        itemData.shop.is_subscribe = "1"
                         tvAttention.text = mContext.getString(R.string.已关注)
                         tvAttention.setTextColor(ContextCompat.getColor(mContext, R.color.color_666666))
 
                     } else if (subscribeStatus[position] && isSuccess) {
                         subscribeStatus.put(position, false)
+                        itemData.shop.is_subscribe = "0"
                         tvAttention.text = mContext.getString(R.string.关注)
                         tvAttention.setTextColor(ContextCompat.getColor(mContext, R.color.color_FF725C))
                     }
