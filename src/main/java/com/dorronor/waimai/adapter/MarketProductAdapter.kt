@@ -143,7 +143,7 @@ class MarketProductAdapter(context: Context) : BaseRvAdapter<ArrayList<Goods>?>(
                 disclabel = ""
             }
             var quotalabel = goods.productsEntity.quotalabel
-            if (TextUtils.isDigitsOnly(quotalabel)) {
+            if (TextUtils.isEmpty(quotalabel) || TextUtils.isDigitsOnly(quotalabel)) {
                 quotalabel = ""
             }
             tvActivityTag.text = disclabel + (if (disclabel.isNotEmpty() && quotalabel.isNotEmpty()) "," else "") + quotalabel
