@@ -66,6 +66,11 @@ public class MyLiveReplayGoodsAdapter  extends MyBaseRvAdapter<LiveListDataBean.
                 itemViewLayoutParams.height= 0;
                 itemViewLayoutParams.width= 0;
                 itemViewLayoutParams.setMargins(0, 0, 0, 0);
+            } else {
+                itemViewLayoutParams.height= RecyclerView.LayoutParams.WRAP_CONTENT;
+                itemViewLayoutParams.width= RecyclerView.LayoutParams.MATCH_PARENT;
+                itemViewLayoutParams.setMargins(DensityUtil.dip2px(mContext, 8), 0, 0, DensityUtil.dip2px(mContext, 8));
+                itemView.setVisibility(View.VISIBLE);
             }
         }
         itemView.setLayoutParams(itemViewLayoutParams);
