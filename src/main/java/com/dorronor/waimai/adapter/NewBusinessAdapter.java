@@ -137,6 +137,7 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
             createActivityItem(holder, items, huodong);
 
             hideActivity(holder);
+            holder.showActivity = false;
         }
 
         if ("1".equals(items.getIs_ziti())) {
@@ -160,11 +161,11 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
         });
 
         holder.rlActivityCount.setOnClickListener(v -> {
-            if (mShowActivity) {
-                mShowActivity = false;
+            if (holder.showActivity) {
+                holder.showActivity = false;
                 hideActivity(holder);
             } else {
-                mShowActivity = true;
+                holder.showActivity = true;
                 showActivity(holder);
             }
         });
@@ -216,6 +217,8 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
         RelativeLayout rlFeatures;
         @BindView(R.id.tv_delivery_price_tag)
         TextView tvDeliveryPriceTag;
+
+        boolean showActivity;
 
         ViewHolder(View view) {
             super(view);
