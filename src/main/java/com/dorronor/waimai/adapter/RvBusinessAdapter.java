@@ -73,6 +73,8 @@ public class RvBusinessAdapter extends RecyclerView.Adapter<RvBusinessAdapter.Vi
         if (cartCount > 0) {
             holder.tvShopCarCount.setVisibility(View.VISIBLE);
             holder.tvShopCarCount.setText(String.format(Locale.CHINESE, "%d", cartCount));
+        } else {
+            holder.tvShopCarCount.setVisibility(View.GONE);
         }
 
         // 是否有商家证件
@@ -89,6 +91,8 @@ public class RvBusinessAdapter extends RecyclerView.Adapter<RvBusinessAdapter.Vi
         //是否新店
         if ("1".equals(mDataList.get(position).getIs_new())) {
             holder.ivNewLabel.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivNewLabel.setVisibility(View.GONE);
         }
 
         String minAmount = NumberFormatUtils.getInstance().format(Utils.parseDouble(shopItems.getMin_amount()));
@@ -134,7 +138,8 @@ public class RvBusinessAdapter extends RecyclerView.Adapter<RvBusinessAdapter.Vi
         });
 
         holder.rlActivityCount.setOnClickListener(v -> {
-            if (mShowActivity) {
+            int shownCount = holder.llActivity.getChildCount();
+            if (shownCount > 0 && holder.llActivity.getChildAt(shownCount - 1).getVisibility() == View.VISIBLE) {
                 mShowActivity = false;
                 hideActivity(holder);
             } else {
