@@ -132,6 +132,14 @@ public class SameCityTuijianAdapter extends RecyclerView.Adapter<SameCityTuijian
                             view.setSelected(false);
 
                         }
+                        if (mRecommandItems != null) {
+                            for (HomeSameCityInfoRecommend.ItemsBean bean : mRecommandItems) {
+                                if (bean != null && life_id.equals(bean.life_id)) {
+                                    bean.is_zan = status;
+                                    bean.zan = view.getText().toString();
+                                }
+                            }
+                        }
                     } else {//操作失败
 
                         view.setSelected(false);
@@ -209,6 +217,8 @@ public class SameCityTuijianAdapter extends RecyclerView.Adapter<SameCityTuijian
                 }
                 showContentPhotos(holder, itemsBean, url);
 
+            } else {
+                holder.photoGridview.setVisibility(View.GONE);
             }
             holder.address.setText(itemsBean.addr);
             if (TextUtils.isEmpty(itemsBean.addr)) {
@@ -411,6 +421,7 @@ public class SameCityTuijianAdapter extends RecyclerView.Adapter<SameCityTuijian
             holder.lvComments.setVisibility(View.VISIBLE);
         } else {
             holder.lvComments.setVisibility(View.GONE);
+            holder.llSeeMore.setVisibility(View.GONE);
         }
 
     }
