@@ -373,7 +373,7 @@ public class GuiGeDialog extends Dialog {
     //获取第一条属性的属性名
     public String getFirstAttrName() {
         StringBuilder sb = new StringBuilder();
-        if (specification.size() > 0) {
+        if (specification != null && specification.size() > 0) {
             for (int i = 0; i < specification.size(); i++) {
                 sb.append("-" + specification.get(i).key + "_" + specification.get(i).val[0]);
             }
@@ -385,7 +385,7 @@ public class GuiGeDialog extends Dialog {
     //获取第一条属性的最终商品名
     public String getFirstShopCartAttrName() {
         StringBuilder sb = new StringBuilder();
-        if (specification.size() > 0) {
+        if (specification != null && specification.size() > 0) {
             for (int i = 0; i < specification.size(); i++) {
                 sb.append("+" + specification.get(i).val[0]);
             }
