@@ -99,6 +99,7 @@ class LiveAttentionListFragment : LiveBaseFragment() {
 
                                 callback?.invoke(true)
 
+                                page = 1
                                 requestLiveList()
                             } else {
 
@@ -149,6 +150,7 @@ class LiveAttentionListFragment : LiveBaseFragment() {
                                     liveListAdapter.addData(items)
                                 }
                             } else {
+                                if (page > 1) --page
                                 ToastUtil.show(result.message)
                             }
                         }
@@ -163,6 +165,7 @@ class LiveAttentionListFragment : LiveBaseFragment() {
                             srlMain.finishRefresh()
                         } else {
                             srlMain.finishLoadMore()
+                            --page
                         }
                     }
 
