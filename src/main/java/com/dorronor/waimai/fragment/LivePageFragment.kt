@@ -300,6 +300,7 @@ class LivePageFragment : LiveBaseFragment() {
                         val bean: LiveListDataBean = gson.fromJson(response, LiveListDataBean::class.java)
                         if("0"== bean.error) {
                             callback?.invoke(true)
+                            page = 1
                             requestLiveList()
                         } else {
                             callback?.invoke(false)
@@ -350,6 +351,7 @@ class LivePageFragment : LiveBaseFragment() {
                                 liveListAdapter.addData(listItems)
                             }
                         } else {
+                            if (page > 1) page -= 1
                             ToastUtil.show(bean.message)
                         }
                     }
@@ -361,6 +363,7 @@ class LivePageFragment : LiveBaseFragment() {
                         srlMain.finishRefresh()
                     } else {
                         srlMain.finishLoadMore()
+                        page -= 1
                     }
                 }
 
