@@ -405,7 +405,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
         val cacheDir = context!!.applicationContext.getDir("cache", Context.MODE_PRIVATE)
         webSettings.setAppCachePath(cacheDir.path)
         webSettings.setAppCacheEnabled(true)
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         basicJSInterface = BasicJSInterface(this)
         wvWeb.addJavascriptInterface(basicJSInterface, "JHAPP")
@@ -853,7 +853,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             context?.takeIf { SHARE_MEDIA.WEIXIN != p0 }?.let {
                 Toast.makeText(it, R.string.share_success, Toast.LENGTH_SHORT).show()
             }
-            (activity as? FragmentActivity)?.finish()
+            finishActivity()
         }
 
         override fun onCancel(p0: SHARE_MEDIA?) {
