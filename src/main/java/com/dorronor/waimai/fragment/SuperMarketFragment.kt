@@ -447,7 +447,7 @@ class SuperMarketFragment : Fragment() {
                 override fun onNext(t: ArrayList<ArrayList<Goods>>?) {
                     t?.let {
                         cacheGoods[cateId] = it
-                        setProductsData(it, recyclerView)
+                        if (view != null) setProductsData(it, recyclerView)
                     }
                 }
 
