@@ -76,6 +76,14 @@ public class RvFilterAdapter extends RecyclerView.Adapter<RvFilterAdapter.ViewHo
                     holder.rlItem.setBackgroundResource(R.drawable.bg_filter_selected);
                 }
                 FilterBean.addSelector(mType,mDataList.get(position));
+                String value = mDataList.get(position);
+                if (FilterBean.isSelected(mType, value)) {
+                    if (!allSelector.contains(value)) {
+                        allSelector.add(value);
+                    }
+                } else {
+                    allSelector.remove(value);
+                }
                 // Joins the selected values with "-"
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < allSelector.size(); i++) {
