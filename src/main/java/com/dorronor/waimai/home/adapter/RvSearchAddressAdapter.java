@@ -47,7 +47,7 @@ public class RvSearchAddressAdapter extends RecyclerView.Adapter<RvSearchAddress
             holder.tvDistance.setVisibility(View.GONE);
         } else {
             holder.tvDistance.setVisibility(View.VISIBLE);
-            holder.tvDistance.setText(String.format("%skm", mPoiItems.get(position).getDistance()));
+            holder.tvDistance.setText(String.format("%sm", mPoiItems.get(position).getDistance()));
         }
 
         holder.rlRootItem.setOnClickListener(v -> {
