@@ -185,6 +185,7 @@ class NewHomeFragment : Fragment(),
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        mBarrageTimer.cancel()
         cancel()
     }
 
@@ -287,7 +288,6 @@ class NewHomeFragment : Fragment(),
                             Toast.makeText(it, "请设置允许安装未知来源软件！", Toast.LENGTH_SHORT).show()
                             //引导用户打开开关
                             val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             startActivityForResult(intent, REQUEST_UNKNOWN_SOURCE_CODE)
                             //用户打开权限后继续操作部分
                             apkFile = file
@@ -379,6 +379,7 @@ class NewHomeFragment : Fragment(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
+                if (view == null) return@Consumer
                 try {
                     initModule(it)
                 } catch (e: Exception) {
@@ -387,6 +388,7 @@ class NewHomeFragment : Fragment(),
                 rootView.findViewById<View>(R.id.location_failed).visibility = View.GONE
                 rootView.findViewById<SmartRefreshLayout>(R.id.srlMain).finishRefresh()
             }, Consumer {
+                if (view == null) return@Consumer
                 rootView.findViewById<SmartRefreshLayout>(R.id.srlMain).finishRefresh()
                 Log.e(TAG, it.message.toString() + "")
             })
@@ -955,8 +957,9 @@ class NewHomeFragment : Fragment(),
     }
 
 
-    override fun onPoiSearched(result: PoiResult, rCode: Int) {
-        val address = if (result.pois.isEmpty()) "正在定位..." else result.pois.firstOrNull()?.title
+    override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+        if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null) return
+        val address = if (result.pois.isNullOrEmpty()) "正在定位..." else result.pois.firstOrNull()?.title
             ?: throw NullPointerException()
         tvAddress.text = address
         Api.address = tvAddress.text.toString()
