@@ -118,6 +118,10 @@ public class MineFragment extends WaiMai_BaseFragment {
     @OnClick({R.id.ll_balance, R.id.tv_login_or_register, R.id.ll_coupon, R.id.ll_integral, R.id.ll_red_packets, R.id.cl_basic_info})
     public void onClick(View v) {
         Intent mIntent = new Intent();
+        if (mWealthBean == null && Auth.hasLogin() && v.getId() != R.id.tv_login_or_register
+                && v.getId() != R.id.cl_basic_info && v.getId() != R.id.ll_balance) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_login_or_register:
                 goLogin();
@@ -133,7 +137,9 @@ public class MineFragment extends WaiMai_BaseFragment {
             case R.id.ll_balance:
                 if (Auth.hasLogin()) {
                     mIntent.setClass(Objects.requireNonNull(getContext()), WaimaiBalanceActivity.class);
-                    mIntent.putExtra("allow_tixian", mWealthBean.getAllow_tixian());
+                    if (mWealthBean != null) {
+                        mIntent.putExtra("allow_tixian", mWealthBean.getAllow_tixian());
+                    }
                     startActivity(mIntent);
                 } else {
                     goLogin();
