@@ -100,7 +100,7 @@ class NewMineFragment : Fragment(), OnRefreshListener, View.OnClickListener {
             }
             R.id.llBalance -> if (Auth.hasLogin()) {
                 intent.setClass(context, WaimaiBalanceActivity::class.java)
-                intent.putExtra("allow_tixian", mAllowWithdraw)
+                if (::mAllowWithdraw.isInitialized) intent.putExtra("allow_tixian", mAllowWithdraw)
                 startActivity(intent)
             } else {
                 goLogin()
