@@ -35,7 +35,11 @@ public class JPushBroadcast extends BroadcastReceiver {
             Api.REGISTRATION_ID = JPushInterface.getRegistrationID(context);
             RequestRegistrationID(context);
         }
-        receivingNotification(context, intent);
+        if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())
+                || JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())
+                || JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            receivingNotification(context, intent);
+        }
 
     }
 
@@ -67,11 +71,13 @@ public class JPushBroadcast extends BroadcastReceiver {
         String alert = Objects.requireNonNull(bundle).getString(JPushInterface.EXTRA_ALERT);
         String title = Objects.requireNonNull(bundle).getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
         Log.d(TAG, "receivingNotification: 收到一条消息" + extra);
-        try {
-            JPushMsgUtil.showMsg(context, title, alert);
-        } catch (Exception e) {
-            e.printStackTrace();
-            Log.d(TAG, "receivingNotification: 弹出提示框出问题了...");
+        if (!JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            try {
+                JPushMsgUtil.showMsg(context, title, alert);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.d(TAG, "receivingNotification: 弹出提示框出问题了...");
+            }
         }
         if (!TextUtils.isEmpty(extra)) {
             JSONObject jsonObject;
