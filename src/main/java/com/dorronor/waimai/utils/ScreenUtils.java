@@ -34,8 +34,8 @@ public class ScreenUtils {
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(metrics);
         }
-        int density = (int) metrics.density;
-        return density * dp;
+        float density = metrics.density;
+        return (int) (density * dp + 0.5f);
 
     }
 
