@@ -57,6 +57,7 @@ public class MyContentViewGroup extends FrameLayout {
             }
         } else if (widthMode == MeasureSpec.AT_MOST
                 || widthMode == MeasureSpec.UNSPECIFIED) {
+            maxWidth = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 maxWidth = child.getMeasuredWidth() > maxWidth ? child.getMeasuredWidth() : maxWidth;
@@ -77,6 +78,7 @@ public class MyContentViewGroup extends FrameLayout {
                 }
             }
         } else if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
+            maxHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 maxHeight = child.getMeasuredHeight() > maxHeight ? child.getMeasuredHeight() : maxHeight;
