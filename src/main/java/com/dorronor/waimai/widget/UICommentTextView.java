@@ -246,7 +246,7 @@ public class UICommentTextView extends TextView {
                 } else {
                     textView.setBackgroundColor(mViewBackgroundPressedColor);
                 }
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (mTouchableSpan != null) {
                     mTouchableSpan.setIsPressed(false);
                     if (!mIsLongClick) {
@@ -254,7 +254,7 @@ public class UICommentTextView extends TextView {
                     }
                     mIsInteriorClick = true;
                 }
-                textView.setBackgroundResource(mViewBackgroundNormalColor);
+                textView.setBackgroundColor(mViewBackgroundNormalColor);
                 mTouchableSpan = null;
                 Selection.removeSelection(spannable);
             } else if (action == MotionEvent.ACTION_MOVE) {
