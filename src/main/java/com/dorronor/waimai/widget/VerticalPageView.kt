@@ -141,10 +141,14 @@ class VerticalPageView : ViewGroup, NestedScrollingParent2, NestedScrollingChild
                 lastY = event.y
                 when (this.currentState) {
                     STATE_PULL_UP -> {
-                        this.translationOnPullUp(dy)
+                        if (currentPosition < maxPosition) {
+                            this.translationOnPullUp(dy)
+                        }
                     }
                     STATE_PULL_DOWN -> {
-                        this.translationOnPullDown(dy)
+                        if (currentPosition > 0) {
+                            this.translationOnPullDown(dy)
+                        }
                     }
                 }
             }
@@ -309,7 +313,7 @@ class VerticalPageView : ViewGroup, NestedScrollingParent2, NestedScrollingChild
             }
         })
         onPageChangeListener?.let { it(successCallback!!.invoke(), overlayerContentView!!) }
-        handler.postDelayed(VerticalPageViewStartAnimationClosure9(animatorSet), 50)
+        postDelayed(VerticalPageViewStartAnimationClosure9(animatorSet), 50)
     }
 
     /**
