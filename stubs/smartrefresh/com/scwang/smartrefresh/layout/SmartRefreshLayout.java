@@ -138,6 +138,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
+    /** Ends the refresh, whether it succeeded or not. */
+    public SmartRefreshLayout finishRefresh(boolean success) {
+        return finishRefresh();
+    }
+
     @Override
     public SmartRefreshLayout finishRefresh() {
         if (mState == STATE_REFRESHING) {
@@ -146,6 +151,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             animateOffsetTo(0);
         }
         return this;
+    }
+
+    /** Ends the load-more, whether it succeeded or not. */
+    public SmartRefreshLayout finishLoadMore(boolean success) {
+        return finishLoadMore();
     }
 
     @Override
