@@ -5,6 +5,6 @@ import io.reactivex.functions.Consumer
 
 object CategoryErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        Log.e("tag", t.message)
+        Log.e("tag", t.message ?: t.toString())
     }
 }
