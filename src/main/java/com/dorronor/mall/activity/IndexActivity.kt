@@ -92,7 +92,7 @@ class IndexActivity : AppCompatActivity() {
                         indexCategoryAdapter.data.addAll(it.data.items)
                         requestProductList()
                     }
-                }, Consumer { Log.e("tag", it.message) })
+                }, Consumer { Log.e("tag", it.message ?: it.toString()) })
     }
 
     private fun requestProductList(cateId: String = mDefaultCateId) {
@@ -107,7 +107,7 @@ class IndexActivity : AppCompatActivity() {
                 .subscribe(Consumer {
                     //主线程操作UI
                     indexProductAdapter.data.clearAndAdd(it.data.items)
-                }, Consumer { Log.e("tag", it.message) })
+                }, Consumer { Log.e("tag", it.message ?: it.toString()) })
     }
 
 }
