@@ -93,7 +93,7 @@ class MallShopInsideSearchActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 },
                         Consumer {
-                            Log.e("error", it.message)
+                            Log.e("error", it.message ?: it.toString())
                             if (isLoadMore) {
                                 isLoadMore = false
                                 srlMain.finishLoadMore()
