@@ -21,6 +21,7 @@ class LiveActivity : BaseActivity() {
 
         fl_content.removeAllViews()
         val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filterIsInstance<LiveBaseFragment>().forEach { transaction.remove(it) }
         transaction.add(com.wohou.waimai.R.id.fl_content, currentPage)
         transaction.commit()
 
