@@ -227,7 +227,11 @@ class LifeComponentManager(
                 listAdapter.notifyDataSetChanged()
 
                 refresh.finishLoadMore()
-            }, LifeListErrorConsumer)
+            }, Consumer {
+                LifeListErrorConsumer.accept(it)
+                if (page > 1 && page == currentPage) currentPage--
+                refresh.finishLoadMore()
+            })
     }
 
     private fun requestCateList() {
