@@ -271,7 +271,14 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
                     val listBean = response.data as SearchProductBean
                     val products = listBean.items
                     setData(products)
-                }, MallSearchActivityRequestSearchListClosure3)
+                }, Consumer {
+                    MallSearchActivityRequestSearchListClosure3.accept(it)
+                    if (isLoadMore) {
+                        isLoadMore = false
+                        srlMain.finishLoadMore()
+                        mPage--
+                    }
+                })
     }
 
 
