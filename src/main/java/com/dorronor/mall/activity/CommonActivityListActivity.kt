@@ -195,7 +195,7 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             setGroupBuyData(it.data!!.items)
-                        }, CommonActivityListActivityRequestActivityListClosure3)
+                        }, { CommonActivityListActivityRequestActivityListClosure3.accept(it); loadMoreFailed() })
             }
             "rushToBuy" -> {
                 HttpUtils.postWithObserver("mall/huodong/qiang/index", paramsObj.toString())
@@ -204,7 +204,7 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             setRushBuyData(it.data!!.items)
-                        }, CommonActivityListActivityRequestActivityListClosure6)
+                        }, { CommonActivityListActivityRequestActivityListClosure6.accept(it); loadMoreFailed() })
             }
             "bargainList" -> {
                 HttpUtils.postWithObserver("mall/huodong/cut/items", paramsObj.toString())
@@ -213,7 +213,7 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             setBargainData(it.data!!.items)
-                        }, CommonActivityListActivityRequestActivityListClosure9)
+                        }, { CommonActivityListActivityRequestActivityListClosure9.accept(it); loadMoreFailed() })
             }
         }
     }
@@ -298,6 +298,14 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
             mBargainListAdapter.data.addAll(products)
         } else {
             mBargainListAdapter.data.clearAndAdd(products)
+        }
+    }
+
+    private fun loadMoreFailed() {
+        if (isLoadMore) {
+            isLoadMore = false
+            findViewById<SmartRefreshLayout>(R.id.srlMain).finishLoadMore()
+            mPage--
         }
     }
 
