@@ -221,15 +221,15 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     internal fun showShareDialogWithType(shareData: GoodsDetailShareBean?) {
-        if (null != shareDialog) {
-            shareDialog!!.show()
+        if (null != rewardShareDialog) {
+            rewardShareDialog!!.show()
         } else {
             if (shareData == null) {
                 viewModel.requestShareData(this, productId!!, "1")
             } else {
-                shareDialog = ActivityDetailDialog(this, shareContentView(shareData), shareData.items.share_info)
-                shareDialog!!.setCanceledOnTouchOutside(false)
-                shareDialog!!.show()
+                rewardShareDialog = ActivityDetailDialog(this, shareContentView(shareData), shareData.items.share_info)
+                rewardShareDialog!!.setCanceledOnTouchOutside(false)
+                rewardShareDialog!!.show()
             }
         }
     }
@@ -290,7 +290,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             ?.takeIf {
                 it.isNotEmpty()
             }?.let {
-                wvDetail.loadData(it, "text/html", "UTF-8")
+                wvDetail.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
             }
         goodsDetail.photos
             ?.takeIf {
