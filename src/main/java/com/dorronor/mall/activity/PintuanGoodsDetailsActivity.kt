@@ -792,7 +792,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         goodsDetail.intro?.run {
             if (isEmpty()) null else this
         }?.let {
-            wvDetail.loadData(it, "text/html", "UTF-8")
+            wvDetail.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
         }
         goodsDetail.photos?.run {
             if (isEmpty()) null else this
