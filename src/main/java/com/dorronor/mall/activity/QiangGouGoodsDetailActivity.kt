@@ -319,7 +319,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
 
         wvDetail.webChromeClient = WebChromeClient()
         wvDetail.webViewClient = WebViewClient()
-        goodsDetail.intro?.takeIf { it.isNotEmpty() }?.also { wvDetail.loadData(it, "text/html", "UTF-8") }
+        goodsDetail.intro?.takeIf { it.isNotEmpty() }?.also { wvDetail.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null) }
 
         goodsDetail.photos?.takeIf { it.isNotEmpty() }?.also { setBanner(it) }
         goodsDetail.shopinfo?.also { setShopInfo(it) }
