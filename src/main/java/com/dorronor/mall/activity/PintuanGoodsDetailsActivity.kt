@@ -381,6 +381,12 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setBanner(photos: List<PhotoInfoBean>) {
+        for (i in flBannerContainer.childCount - 1 downTo 0) {
+            (flBannerContainer.getChildAt(i) as? ConvenientBanner<*>)?.let {
+                it.stopTurning()
+                flBannerContainer.removeView(it)
+            }
+        }
         val banner = ConvenientBanner<PhotoInfoBean>(this)
             .setPages(object : CBViewHolderCreator<NetWorkImageHolderView> {
                 override fun createHolder(itemView: View) = NetWorkImageHolderView(itemView, this@PintuanGoodsDetailsActivity)
