@@ -613,6 +613,12 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setBanner(it: List<PhotoInfoBean>) {
+        for (i in flBannerContainer.childCount - 1 downTo 0) {
+            (flBannerContainer.getChildAt(i) as? ConvenientBanner<*>)?.let {
+                it.stopTurning()
+                flBannerContainer.removeView(it)
+            }
+        }
         val convenientBanner = ConvenientBanner<PhotoInfoBean>(this)
         convenientBanner.setPages(object : CBViewHolderCreator<NetWorkImageHolderView> {
             override fun createHolder(itemView: View): NetWorkImageHolderView {
