@@ -84,9 +84,8 @@ internal class CommonOrderListFragmentInitViewClosure4(internal val fragment: Co
                 fragment.orderOperator.confirmOrder(fragment.context!!, itemBean.order_id)
             }
             "mall_Detail" -> {
-                val linkUrls = itemBean.link_urls
-                if (linkUrls != null) {
-                    fragment.startActivity(WebActivity.buildIntent(fragment.context!!, linkUrls.order_detail))
+                itemBean.link_urls?.order_detail?.let {
+                    fragment.startActivity(WebActivity.buildIntent(fragment.context!!, it))
                 }
 
             }
