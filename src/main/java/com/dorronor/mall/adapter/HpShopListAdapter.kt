@@ -47,13 +47,8 @@ class HpShopListAdapter : CommonRecyclerAdapter<ShopListBean.ItemsBean>(R.layout
 
         // 切换标签区域的展开/收起
         holder.itemView.findViewById<ImageView>(R.id.ivExpand).setOnClickListener {
-            isShowActivity = if (isShowActivity) {
-                holder.itemView.findViewById<MaxLineTagFlowLayout>(R.id.flSupportType).maxLine = 1
-                false
-            } else {
-                holder.itemView.findViewById<MaxLineTagFlowLayout>(R.id.flSupportType).maxLine = 2
-                true
-            }
+            val flSupportType = holder.itemView.findViewById<MaxLineTagFlowLayout>(R.id.flSupportType)
+            flSupportType.maxLine = if (flSupportType.maxLine == 1) 2 else 1
         }
     }
 
