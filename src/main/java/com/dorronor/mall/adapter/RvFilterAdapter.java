@@ -74,7 +74,11 @@ public class RvFilterAdapter extends RecyclerView.Adapter<RvFilterAdapter.ViewHo
         }
         viewHolder.tvTitle.setText(mTitleList.get(i));
         viewHolder.rlItem.setOnClickListener(view -> {
-            mPosition = viewHolder.getAdapterPosition();
+            int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mPosition = position;
             if (mListener != null) {
                 mListener.onClick(mDataList.get(mPosition));
             }
