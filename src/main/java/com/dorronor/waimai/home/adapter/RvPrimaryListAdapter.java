@@ -49,7 +49,11 @@ public class RvPrimaryListAdapter extends RecyclerView.Adapter<RvPrimaryListAdap
         holder.tvTitle.setText(mDataList.get(position).getTitle());
 
         holder.rlRootItem.setOnClickListener(v -> {
-            mPosition = holder.getAdapterPosition();
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mPosition = adapterPosition;
             if (mDataList.get(mPosition).getChildrens() == null ||
                     mDataList.get(mPosition).getChildrens().isEmpty()) {
                 if (mListener != null) {
