@@ -48,7 +48,11 @@ public class RvSecondaryListAdapter extends RecyclerView.Adapter<RvSecondaryList
         holder.tvTitle.setText(mDataList.get(position).getTitle());
 
         holder.rlRootItem.setOnClickListener(v -> {
-            mPosition = holder.getAdapterPosition();
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mPosition = adapterPosition;
             if (mListener != null) {
                 mListener.onClick(mDataList.get(mPosition).getTitle(), mDataList.get(mPosition).getCate_id());
             }
