@@ -50,7 +50,11 @@ public class RvSortAdapter extends RecyclerView.Adapter<RvSortAdapter.ViewHolder
         holder.tvTitle.setText(mDataTitle.get(position));
 
         holder.rlRootItem.setOnClickListener(v -> {
-            mPosition = holder.getAdapterPosition();
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mPosition = adapterPosition;
             if (mListener != null) {
                 mListener.onClick(mDataTitle.get(mPosition), mDataList.get(mPosition));
 
