@@ -236,6 +236,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
                     override fun onFailure(e: Exception?) {
                         super.onFailure(e)
                         e?.printStackTrace()
+                        if (page > 1 && page == currentPage) currentPage--
                         requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).finishLoadMore()
                     }
