@@ -66,7 +66,7 @@ class ShopHomeItemsFragment : LazyFragment() {
                     itemsAdapter.data.clearAndAdd(it.data.items)
                 }
             }, {
-                Log.e("error", it.message)
+                Log.e("error", it.message ?: it.toString())
                 if (isLoadMore) {
                     isLoadMore = false
                     mPage -= 1
