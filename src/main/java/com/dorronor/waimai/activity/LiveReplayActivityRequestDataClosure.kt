@@ -19,6 +19,7 @@ class LiveReplayActivityRequestDataClosure(internal val activity: LiveReplayActi
             activity.findViewById<SmartRefreshLayout>(R.id.srlMain).finishRefresh()
         } else {
             activity.findViewById<SmartRefreshLayout>(R.id.srlMain).finishLoadMore()
+            LiveReplayActivity.page -= 1
         }
 
     }
@@ -68,6 +69,7 @@ class LiveReplayActivityRequestDataClosure(internal val activity: LiveReplayActi
                     activity.mLiveReplayAdapter.addData(items)
                 }
             } else {
+                if (LiveReplayActivity.page > 1) LiveReplayActivity.page -= 1
                 ToastUtil.show(dataBean.message)
             }
         }
