@@ -299,7 +299,7 @@ class GuigeDialogActivity : Activity(), OnRequestSuccessCallback {
         detail = item.productsEntity
         specsEntityList = item.productsEntity.specs
 
-        specification = item.productsEntity.specification
+        specification = item.productsEntity.specification ?: emptyList()
         if ("1".equals(item.is_spec)) {
             for (i in specsEntityList.indices) {
                 val goodEntity = Goods()
