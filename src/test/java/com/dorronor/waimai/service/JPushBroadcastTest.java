@@ -69,6 +69,15 @@ public class JPushBroadcastTest extends StandInTest {
         assertEquals(link, page.getStringExtra(WebViewActivity.URL));
     }
 
+    @Test
+    public void aRegistrationBroadcastWithoutExtrasBindsTheDevice() throws Exception {
+        login("13800000001", "123456");
+        JPushInterface.setRegistrationID("1a0018970a8b5c2d3e4");
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID));
+        await(() -> standIn.snapshot("push_bindings").size() == 1);
+        assertEquals("1a0018970a8b5c2d3e4", standIn.snapshot("push_bindings").get(0).getAsJsonObject().get("registration_id").getAsString());
+    }
+
     /** A broadcast as JPush sends it, with its title, text and custom JSON. */
     private static Intent push(String action, String title, String alert, String extra) {
         return new Intent(action).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title)
