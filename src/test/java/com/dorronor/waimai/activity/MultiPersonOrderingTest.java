@@ -77,4 +77,14 @@ public class MultiPersonOrderingTest extends WaimaiJobTest {
         Intent pay = started(ToPayNewActivity.class);
         assertTrue(pay.getDoubleExtra(ToPayNewActivity.MONEY, 0) > 0);
     }
+
+    @Test
+    public void leavingWithoutGoodsClosesTheScreen() {
+        ShopActivity shop = openShop("1");
+        tap(shop.tvPindan);
+        MultiPersonOrderingActivity multi = open(MultiPersonOrderingActivity.class, nextStarted());
+        multi.onBackPressed();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+        assertTrue(multi.isFinishing());
+    }
 }
