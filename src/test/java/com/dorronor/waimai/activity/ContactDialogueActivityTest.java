@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -104,6 +105,12 @@ public class ContactDialogueActivityTest extends OrdersTest {
 
         File picture = new File(chat.getCacheDir(), "photo.jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        tap(shown(page, "＋"));
+        tap(shown(page, "相册"));
+        shadowOf(chat).receiveResult(started(MultiImageSelectorActivity.class), android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>()));
+        ShadowLooper.idleMainLooper(); // nothing chosen: nothing is sent
+        assertEquals("辣一点", last(messages()).get("content").getAsString());
         tap(shown(page, "＋"));
         tap(shown(page, "相册"));
         Intent pick = started(MultiImageSelectorActivity.class);
