@@ -1,6 +1,7 @@
 package com.dorronor.waimai.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.dorronor.waimai.activity.DiancanTipActivity;
 import com.dorronor.waimai.activity.MainActivity;
 import com.dorronor.waimai.activity.WaimaiBalanceActivity;
 import com.dorronor.waimai.activity.WebViewActivity;
+import com.dorronor.waimai.home.widget.AppBottomBar;
 import com.dorronor.waimai.mine.activity.ReceiveAddressActivity;
 
 import org.junit.Test;
@@ -65,6 +67,18 @@ public class NewMineFragmentTest extends AccountStandInTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-800-1234", dial.getDataString());
+    }
+
+    @Test
+    public void balanceOpensWhenTheProfileFailedToLoad() throws Exception {
+        login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppBottomBar bar = main.findViewById(R.id.appbar_bottom);
+        await(() -> bar.getChildCount() == 4);
+        standIn.stop(); // client/member/info fails
+        View mine = openMineTab(main).requireView();
+        mine.findViewById(R.id.llBalance).performClick();
+        assertFalse(nextStarted(WaimaiBalanceActivity.class).hasExtra("allow_tixian"));
     }
 
     /** The row of a function list as its adapter makes and binds it for the screen. */
