@@ -1,6 +1,7 @@
 package com.dorronor.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.dorronor.common.utils.Api;
+import com.dorronor.common.utils.JHRoute;
 import com.dorronor.mall.MallStandInTest;
 import com.dorronor.mall.dialog.ActivityDetailDialog;
 import com.dorronor.mall.widget.QRCodeDialog;
@@ -26,7 +28,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** E15: a shop's yellow page: its info and modules, call, map, takeaway, storefront, QR code, collect, share poster. */
@@ -77,5 +81,21 @@ public class YellowPageTest extends MallStandInTest {
         activity.findViewById(R.id.ivShare).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof ActivityDetailDialog);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("杭州市上城区解放路 12 号"));
+    }
+
+    @Test
+    public void collectTappedBeforeTheShopArrivesSendsNothing() throws Exception {
+        login("13800000001", "123456");
+        JHRoute.route(Api.ROUTE_URL + "willing/shopEnter?shop_id=1");
+        ActivityController<YellowPageActivity> page = Robolectric.buildActivity(YellowPageActivity.class, nextStarted()).create();
+        YellowPageActivity activity = page.get();
+        assertNull(activity.findViewById(R.id.ivCollect).getTag()); // mall/shop/yellow has not answered yet
+        activity.findViewById(R.id.ivCollect).performClick();
+        page.start().resume().visible();
+        await(() -> "0571-88000001".equals(text(activity, R.id.tvPhone)));
+        assertEquals("86", ask("mall/shop/detail", "{\"shop_id\":\"1\"}").getAsJsonObject("detail").get("collects").getAsString());
+        activity.findViewById(R.id.ivCollect).performClick();
+        await(() -> Boolean.TRUE.equals(activity.findViewById(R.id.ivCollect).getTag()));
+        assertEquals("87", ask("mall/shop/detail", "{\"shop_id\":\"1\"}").getAsJsonObject("detail").get("collects").getAsString());
     }
 }
