@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorronor.common.listener.BaseListener
 import com.dorronor.mall.adapter.CateAdapter
 import com.dorronor.mall.adapter.GoodsListAdapter
+import com.dorronor.mall.adapter.VIEW_TYPE_EMPTY
 import com.dorronor.mall.model.CateInfoBean
 import com.dorronor.mall.model.GoodsListBean
 import com.dorronor.mall.viewmodel.GoodsListViewModel
@@ -82,7 +83,7 @@ class MallGoodsListActivity : AppCompatActivity() {
         val manager = GridLayoutManager(this, 2)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (goodsListAdapter.getItemViewType(position) == 19) {
+                return if (goodsListAdapter.getItemViewType(position) == VIEW_TYPE_EMPTY) {
                     2
                 } else {
                     1

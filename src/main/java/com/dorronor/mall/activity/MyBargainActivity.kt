@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 
 import com.dorronor.mall.adapter.FragmentAdapter
 import com.dorronor.mall.fragment.BargainListFragment
+import com.dorronor.mall.fragment.BargainOrderType
 import com.dorronor.waimai.R
 
 import kotlinx.android.synthetic.main.activity_my_bargain.*
@@ -31,12 +32,12 @@ class MyBargainActivity : AppCompatActivity() {
 
     private fun getFragments(): ArrayList<Fragment> {
         val fragments = ArrayList<Fragment>()
-        fragments.add(BargainListFragment.newInstance(0))
-        fragments.add(BargainListFragment.newInstance(1))
-        fragments.add(BargainListFragment.newInstance(2))
-        fragments.add(BargainListFragment.newInstance(5))
-        fragments.add(BargainListFragment.newInstance(3))
-        fragments.add(BargainListFragment.newInstance(4))
+        fragments.add(BargainListFragment.newInstance(BargainOrderType.TYPE_ALL))
+        fragments.add(BargainListFragment.newInstance(BargainOrderType.TYPE_WAIT_BARGAIN))
+        fragments.add(BargainListFragment.newInstance(BargainOrderType.TYPE_WAIT_PAY))
+        fragments.add(BargainListFragment.newInstance(BargainOrderType.TYPE_WAIT_CONSUME))
+        fragments.add(BargainListFragment.newInstance(BargainOrderType.TYPE_WAIT_SEND_OUT))
+        fragments.add(BargainListFragment.newInstance(BargainOrderType.TYPE_WAIT_RECEIVE))
         return fragments
     }
 }

@@ -6,6 +6,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import com.dorronor.mall.adapter.FragmentAdapter
+import com.dorronor.mall.fragment.PINTUAN_ORDER_TYPE_ALL
+import com.dorronor.mall.fragment.PINTUAN_ORDER_TYPE_WAITING_CONSUMPTION
+import com.dorronor.mall.fragment.PINTUAN_ORDER_TYPE_WAITING_DISPATCH
+import com.dorronor.mall.fragment.PINTUAN_ORDER_TYPE_WAITING_GROUP
+import com.dorronor.mall.fragment.PINTUAN_ORDER_TYPE_WAITING_PAY
+import com.dorronor.mall.fragment.PINTUAN_ORDER_TYPE_WAITING_RECEIVE
 import com.dorronor.mall.fragment.PintuanListFragment
 import com.dorronor.waimai.R
 
@@ -32,12 +38,12 @@ class MyPintuanActivity : AppCompatActivity() {
 
     private fun getFragments(): ArrayList<Fragment> {
         val fragments = ArrayList<Fragment>()
-        fragments.add(PintuanListFragment.newInstance(0))
-        fragments.add(PintuanListFragment.newInstance(1))
-        fragments.add(PintuanListFragment.newInstance(2))
-        fragments.add(PintuanListFragment.newInstance(5))
-        fragments.add(PintuanListFragment.newInstance(3))
-        fragments.add(PintuanListFragment.newInstance(4))
+        fragments.add(PintuanListFragment.newInstance(PINTUAN_ORDER_TYPE_ALL))
+        fragments.add(PintuanListFragment.newInstance(PINTUAN_ORDER_TYPE_WAITING_PAY))
+        fragments.add(PintuanListFragment.newInstance(PINTUAN_ORDER_TYPE_WAITING_GROUP))
+        fragments.add(PintuanListFragment.newInstance(PINTUAN_ORDER_TYPE_WAITING_CONSUMPTION))
+        fragments.add(PintuanListFragment.newInstance(PINTUAN_ORDER_TYPE_WAITING_DISPATCH))
+        fragments.add(PintuanListFragment.newInstance(PINTUAN_ORDER_TYPE_WAITING_RECEIVE))
         return fragments
     }
 }

@@ -32,11 +32,11 @@ class BargainListAdapter(context: Context) : BaseRvAdapter<BargainItemBean>(cont
     var onActionClickListener: ((String, BargainItemBean) -> Unit)? = null
 
     override fun getItemViewType(position: Int): Int {
-        return if (position <= 0 && data.isEmpty()) 19 else 18
+        return if (position <= 0 && data.isEmpty()) VIEW_TYPE_EMPTY else VIEW_TYPE_NORMAL
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        if (getItemViewType(position) == 19) return
+        if (getItemViewType(position) == VIEW_TYPE_EMPTY) return
 
         val item = data[position]
         setShopInfo(holder, item)
@@ -178,6 +178,6 @@ class BargainListAdapter(context: Context) : BaseRvAdapter<BargainItemBean>(cont
 
     @LayoutRes
     override
-    fun getLayoutResourceId(viewType: Int): Int = if (viewType == 18) R.layout.mall_list_item_bargain_layout else R.layout.item_order_empty
+    fun getLayoutResourceId(viewType: Int): Int = if (viewType == VIEW_TYPE_NORMAL) R.layout.mall_list_item_bargain_layout else R.layout.item_order_empty
 
 }

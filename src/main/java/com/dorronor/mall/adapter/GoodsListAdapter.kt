@@ -21,11 +21,11 @@ import com.dorronor.waimai.R
 class GoodsListAdapter(context: Context) : BaseRvAdapter<GoodsListBean>(context) {
     override fun getItemViewType(position: Int): Int {
         val isEmptyView = position <= 0 && data.isEmpty()
-        return if (isEmptyView) 19 else 18
+        return if (isEmptyView) VIEW_TYPE_EMPTY else VIEW_TYPE_NORMAL
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        if (getItemViewType(position) == 19) {
+        if (getItemViewType(position) == VIEW_TYPE_EMPTY) {
             return
         }
         val item = data[position]
@@ -101,6 +101,6 @@ class GoodsListAdapter(context: Context) : BaseRvAdapter<GoodsListBean>(context)
     }
 
     override fun getLayoutResourceId(viewType: Int): Int {
-        return if (viewType != 18) R.layout.custom_empty_view else R.layout.mall_list_item_goods_layout
+        return if (viewType != VIEW_TYPE_NORMAL) R.layout.custom_empty_view else R.layout.mall_list_item_goods_layout
     }
 }

@@ -29,14 +29,14 @@ class OrderListAdapter(context: Context) : BaseRvAdapter<OrderItemBean>(context)
 
     override fun getItemViewType(position: Int): Int {
         return if (position <= 0 && data.isEmpty()) {
-            19
+            VIEW_TYPE_EMPTY
         } else {
-            18
+            VIEW_TYPE_NORMAL
         }
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        if (getItemViewType(position) == 19) {
+        if (getItemViewType(position) == VIEW_TYPE_EMPTY) {
             return
         }
         val item = data[position]
@@ -159,7 +159,7 @@ class OrderListAdapter(context: Context) : BaseRvAdapter<OrderItemBean>(context)
 
     override fun getLayoutResourceId(viewType: Int): Int {
         return when (viewType) {
-            18 -> R.layout.mall_list_item_qianggou_layout
+            VIEW_TYPE_NORMAL -> R.layout.mall_list_item_qianggou_layout
             else -> R.layout.item_order_empty
         }
     }

@@ -44,12 +44,12 @@ class AllOrderFragment : Fragment() {
     private fun getFragments(): ArrayList<Fragment> {
         val fragments = arrayListOf<Fragment>()
 
-        fragments.add(QianggouListFragment.newInstance(0, !isAllTypeOrder))
-        fragments.add(QianggouListFragment.newInstance(1, !isAllTypeOrder))
-        fragments.add(QianggouListFragment.newInstance(2, !isAllTypeOrder))
-        fragments.add(QianggouListFragment.newInstance(3, !isAllTypeOrder))
-        fragments.add(QianggouListFragment.newInstance(4, !isAllTypeOrder))
-        fragments.add(QianggouListFragment.newInstance(5, !isAllTypeOrder))
+        fragments.add(QianggouListFragment.newInstance(ORDER_STATUS_ALL, !isAllTypeOrder))
+        fragments.add(QianggouListFragment.newInstance(ORDER_STATUS_WAITING_PAY, !isAllTypeOrder))
+        fragments.add(QianggouListFragment.newInstance(ORDER_STATUS_WAITING_DELIVERY, !isAllTypeOrder))
+        fragments.add(QianggouListFragment.newInstance(ORDER_STATUS_WAITING_CONSUMPTION, !isAllTypeOrder))
+        fragments.add(QianggouListFragment.newInstance(ORDER_STATUS_WAITING_RECEIVE, !isAllTypeOrder))
+        fragments.add(QianggouListFragment.newInstance(ORDER_STATUS_WAITING_COMMENT, !isAllTypeOrder))
 
         return fragments
     }

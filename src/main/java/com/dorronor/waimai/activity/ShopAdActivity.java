@@ -203,11 +203,11 @@ public class ShopAdActivity extends AppCompatActivity implements OnShopCarInfoCh
         });
         shopAdAdapter.setOnItemEventListener((position, item, event) -> {
             switch (event.getEvent()) {
-                case 18:
+                case ShopAdAdapter.RecommendEvent.EVENT_SPECIFICATION:
                     dialog.setData(item, orderingPersonBean);
                     dialog.show();
                     break;
-                case 19:
+                case ShopAdAdapter.RecommendEvent.EVENT_COUNT_MODIFY:
                     updateCommodity();
                     break;
             }
@@ -756,7 +756,7 @@ public class ShopAdActivity extends AppCompatActivity implements OnShopCarInfoCh
             setResult(RESULT_OK, intent);
             finish();
         }
-        if (resultCode == -2 && requestCode == REQUEST_CODE_MULTI_PERSON_ORDERING) {
+        if (resultCode == MultiPersonOrderingActivity.RESULT_CODE_CANCLE && requestCode == REQUEST_CODE_MULTI_PERSON_ORDERING) {
             updateCommodity();
         }
     }

@@ -436,7 +436,7 @@ public class ShopDetailActivity extends SwipeBaseActivity implements OnRequestSu
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != -2 || requestCode != REQUEST_CODE_MULTI_PERSON_ORDERING) {
+        if (resultCode != MultiPersonOrderingActivity.RESULT_CODE_CANCLE || requestCode != REQUEST_CODE_MULTI_PERSON_ORDERING) {
             return;
         }
         updateCommodity();

@@ -38,6 +38,7 @@ import com.dorronor.common.utils.LogUtil;
 import com.dorronor.common.utils.OnRequestSuccessCallback;
 import com.dorronor.common.utils.Utils;
 import com.dorronor.waimai.R;
+import com.dorronor.waimai.activity.MainActivity;
 import com.dorronor.waimai.activity.MyPhotoViewPageActivity;
 import com.dorronor.waimai.dialog.ShareDialog;
 import com.dorronor.waimai.model.HomeSameCityInfoRecommend;
@@ -104,7 +105,7 @@ public class SameCityTuijianAdapter extends RecyclerView.Adapter<SameCityTuijian
     private void dealIsZan(final String life_id, final String status, final TextView view) {
         if (TextUtils.isEmpty(Api.TOKEN)) {//没有token就去登录
             Intent intent = Utils.getLoginIntent(context);
-            ((Activity) context).startActivityForResult(intent, 256);
+            ((Activity) context).startActivityForResult(intent, MainActivity.REQUEST_LOGIN);
         } else {
             JSONObject jsonObject = new JSONObject();
             try {

@@ -33,14 +33,14 @@ class ScrollChangeListener : RecyclerView.OnScrollListener() {
     private fun MarketProductAdapter.process(position: Int) {
         val viewType = getItemViewType(position)
         when (viewType) {
-            18 -> {
+            MarketProductAdapter.VIEW_TYPE_PRODUCT -> {
                 val item = getTrueItemData(position)
                 if (item.cat_id != null && item.cat_id != preCateId) {
                     onCateChangeListener?.invoke(item.cat_id)
                     preCateId = item.cat_id
                 }
             }
-            21 -> {
+            MarketProductAdapter.VIEW_TYPE_CATE_NODE -> {
                 val cateInfo = getTrueItemData(position).cateNodeInfo
                 if (cateInfo != null && cateInfo.cate_id != preCateId) {
                     onCateChangeListener?.invoke(cateInfo.cate_id)

@@ -541,7 +541,7 @@ public class ShopGoodsFragment extends CustomerBaseFragment {
                     Intent in = GuigeDialogActivity.buildIntent(getContext(), bean, orderingPersonBean);
                     startActivity(in);
                     break;
-                case 19: {
+                case ShopRecommendAdapter.RecommendEvent.EVENT_COUNT_MODIFY: {
                     FragmentActivity activity = getActivity();
                     if (activity == null) {
                         return;

@@ -106,10 +106,10 @@ class SuperMarketFragment : Fragment() {
         shopRecommendAdapter.setOnItemEventListener(object : ItemEventListener<Goods> {
             override fun onItemEvent(p: Int, goodsBean: Goods, itemEvent: ItemEvent) {
                 when (itemEvent.event) {
-                    18 -> {
+                    ShopRecommendAdapter.RecommendEvent.EVENT_SPECIFICATION -> {
                         startActivity(GuigeDialogActivity.buildIntent(context!!, goodsBean, orderingPersonBean))
                     }
-                    19 -> {
+                    ShopRecommendAdapter.RecommendEvent.EVENT_COUNT_MODIFY -> {
                         EventBus.getDefault().post(MessageEvent(ShopActivity.REFRESH_COMMODITY))
                         EventBus.getDefault().post(MessageEvent(ShopDetailActivity.REFRESH_COMMODITY))
                         EventBus.getDefault().post(MessageEvent(InStoreSearchActivity.REFRESH_GOODS))
