@@ -12,7 +12,7 @@ class ShopHomePagerAdapter(
     private val fragments: ArrayList<Fragment>
 ) : FragmentStatePagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
-        return fragments[position] as Fragment
+        return fragments[position]
     }
 
     override fun getCount(): Int {
@@ -26,13 +26,13 @@ class ShopHomePagerAdapter(
     override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
         val fragment = fragments[position]
         //通过隐藏的形式销毁Fragment
-        fm.beginTransaction().hide(fragment as Fragment).commit()
+        fm.beginTransaction().hide(fragment).commit()
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
         //通过显示的形式创建Fragment
-        fm.beginTransaction().show(fragment as Fragment).commit()
+        fm.beginTransaction().show(fragment).commit()
         return fragment
     }
 }

@@ -59,7 +59,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         //
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        int intervalPx= (int) context.getResources().getDimensionPixelSize(R.dimen.dp_8);
+        int intervalPx= context.getResources().getDimensionPixelSize(R.dimen.dp_8);
         if (position%2==0){
             layoutParams.setMargins(intervalPx,intervalPx/2,intervalPx/2,intervalPx/2);
         }

@@ -248,7 +248,7 @@ public class ShopDetailActivity extends SwipeBaseActivity implements OnRequestSu
         Resources resources = getResources();
         float imgWidth = resources.getDisplayMetrics().widthPixels;
         lp.width = (int) imgWidth;
-        lp.height = (int) ((float) ((3 * imgWidth) / 4));
+        lp.height = (int) ((3 * imgWidth) / 4);
         ivCommPic.requestLayout();
     }
 

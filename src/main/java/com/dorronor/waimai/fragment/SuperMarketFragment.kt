@@ -299,7 +299,7 @@ class SuperMarketFragment : Fragment() {
             val pos = (adapter as? MarketProductAdapter)?.scrollToSelectedCategory(it)
             Log.e(TAG, "scrollToPosition:$pos")
             pos?.let { position ->
-                VerticalStartSnapHelper(view as RecyclerView).snapToTargetPosition(position)
+                VerticalStartSnapHelper(view).snapToTargetPosition(position)
             }
         }
     }
