@@ -21,8 +21,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     public static CommonViewHolder get(int layoutId, Context context, ViewGroup parent) {
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        CommonViewHolder holder = new CommonViewHolder(context, itemView);
-        return holder;
+        return new CommonViewHolder(context, itemView);
     }
 
     public <T extends View> T getView(int viewId) {

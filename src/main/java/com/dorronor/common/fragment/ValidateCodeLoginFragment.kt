@@ -226,11 +226,6 @@ class ValidateCodeLoginFragment : Fragment() {
             )
 
         linlayoutLogoparams.setMargins(0, 0, dp2px(6, context).toInt(), 0)
-        val linlayoutTvparams: LinearLayout.LayoutParams =
-            LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT
-            )
 
         //isFinish 点击该自定义View是否关闭授权页，true为关闭，false不关闭
         view.addView(linlayoutLogo, linlayoutLogoparams)
@@ -314,11 +309,6 @@ class ValidateCodeLoginFragment : Fragment() {
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
         linlayoutLogoparams.setMargins(0, 0, dp2px(6, context).toInt(), 0)
-        val linlayoutTvparams: LinearLayout.LayoutParams =
-            LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT
-            )
         view.addView(linlayoutLogo, linlayoutLogoparams)
         builder.addCustomView(view, false, null)
 

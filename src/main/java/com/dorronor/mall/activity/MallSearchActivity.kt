@@ -219,8 +219,7 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun getHistorySearchFlowable(): Flowable<List<SearchHistory>> {
-        val source = Flowable.create<List<SearchHistory>>(MallSearchActivityGetHistorySearchFlowableClosure, BackpressureStrategy.BUFFER)
-        return source
+        return Flowable.create<List<SearchHistory>>(MallSearchActivityGetHistorySearchFlowableClosure, BackpressureStrategy.BUFFER)
     }
 
     /**

@@ -17,7 +17,6 @@ import com.dorronor.mall.activity.QiangGouGoodsDetailActivity
 import com.dorronor.mall.model.IndexProductBean
 import com.dorronor.waimai.R
 import kotlinx.android.synthetic.main.mall_rv_item_index_item.view.*
-import java.text.DecimalFormat
 
 class IndexProductAdapter : CommonRecyclerAdapter<IndexProductBean.ItemsBean>(R.layout.mall_rv_item_index_item) {
 
@@ -39,7 +38,6 @@ class IndexProductAdapter : CommonRecyclerAdapter<IndexProductBean.ItemsBean>(R.
             )
             tvReward.text = builder
             tvReward.setVisibility(if (item.commission.toDouble() == 0.0) View.GONE else View.VISIBLE)
-            val df = DecimalFormat("#.##")
             val price: String = if ("0" == item.huodong_type) {
                 item.min_price
             } else {

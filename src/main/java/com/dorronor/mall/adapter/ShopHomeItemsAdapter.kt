@@ -40,7 +40,6 @@ class ShopHomeItemsAdapter : CommonRecyclerAdapter<ShopHomeItemsBean.ItemsBean>(
                 else -> "￥" + item.huodong_price
             }
             //原价
-            val oldPrice = if (item.huodong_type == "0") item.price else item.huodong_price
             tvOriginalPrice.text = "￥" + item.price
             tvOriginalPrice.visibility = if (item.huodong_type == "0") View.GONE else View.VISIBLE
             when (item.huodong_type) {

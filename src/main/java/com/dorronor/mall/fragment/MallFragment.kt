@@ -270,11 +270,10 @@ class MallFragment : Fragment() {
                         val barrageJson = listItem["barrage"]
                         var items: BaseItems<HpBarrageItemBean.ItemsBean>? = null
                         barrageJson?.let {
-                            val barrage = gson.fromJson<BaseItems<HpBarrageItemBean.ItemsBean>>(
+                            items = gson.fromJson<BaseItems<HpBarrageItemBean.ItemsBean>>(
                                 barrageJson,
                                 MallFragmentInitModuleBarrageItemsTypeTokenClosure3x1x1().type
                             )
-                            items = barrage
                         }
                         configBarrage(module, items?.items)
                     }

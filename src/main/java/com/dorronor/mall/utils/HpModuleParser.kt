@@ -887,7 +887,6 @@ object HpModuleParser {
      * 处理首页公告
      */
     fun parserGonggao(parent: ViewGroup, data: HomeGonggaoBean): View {
-        val context = parent.context;
         val view = LayoutInflater.from(parent.context).inflate(R.layout.home_gonggao_layout, parent, false)
         val tv_gonggao = view.findViewById<TextView>(R.id.tv_gonggao)
 
@@ -1066,7 +1065,6 @@ object HpModuleParser {
     fun parseLifeComponent(parent: ViewGroup, data: LifeComponent, nestedScrollView: SuperNestedScrollView): View {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.mall_hpm_life, parent, false)
         val smartRefreshLayout = view.findViewById<SmartRefreshLayout>(com.wohou.waimai.R.id.srlMain)
-        val miIndicator = view.findViewById<MagicIndicator>(R.id.mi_indicator)
 
         view.viewTreeObserver.addOnGlobalLayoutListener(HpModuleParserParseLifeComponentClosure(view, nestedScrollView, smartRefreshLayout, parent, data))
 

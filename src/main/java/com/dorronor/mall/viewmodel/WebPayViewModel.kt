@@ -60,7 +60,6 @@ class WebPayViewModel(application: Application) : BaseViewModel(application), Wa
                         if (t != null) {
                             val error = t.error
                             val payOrder = t.data
-                            val message = t.message
                             if (error == 0) {
                                 if (payOrder != null) {
                                     //用以支付

@@ -640,7 +640,6 @@ class ContactDialogueActivity : AppCompatActivity(), ContactDialoguePage.OnConta
             }
             REQUEST_CODE_TAKE_PHOTO -> {
                 val currentPicUrl = imageCaptureManager.currentPhotoPath
-                val currentVideoUrl = imageCaptureManager.currentPhotoPath
                 allPhotos.clear()
                 allPhotos.add(currentPicUrl)
                 Log.d("jyw", "拍照后所有的照片$allPhotos")

@@ -389,14 +389,12 @@ class MarketProductAdapter(context: Context) : BaseRvAdapter<ArrayList<Goods>?>(
     }
 
     override fun getLayoutResourceId(viewType: Int): Int {
-        val resId: Int
-        resId = when (viewType) {
+        return when (viewType) {
             VIEW_TYPE_PRODUCT -> R.layout.list_item_market_product_layout
             VIEW_TYPE_CATE_NODE -> R.layout.list_item_cate_node_layout
             VIEW_TYPE_EMPTY -> R.layout.list_item_empty_layout
             else -> R.layout.list_item_load_fail_layout
         }
-        return resId
     }
 
     companion object {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
-import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
 
@@ -56,7 +55,6 @@ class LookPhotoDialog : DialogFragment() {
         val view = inflater.inflate(R.layout.look_photo_dialogview, container, false)
 
         val iv_backImage: ImageView = view.findViewById(com.wohou.waimai.R.id.back_iv)
-        val tv_title: TextView = view.findViewById(com.wohou.waimai.R.id.title_tv)
         val iv_showPhoto: ImageView = view.findViewById(R.id.iv_photo)
 
         Utils.LoadUrlImage(context, param1, iv_showPhoto)

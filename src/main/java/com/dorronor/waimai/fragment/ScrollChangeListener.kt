@@ -31,8 +31,7 @@ class ScrollChangeListener : RecyclerView.OnScrollListener() {
      * @param position
      */
     private fun MarketProductAdapter.process(position: Int) {
-        val viewType = getItemViewType(position)
-        when (viewType) {
+        when (getItemViewType(position)) {
             MarketProductAdapter.VIEW_TYPE_PRODUCT -> {
                 val item = getTrueItemData(position)
                 if (item.cat_id != null && item.cat_id != preCateId) {

@@ -339,8 +339,7 @@ public class ShopCarOperator {
                         targetOutOfRangeItem = configBeans.get(suitableCouponIndex + 1);
                     }
                 }
-                ManJianConfigNode manJianConfigNode = new ManJianConfigNode(targetSelectItem, targetOutOfRangeItem);
-                return manJianConfigNode;
+                return new ManJianConfigNode(targetSelectItem, targetOutOfRangeItem);
             }
             return null;
         }
@@ -568,8 +567,7 @@ public class ShopCarOperator {
             } else {
                 initPrice = getOriginTotalPrice() + getShopCarTotalPackagePrice();
             }
-            boolean isStartingPrice = initPrice >= Double.parseDouble(shopDetail.min_amount);
-            return isStartingPrice;
+            return initPrice >= Double.parseDouble(shopDetail.min_amount);
         }
 
 

@@ -35,7 +35,6 @@ public class StatusBarTool {
     private static int getStatusBarHeight(Context activity) {
         Resources resources = activity.getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int result = resources.getDimensionPixelSize(resourceId);
-        return result;
+        return resources.getDimensionPixelSize(resourceId);
     }
 }

@@ -28,7 +28,6 @@ public class TimeUtils {
     public static String convertTime(long time){// time是毫秒时间戳
         Date date = new Date(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String format1 = format.format(date);
-        return format1;
+        return format.format(date);
     }
 }
