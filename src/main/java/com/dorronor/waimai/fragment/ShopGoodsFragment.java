@@ -70,7 +70,6 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  */
 
 public class ShopGoodsFragment extends CustomerBaseFragment {
-    private static final int KEY_LINK = 18;
     public final static String TAG = ShopGoodsFragment.class.getSimpleName();
     @BindView(R.id.left_listView)
     RecyclerView leftListView;
@@ -537,7 +536,7 @@ public class ShopGoodsFragment extends CustomerBaseFragment {
         shopRecommendAdapter.setOnItemEventListener((position, bean, event) ->
         {
             switch (event.getEvent()) {
-                case KEY_LINK:
+                case ShopRecommendAdapter.RecommendEvent.EVENT_SPECIFICATION:
                     Intent in = GuigeDialogActivity.buildIntent(getContext(), bean, orderingPersonBean);
                     startActivity(in);
                     break;
