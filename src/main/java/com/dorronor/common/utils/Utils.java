@@ -41,6 +41,7 @@ import com.dorronor.common.activity.Login2Activity;
 import com.dorronor.mall.activity.WebActivity;
 import com.dorronor.waimai.MyApplication;
 import com.dorronor.waimai.activity.ContactDialogueActivity;
+import com.dorronor.waimai.activity.MainActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -70,7 +71,7 @@ public class Utils {
     /**
      * 登录页的请求码，与 MainActivity.REQUEST_LOGIN 相同（登录后首页刷新）
      */
-    private static final int REQUEST_LOGIN = 0x100;
+    private static final int REQUEST_LOGIN = MainActivity.REQUEST_LOGIN;
 
 
     private static final long FAST_CLICK_INTERVAL = 800;
