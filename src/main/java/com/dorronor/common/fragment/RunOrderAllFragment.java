@@ -80,7 +80,7 @@ public class RunOrderAllFragment extends Fragment implements OnRequestSuccessCal
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.screens_b_fragment_run_order_list, container, false);
+        View v = inflater.inflate(R.layout.fragment_run_order_list, container, false);
         unbinder = ButterKnife.bind(this, v);
         return v;
     }

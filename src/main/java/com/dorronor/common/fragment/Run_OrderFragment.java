@@ -35,7 +35,7 @@ public class Run_OrderFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.screens_b_fragment_run_order, container, false);
+        View v = inflater.inflate(R.layout.fragment_run_order, container, false);
         unbinder = ButterKnife.bind(this, v);
         return v;
     }

@@ -62,7 +62,7 @@ class QuickLoginActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.screens_b_activity_quick_login)
+        setContentView(R.layout.activity_quick_login)
         ButterKnife.bind(this)
         tvTitle.text = "快捷登录"
         codeViewModel = obtainViewModel(ValidateCodeViewModel::class.java)

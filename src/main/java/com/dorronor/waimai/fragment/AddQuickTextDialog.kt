@@ -34,16 +34,16 @@ class AddQuickTextDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val view = inflater.inflate(R.layout.screens_b_dialog_add_quick_text, container, false)
+        val view = inflater.inflate(R.layout.dialog_add_quick_text, container, false)
         val etText: EditText = view.findViewById(R.id.et_quick_text)
         val tvCount: TextView = view.findViewById(R.id.tv_quick_text_count)
         etText.setText("")
-        tvCount.text = getString(R.string.screens_b_quick_text_count, 0)
+        tvCount.text = getString(R.string.quick_text_count, 0)
         etText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                tvCount.text = getString(R.string.screens_b_quick_text_count, s?.length ?: 0)
+                tvCount.text = getString(R.string.quick_text_count, s?.length ?: 0)
             }
         })
         view.findViewById<TextView>(R.id.tv_quick_text_cancel).setOnClickListener {

@@ -72,7 +72,7 @@ public class WaiMai_HomeFragment extends WaiMai_BaseFragment {
 
     @Override
     protected View initView() {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.screens_b_fragment_waimai_home, null);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.fragment_waimai_home, null);
         unbinder = ButterKnife.bind(this, v);
         EventBus.getDefault().register(this);
         homeToolbar.setPadding(0, Utils.getStatusBarHeight(mContext), 0, 0);

@@ -61,7 +61,7 @@ public class WaiMai_ShopCarFragment extends WaiMai_BaseFragment {
 
     @Override
     protected View initView() {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.screens_b_fragment_shop_car, null);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.fragment_shop_car, null);
         View llRoot = v.findViewById(R.id.ll_shop_car_root);
         llRoot.setPadding(0, Utils.getStatusBarHeight(mContext), 0, 0);
         mRvShopCar = v.findViewById(R.id.rv_shop_car);
@@ -224,7 +224,7 @@ public class WaiMai_ShopCarFragment extends WaiMai_BaseFragment {
         @NonNull
         @Override
         public ShopViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ShopViewHolder(inflater.inflate(R.layout.screens_b_item_shop_car, parent, false));
+            return new ShopViewHolder(inflater.inflate(R.layout.item_shop_car, parent, false));
         }
 
         @Override
