@@ -81,7 +81,7 @@ public class InStoreSearchActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_c_activity_in_store_search);
+        setContentView(R.layout.activity_in_store_search);
         EventBus.getDefault().register(this);
         Intent intent = getIntent();
         shopDetail = (ShopDetail) intent.getSerializableExtra(INTENT_PARAM_SHOP_DETAIL);
@@ -171,7 +171,7 @@ public class InStoreSearchActivity extends AppCompatActivity {
     private void search() {
         keyword = etKeyword.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            com.dorronor.common.utils.ToastUtil.show(getString(R.string.screens_c_in_store_search_hint));
+            com.dorronor.common.utils.ToastUtil.show(getString(R.string.in_store_search_hint));
             return;
         }
         hideKeyboard();
@@ -245,7 +245,7 @@ public class InStoreSearchActivity extends AppCompatActivity {
             // 多人点餐：选好了回到点餐页
             tvCartTips.setVisibility(View.GONE);
             tvCartSubmit.setVisibility(View.VISIBLE);
-            tvCartSubmit.setText(R.string.screens_c_selected);
+            tvCartSubmit.setText(R.string.selected);
             tvCartSubmit.setEnabled(comCount > 0);
             return;
         }
@@ -271,7 +271,7 @@ public class InStoreSearchActivity extends AppCompatActivity {
         } else if (orderPrice > 0 && isStartingPrice()) {
             tvCartTips.setVisibility(View.GONE);
             tvCartSubmit.setVisibility(View.VISIBLE);
-            tvCartSubmit.setText(R.string.screens_c_go_settle);
+            tvCartSubmit.setText(R.string.go_settle);
             tvCartSubmit.setEnabled(true);
         } else {
             tvCartSubmit.setVisibility(View.GONE);
