@@ -127,7 +127,7 @@ public class RunHelpBuyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_run_help_buy);
+        setContentView(R.layout.activity_run_help_buy);
         ButterKnife.bind(this);
         titleTv.setText(R.string.帮我买);
 
@@ -142,7 +142,7 @@ public class RunHelpBuyActivity extends AppCompatActivity {
             @Override
             public View getView(FlowLayout parent, int position, String tag) {
                 TextView tv = (TextView) LayoutInflater.from(RunHelpBuyActivity.this)
-                        .inflate(R.layout.screens_d_item_run_tag, parent, false);
+                        .inflate(R.layout.item_run_tag, parent, false);
                 tv.setText(tag);
                 return tv;
             }
@@ -171,7 +171,7 @@ public class RunHelpBuyActivity extends AppCompatActivity {
         });
 
         showAddresses();
-        tvGetTime.setText(R.string.screens_d_deliver_now);
+        tvGetTime.setText(R.string.run_deliver_now);
         showAmount();
         String orderId = getIntent().getStringExtra(INTENT_PARAM_ORDER_ID);
         if (getIntent().getBooleanExtra(INTENT_PARAM_AGAIN, false) && !TextUtils.isEmpty(orderId)) {
@@ -215,9 +215,9 @@ public class RunHelpBuyActivity extends AppCompatActivity {
     }
 
     private void showAddresses() {
-        tvGouAddr.setText(mGouAddr == null ? getString(R.string.screens_d_buy_nearby) : RunOrderForm.addressLabel(mGouAddr));
+        tvGouAddr.setText(mGouAddr == null ? getString(R.string.buy_nearby) : RunOrderForm.addressLabel(mGouAddr));
         if (mShouAddr == null) {
-            tvShouAddr.setText(R.string.screens_d_select_shou_addr);
+            tvShouAddr.setText(R.string.select_shou_addr);
             tvShouAddrList.setText("");
         } else {
             tvShouAddr.setText(RunOrderForm.addressLabel(mShouAddr));
@@ -256,13 +256,13 @@ public class RunHelpBuyActivity extends AppCompatActivity {
 
     private void showAmount() {
         String runPrice = mPrice == null ? "0" : mPrice.paotui_amount;
-        tvRunPrice.setText(getString(R.string.screens_d_money_format, runPrice == null ? "0" : runPrice));
+        tvRunPrice.setText(getString(R.string.money_format, runPrice == null ? "0" : runPrice));
         tvXiaofei.setText(Utils.parseDouble(mXiaofei) > 0
-                ? getString(R.string.screens_d_money_format, mXiaofei) : getString(R.string.screens_d_no_tip));
+                ? getString(R.string.money_format, mXiaofei) : getString(R.string.no_tip));
         tvHongbao.setText(mHongbao == null ? getString(R.string.不使用红包)
-                : getString(R.string.screens_d_minus_money_format, mHongbao.getHongbao_amount()));
+                : getString(R.string.minus_money_format, mHongbao.getHongbao_amount()));
         double pay = RunOrderForm.payAmount(runPrice, mXiaofei, mHongbao);
-        tvGoodsPrice.setText(getString(R.string.screens_d_money_format, String.format("%.2f", pay)));
+        tvGoodsPrice.setText(getString(R.string.money_format, String.format("%.2f", pay)));
     }
 
     @OnClick({R.id.back_iv, R.id.ll_addr_gou, R.id.ll_shou,
@@ -308,7 +308,7 @@ public class RunHelpBuyActivity extends AppCompatActivity {
 
     private void showPriceInfo() {
         if (mPrice == null) {
-            ToastUtil.show(R.string.screens_d_select_shou_addr);
+            ToastUtil.show(R.string.select_shou_addr);
             return;
         }
         PriceInfoDialog dialog = new PriceInfoDialog();
@@ -320,15 +320,15 @@ public class RunHelpBuyActivity extends AppCompatActivity {
     private void createOrder() {
         String content = etContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.show(R.string.screens_d_input_buy_content);
+            ToastUtil.show(R.string.input_buy_content);
             return;
         }
         if (mShouAddr == null) {
-            ToastUtil.show(R.string.screens_d_select_shou_addr);
+            ToastUtil.show(R.string.select_shou_addr);
             return;
         }
         if (!cbAgreeProtocol.isChecked()) {
-            ToastUtil.show(R.string.screens_d_agree_protocol_tip);
+            ToastUtil.show(R.string.agree_protocol_tip);
             return;
         }
         JSONObject params = new JSONObject();

@@ -125,7 +125,7 @@ public class RunHelpDeloveryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_run_help_delovery);
+        setContentView(R.layout.activity_run_help_delovery);
         ButterKnife.bind(this);
         titleTv.setText(R.string.帮我送);
 
@@ -137,7 +137,7 @@ public class RunHelpDeloveryActivity extends AppCompatActivity {
         if (Utils.parseDouble(xiaofei) > 0) {
             mXiaofei = xiaofei;
         }
-        tvGetTime.setText(R.string.screens_d_deliver_now);
+        tvGetTime.setText(R.string.run_deliver_now);
         showGoods();
         showAddresses();
         showAmount();
@@ -186,13 +186,13 @@ public class RunHelpDeloveryActivity extends AppCompatActivity {
     }
 
     private void showGoods() {
-        tvCate.setText(TextUtils.isEmpty(mCate) ? getString(R.string.screens_d_other_goods) : mCate);
-        tvWeight.setText(getString(R.string.screens_d_weight_format, TextUtils.isEmpty(mWeight) ? "1" : mWeight));
+        tvCate.setText(TextUtils.isEmpty(mCate) ? getString(R.string.other_goods) : mCate);
+        tvWeight.setText(getString(R.string.weight_format, TextUtils.isEmpty(mWeight) ? "1" : mWeight));
     }
 
     private void showAddresses() {
-        showAddress(mFaAddr, tvFaAddr, R.string.screens_d_select_fa_addr);
-        showAddress(mShouAddr, tvShouAddr, R.string.screens_d_select_shou_addr);
+        showAddress(mFaAddr, tvFaAddr, R.string.select_fa_addr);
+        showAddress(mShouAddr, tvShouAddr, R.string.select_shou_addr);
     }
 
     private void showAddress(AddressBean address, TextView tvAddr, int emptyText) {
@@ -234,15 +234,15 @@ public class RunHelpDeloveryActivity extends AppCompatActivity {
 
     private void showAmount() {
         String runPrice = mPrice == null || mPrice.paotui_amount == null ? "0" : mPrice.paotui_amount;
-        tvRunPrice.setText(getString(R.string.screens_d_money_format, runPrice));
+        tvRunPrice.setText(getString(R.string.money_format, runPrice));
         tvPrice.setText(mPrice == null || TextUtils.isEmpty(mPrice.getQibu_price()) ? ""
-                : getString(R.string.screens_d_qibu_price_format, mPrice.getQibu_price()));
+                : getString(R.string.qibu_price_format, mPrice.getQibu_price()));
         tvXiaofei.setText(Utils.parseDouble(mXiaofei) > 0
-                ? getString(R.string.screens_d_money_format, mXiaofei) : getString(R.string.screens_d_no_tip));
+                ? getString(R.string.money_format, mXiaofei) : getString(R.string.no_tip));
         tvHongbao.setText(mHongbao == null ? getString(R.string.不使用红包)
-                : getString(R.string.screens_d_minus_money_format, mHongbao.getHongbao_amount()));
+                : getString(R.string.minus_money_format, mHongbao.getHongbao_amount()));
         double pay = RunOrderForm.payAmount(runPrice, mXiaofei, mHongbao);
-        tvGoodsPrice.setText(getString(R.string.screens_d_money_format, String.format("%.2f", pay)));
+        tvGoodsPrice.setText(getString(R.string.money_format, String.format("%.2f", pay)));
     }
 
     @OnClick({R.id.back_iv, R.id.tv_fa_addr_list, R.id.tv_shou_addr_list, R.id.ll_time, R.id.iv_info, R.id.ll_run_price,
@@ -293,7 +293,7 @@ public class RunHelpDeloveryActivity extends AppCompatActivity {
 
     private void showPriceInfo() {
         if (mPrice == null) {
-            ToastUtil.show(R.string.screens_d_select_both_addr);
+            ToastUtil.show(R.string.select_both_addr);
             return;
         }
         PriceInfoDialog dialog = new PriceInfoDialog();
@@ -304,15 +304,15 @@ public class RunHelpDeloveryActivity extends AppCompatActivity {
 
     private void createOrder() {
         if (mFaAddr == null || mShouAddr == null) {
-            ToastUtil.show(R.string.screens_d_select_both_addr);
+            ToastUtil.show(R.string.select_both_addr);
             return;
         }
         if (TextUtils.isEmpty(mFaAddr.mobile) || TextUtils.isEmpty(mShouAddr.mobile)) {
-            ToastUtil.show(R.string.screens_d_addr_need_contact);
+            ToastUtil.show(R.string.addr_need_contact);
             return;
         }
         if (!cbAgreeProtocol.isChecked()) {
-            ToastUtil.show(R.string.screens_d_agree_protocol_tip);
+            ToastUtil.show(R.string.agree_protocol_tip);
             return;
         }
         JSONObject params = new JSONObject();

@@ -58,7 +58,7 @@ public class RunOrderCommentActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_run_order_comment);
+        setContentView(R.layout.activity_run_order_comment);
         ButterKnife.bind(this);
         toolbar.setNavigationOnClickListener(v -> finish());
         tvTitle.setText(R.string.查看评价);
@@ -103,6 +103,6 @@ public class RunOrderCommentActivity extends AppCompatActivity {
         rbEvaStaff.setRating(Utils.parseInt(comment.score));
         long time = Utils.parseLong(comment.dateline);
         tvStaffTime.setText(time > 0 ? Utils.convertDate(time, "yyyy-MM-dd HH:mm") : "");
-        tvComment.setText(TextUtils.isEmpty(comment.content) ? getString(R.string.screens_d_no_comment_content) : comment.content);
+        tvComment.setText(TextUtils.isEmpty(comment.content) ? getString(R.string.no_comment_content) : comment.content);
     }
 }

@@ -195,7 +195,7 @@ public class RunOrderDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_run_order_details);
+        setContentView(R.layout.activity_run_order_details);
         ButterKnife.bind(this);
         mapStaff.onCreate(savedInstanceState);
         mAMap = mapStaff.getMap();
@@ -273,36 +273,36 @@ public class RunOrderDetailsActivity extends AppCompatActivity {
 
         // 地址和物品
         ivGou.setImageResource(buy ? R.mipmap.icon_gou : R.mipmap.icon_fa);
-        tvGouAddr.setText(TextUtils.isEmpty(detail.m_addr) ? getString(R.string.screens_d_buy_nearby) : detail.m_addr);
+        tvGouAddr.setText(TextUtils.isEmpty(detail.m_addr) ? getString(R.string.buy_nearby) : detail.m_addr);
         tvFaAddr.setText(detail.s_addr);
         llOrderArticle.removeAllViews();
         if (detail.product != null) {
             for (String product : detail.product) {
                 TextView tv = (TextView) LayoutInflater.from(this)
-                        .inflate(R.layout.screens_d_item_run_order_article, llOrderArticle, false);
+                        .inflate(R.layout.item_run_order_article, llOrderArticle, false);
                 tv.setText(product);
                 llOrderArticle.addView(tv);
             }
         }
         if (!TextUtils.isEmpty(detail.intro)) {
             TextView tv = (TextView) LayoutInflater.from(this)
-                    .inflate(R.layout.screens_d_item_run_order_article, llOrderArticle, false);
+                    .inflate(R.layout.item_run_order_article, llOrderArticle, false);
             tv.setText(detail.intro);
             llOrderArticle.addView(tv);
         }
         llOrderArticle.setVisibility(llOrderArticle.getChildCount() == 0 ? View.GONE : View.VISIBLE);
 
         // 费用
-        tvDeliveryPrices.setText(getString(R.string.screens_d_money_format, nonEmpty(detail.paotui_amount, detail.pei_amount)));
+        tvDeliveryPrices.setText(getString(R.string.money_format, nonEmpty(detail.paotui_amount, detail.pei_amount)));
         llTip.setVisibility(Utils.parseDouble(detail.xiaofei) > 0 ? View.VISIBLE : View.GONE);
-        tvTip.setText(getString(R.string.screens_d_money_format, detail.xiaofei));
+        tvTip.setText(getString(R.string.money_format, detail.xiaofei));
         llRed.setVisibility(Utils.parseDouble(detail.hongbao) > 0 ? View.VISIBLE : View.GONE);
-        tvRed.setText(getString(R.string.screens_d_minus_money_format, detail.hongbao));
-        tvActuallyPaid.setText(getString(R.string.screens_d_money_format, nonEmpty(detail.amount, detail.pei_amount)));
+        tvRed.setText(getString(R.string.minus_money_format, detail.hongbao));
+        tvActuallyPaid.setText(getString(R.string.money_format, nonEmpty(detail.amount, detail.pei_amount)));
 
         // 配送信息
         long peiTime = Utils.parseLong(detail.pei_time);
-        tvDeliveryTime.setText(peiTime > 0 ? Utils.convertDate(peiTime, "MM-dd HH:mm") : getString(R.string.screens_d_deliver_now));
+        tvDeliveryTime.setText(peiTime > 0 ? Utils.convertDate(peiTime, "MM-dd HH:mm") : getString(R.string.run_deliver_now));
         llDistance.setVisibility(TextUtils.isEmpty(detail.juli) ? View.GONE : View.VISIBLE);
         tvDistance.setText(detail.juli);
         llRider.setVisibility(hasStaff ? View.VISIBLE : View.GONE);
@@ -375,23 +375,23 @@ public class RunOrderDetailsActivity extends AppCompatActivity {
         tvPay.setVisibility(View.GONE);
         switch (RunOrderStatus.dealWith(detail.btn)) {
             case 110:
-                showButton(tvOne, R.string.screens_d_confirm_order, "run_confirm");
+                showButton(tvOne, R.string.confirm_order, "run_confirm");
                 break;
             case 103:
                 showButton(tvOne, R.string.催单, "run_cui");
                 break;
             case 105:
-                showButton(tvPay, R.string.screens_d_pay_now, "run_pay");
+                showButton(tvPay, R.string.pay_now, "run_pay");
                 showButton(tvOne, R.string.取消订单, "run_cancel");
                 break;
             case 106:
-                showButton(tvPay, R.string.screens_d_pay_now, "run_pay");
+                showButton(tvPay, R.string.pay_now, "run_pay");
                 break;
             case 107:
                 showButton(tvOne, R.string.取消订单, "run_cancel");
                 break;
             case 108:
-                showButton(tvPay, R.string.screens_d_evaluate, "run_comment");
+                showButton(tvPay, R.string.evaluate, "run_comment");
                 showButton(tvOne, R.string.再来一单, "run_again");
                 break;
             case 109:
@@ -445,7 +445,7 @@ public class RunOrderDetailsActivity extends AppCompatActivity {
             case "run_cancel":
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.取消订单)
-                        .setMessage(R.string.screens_d_cancel_order_tip)
+                        .setMessage(R.string.cancel_order_tip)
                         .setNegativeButton(R.string.取消, null)
                         .setPositiveButton(R.string.确定, (dialog, which) -> dealWithOrder(API_CANCEL))
                         .show();
@@ -658,7 +658,7 @@ public class RunOrderDetailsActivity extends AppCompatActivity {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.screens_d_item_run_order_log, parent, false));
+            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_run_order_log, parent, false));
         }
 
         @Override

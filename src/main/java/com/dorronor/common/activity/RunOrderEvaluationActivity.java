@@ -70,10 +70,10 @@ public class RunOrderEvaluationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_run_order_evaluation);
+        setContentView(R.layout.activity_run_order_evaluation);
         ButterKnife.bind(this);
         toolbar.setNavigationOnClickListener(v -> finish());
-        tvTitle.setText(R.string.screens_d_evaluate_staff);
+        tvTitle.setText(R.string.evaluate_staff);
         mOrderId = getIntent().getStringExtra(INTENT_PARAM_ORDER_ID);
 
         rbEvaStaff.setRating(5);
@@ -99,15 +99,15 @@ public class RunOrderEvaluationActivity extends AppCompatActivity {
     static int scoreLabel(int score) {
         switch (score) {
             case 1:
-                return R.string.screens_d_score_1;
+                return R.string.score_1;
             case 2:
-                return R.string.screens_d_score_2;
+                return R.string.score_2;
             case 3:
-                return R.string.screens_d_score_3;
+                return R.string.score_3;
             case 4:
-                return R.string.screens_d_score_4;
+                return R.string.score_4;
             default:
-                return R.string.screens_d_score_5;
+                return R.string.score_5;
         }
     }
 
@@ -140,7 +140,7 @@ public class RunOrderEvaluationActivity extends AppCompatActivity {
         }
         long time = Utils.parseLong(detail.lasttime);
         tvStaffTime.setText(time > 0
-                ? getString(R.string.screens_d_arrive_at_format, Utils.convertDate(time, "MM-dd HH:mm")) : "");
+                ? getString(R.string.arrive_at_format, Utils.convertDate(time, "MM-dd HH:mm")) : "");
     }
 
     @OnClick({R.id.tv_pei_scoring, R.id.submit_bt})
@@ -159,7 +159,7 @@ public class RunOrderEvaluationActivity extends AppCompatActivity {
     private void submit() {
         String content = etEvaStaff.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.show(R.string.screens_d_input_evaluation_tip);
+            ToastUtil.show(R.string.input_evaluation_tip);
             return;
         }
         JSONObject object = new JSONObject();

@@ -68,7 +68,7 @@ final class RunOrderForm {
     static void pickTime(Activity activity, OnTimeSelected listener) {
         List<String> labels = new ArrayList<>();
         List<Long> times = new ArrayList<>();
-        labels.add(activity.getString(R.string.screens_d_deliver_now));
+        labels.add(activity.getString(R.string.run_deliver_now));
         times.add(0L);
         Calendar calendar = Calendar.getInstance();
         // 取整到下一个半小时，再留出半小时
@@ -83,7 +83,7 @@ final class RunOrderForm {
             calendar.add(Calendar.MINUTE, SLOT_MINUTES);
         }
         new AlertDialog.Builder(activity)
-                .setTitle(R.string.screens_d_select_deliver_time)
+                .setTitle(R.string.select_deliver_time)
                 .setItems(labels.toArray(new String[0]),
                         (dialog, which) -> listener.onSelected(times.get(which), labels.get(which)))
                 .show();
@@ -92,8 +92,8 @@ final class RunOrderForm {
     static void pickTip(Activity activity, OnValueSelected<String> listener) {
         String[] labels = new String[TIPS.length];
         for (int i = 0; i < TIPS.length; i++) {
-            labels[i] = "0".equals(TIPS[i]) ? activity.getString(R.string.screens_d_no_tip)
-                    : activity.getString(R.string.screens_d_yuan_format, TIPS[i]);
+            labels[i] = "0".equals(TIPS[i]) ? activity.getString(R.string.no_tip)
+                    : activity.getString(R.string.yuan_format, TIPS[i]);
         }
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.小费)
@@ -107,7 +107,7 @@ final class RunOrderForm {
     static void pickHongbao(Activity activity, List<HongbaoInfoModel> hongbaos, OnValueSelected<HongbaoInfoModel> listener) {
         if (hongbaos == null || hongbaos.isEmpty()) {
             new AlertDialog.Builder(activity)
-                    .setMessage(R.string.screens_d_no_hongbao)
+                    .setMessage(R.string.no_hongbao)
                     .setPositiveButton(R.string.确定, null)
                     .show();
             return;
@@ -116,7 +116,7 @@ final class RunOrderForm {
         labels[0] = activity.getString(R.string.不使用红包);
         for (int i = 0; i < hongbaos.size(); i++) {
             HongbaoInfoModel hongbao = hongbaos.get(i);
-            labels[i + 1] = activity.getString(R.string.screens_d_hongbao_format, hongbao.getTitle(), hongbao.getHongbao_amount());
+            labels[i + 1] = activity.getString(R.string.hongbao_format, hongbao.getTitle(), hongbao.getHongbao_amount());
         }
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.红包)

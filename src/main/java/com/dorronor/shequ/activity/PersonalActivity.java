@@ -46,11 +46,11 @@ public class PersonalActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_personal);
+        setContentView(R.layout.activity_personal);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
         TextView tvTitle = findViewById(R.id.tv_title);
-        tvTitle.setText(R.string.screens_d_personal_info);
+        tvTitle.setText(R.string.personal_info);
         mIvFace = findViewById(R.id.iv_face);
         mTvNickname = findViewById(R.id.tv_nickname);
         mTvMobile = findViewById(R.id.tv_mobile);
@@ -69,7 +69,7 @@ public class PersonalActivity extends AppCompatActivity {
         findViewById(R.id.ll_address).setOnClickListener(v ->
                 startActivity(new Intent(this, ReceiveAddressActivity.class).putExtra("is_mine", true)));
         findViewById(R.id.tv_logout).setOnClickListener(v -> new AlertDialog.Builder(this)
-                .setMessage(R.string.screens_d_logout_tip)
+                .setMessage(R.string.logout_tip)
                 .setNegativeButton(R.string.取消, null)
                 .setPositiveButton(R.string.确认退出, (dialog, which) -> {
                     Auth.signOut();
@@ -141,7 +141,7 @@ public class PersonalActivity extends AppCompatActivity {
 
                     @Override
                     public void onErrorAnimate() {
-                        ToastUtil.show(R.string.screens_d_upload_photo_failed);
+                        ToastUtil.show(R.string.upload_photo_failed);
                     }
                 });
     }

@@ -51,7 +51,7 @@ public class RenameActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_rename);
+        setContentView(R.layout.activity_rename);
         ButterKnife.bind(this);
         tvTitle.setText(R.string.修改名称);
         ivBack.setOnClickListener(v -> finish());
@@ -77,11 +77,11 @@ public class RenameActivity extends AppCompatActivity {
     private void submit() {
         String nickname = mEdUsername.getText().toString().trim();
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtil.show(R.string.screens_d_input_nickname);
+            ToastUtil.show(R.string.input_nickname);
             return;
         }
         if (nickname.length() > MAX_LENGTH) {
-            ToastUtil.show(getString(R.string.screens_d_nickname_too_long, MAX_LENGTH));
+            ToastUtil.show(getString(R.string.nickname_too_long, MAX_LENGTH));
             return;
         }
         JSONObject object = new JSONObject();

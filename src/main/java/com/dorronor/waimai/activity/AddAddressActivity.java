@@ -57,7 +57,7 @@ public class AddAddressActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_add_address);
+        setContentView(R.layout.activity_add_address);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
         TextView tvTitle = findViewById(R.id.tv_title);
@@ -69,7 +69,7 @@ public class AddAddressActivity extends AppCompatActivity {
         mType = getIntent().getStringExtra(INTENT_PARAM_TYPE);
         mAddress = (AddressBean) getIntent().getSerializableExtra(INTENT_PARAM_ADDRESS);
         if (EDIT.equals(mType) && mAddress != null) {
-            tvTitle.setText(R.string.screens_d_edit_address);
+            tvTitle.setText(R.string.edit_address);
             mEtContact.setText(mAddress.contact);
             mEtMobile.setText(mAddress.mobile);
             mTvAddr.setText(mAddress.addr);
@@ -78,7 +78,7 @@ public class AddAddressActivity extends AppCompatActivity {
             mLng = mAddress.lng;
         } else {
             mType = ADD;
-            tvTitle.setText(R.string.screens_d_add_address);
+            tvTitle.setText(R.string.add_address);
         }
 
         mTvAddr.setOnClickListener(v -> startActivityForResult(
@@ -96,19 +96,19 @@ public class AddAddressActivity extends AppCompatActivity {
         String addr = mTvAddr.getText().toString().trim();
         String house = mEtHouse.getText().toString().trim();
         if (TextUtils.isEmpty(contact)) {
-            ToastUtil.show(R.string.screens_d_input_contact);
+            ToastUtil.show(R.string.input_contact);
             return;
         }
         if (mobile.length() != 11) {
-            ToastUtil.show(R.string.screens_d_input_mobile);
+            ToastUtil.show(R.string.input_mobile);
             return;
         }
         if (TextUtils.isEmpty(addr) || TextUtils.isEmpty(mLat) || TextUtils.isEmpty(mLng)) {
-            ToastUtil.show(R.string.screens_d_select_address);
+            ToastUtil.show(R.string.select_address);
             return;
         }
         if (TextUtils.isEmpty(house)) {
-            ToastUtil.show(R.string.screens_d_input_house);
+            ToastUtil.show(R.string.input_house);
             return;
         }
         JSONObject object = new JSONObject();

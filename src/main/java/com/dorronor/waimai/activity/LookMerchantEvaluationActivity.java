@@ -99,7 +99,7 @@ public class LookMerchantEvaluationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_look_merchant_evaluation);
+        setContentView(R.layout.activity_look_merchant_evaluation);
         ButterKnife.bind(this);
         toolbar.setNavigationOnClickListener(v -> finish());
         tvTitle.setText(R.string.查看评价);
@@ -137,7 +137,7 @@ public class LookMerchantEvaluationActivity extends AppCompatActivity {
 
     private void requestComment() {
         if (TextUtils.isEmpty(mCommentId)) {
-            ToastUtil.show(R.string.screens_d_no_comment);
+            ToastUtil.show(R.string.no_comment);
             return;
         }
         JSONObject object = new JSONObject();
@@ -182,7 +182,7 @@ public class LookMerchantEvaluationActivity extends AppCompatActivity {
      */
     private void bindComment(JSONObject comment) {
         if (comment == null) {
-            ToastUtil.show(R.string.screens_d_no_comment);
+            ToastUtil.show(R.string.no_comment);
             return;
         }
         JSONObject shop = comment.optJSONObject("waimai");
@@ -192,17 +192,17 @@ public class LookMerchantEvaluationActivity extends AppCompatActivity {
         tvEvaShopName.setText(title);
         rbEvaShop.setRating(Utils.parseInt(comment.optString("score")));
         String content = comment.optString("content");
-        mContentText.setText(TextUtils.isEmpty(content) ? getString(R.string.screens_d_no_comment_content) : content);
+        mContentText.setText(TextUtils.isEmpty(content) ? getString(R.string.no_comment_content) : content);
         cbHideName.setChecked("1".equals(comment.optString("is_anonymous")));
 
         rbEvaStaff.setRating(Utils.parseInt(comment.optString("score_peisong")));
         int peiTime = Utils.parseInt(comment.optString("pei_time"));
-        tvEvaStaffTime.setText(peiTime > 0 ? getString(R.string.screens_d_spend_minutes_format, peiTime) : "");
+        tvEvaStaffTime.setText(peiTime > 0 ? getString(R.string.spend_minutes_format, peiTime) : "");
 
         int jifen = Utils.parseInt(comment.optString("jifen"));
         if (jifen > 0) {
             tvEvaIntegral.setVisibility(View.VISIBLE);
-            tvEvaIntegral.setText(getString(R.string.screens_d_got_jifen_format, jifen));
+            tvEvaIntegral.setText(getString(R.string.got_jifen_format, jifen));
         }
 
         mPhotos.clear();
@@ -238,7 +238,7 @@ public class LookMerchantEvaluationActivity extends AppCompatActivity {
             shop_reply.setVisibility(View.GONE);
         } else {
             shop_reply.setVisibility(View.VISIBLE);
-            shop_reply.setText(getString(R.string.screens_d_shop_reply_format, reply));
+            shop_reply.setText(getString(R.string.shop_reply_format, reply));
         }
     }
 
@@ -270,7 +270,7 @@ public class LookMerchantEvaluationActivity extends AppCompatActivity {
         @Override
         public MerchantEvaluationActivity.GoodsScoreAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new MerchantEvaluationActivity.GoodsScoreAdapter.ViewHolder(
-                    LayoutInflater.from(context).inflate(R.layout.screens_d_item_goods_score, parent, false));
+                    LayoutInflater.from(context).inflate(R.layout.item_goods_score, parent, false));
         }
 
         @Override

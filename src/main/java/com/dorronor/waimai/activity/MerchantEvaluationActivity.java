@@ -125,10 +125,10 @@ public class MerchantEvaluationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_merchant_evaluation);
+        setContentView(R.layout.activity_merchant_evaluation);
         ButterKnife.bind(this);
         toolbar.setNavigationOnClickListener(v -> finish());
-        tvTitle.setText(R.string.screens_d_evaluate_order);
+        tvTitle.setText(R.string.evaluate_order);
 
         mOrderInfo = (OrderInfoBean) getIntent().getSerializableExtra("model");
         if (mOrderInfo == null) {
@@ -144,7 +144,7 @@ public class MerchantEvaluationActivity extends AppCompatActivity {
         int jifen = Utils.parseInt(mOrderInfo.jifen_total);
         if (jifen > 0) {
             tvEvaIntegral.setVisibility(View.VISIBLE);
-            tvEvaIntegral.setText(getString(R.string.screens_d_evaluate_jifen_format, jifen));
+            tvEvaIntegral.setText(getString(R.string.evaluate_jifen_format, jifen));
         } else {
             tvEvaIntegral.setVisibility(View.GONE);
         }
@@ -163,7 +163,7 @@ public class MerchantEvaluationActivity extends AppCompatActivity {
             @Override
             public void onPhotoClick(int position) {
                 new AlertDialog.Builder(MerchantEvaluationActivity.this)
-                        .setMessage(R.string.screens_d_delete_photo_tip)
+                        .setMessage(R.string.delete_photo_tip)
                         .setNegativeButton(R.string.取消, null)
                         .setPositiveButton(R.string.确定, (dialog, which) -> {
                             mPhotos.remove(position);
@@ -204,11 +204,11 @@ public class MerchantEvaluationActivity extends AppCompatActivity {
         for (int m = MIN_SPEND_MINUTES; m <= MAX_SPEND_MINUTES; m += SPEND_STEP_MINUTES) {
             minutes.add(m);
             labels.add(orderTime > 0
-                    ? getString(R.string.screens_d_spend_time_format, Utils.convertDate(orderTime + m * 60L, "HH:mm"), m)
-                    : getString(R.string.screens_d_spend_minutes_format, m));
+                    ? getString(R.string.spend_time_format, Utils.convertDate(orderTime + m * 60L, "HH:mm"), m)
+                    : getString(R.string.spend_minutes_format, m));
         }
         new AlertDialog.Builder(this)
-                .setTitle(R.string.screens_d_select_arrive_time)
+                .setTitle(R.string.select_arrive_time)
                 .setItems(labels.toArray(new String[0]), (dialog, which) -> {
                     mSpendMinutes = minutes.get(which);
                     tvEvaStaffTime.setText(labels.get(which));
@@ -235,15 +235,15 @@ public class MerchantEvaluationActivity extends AppCompatActivity {
 
     private void publish() {
         if (rbEvaShop.getRating() < 1) {
-            ToastUtil.show(R.string.screens_d_rate_shop_tip);
+            ToastUtil.show(R.string.rate_shop_tip);
             return;
         }
         if (TextUtils.isEmpty(etEvaShop.getText().toString().trim())) {
-            ToastUtil.show(R.string.screens_d_input_evaluation_tip);
+            ToastUtil.show(R.string.input_evaluation_tip);
             return;
         }
         if (Staff.getVisibility() == View.VISIBLE && rbEvaStaff.getRating() < 1) {
-            ToastUtil.show(R.string.screens_d_rate_staff_tip);
+            ToastUtil.show(R.string.rate_staff_tip);
             return;
         }
         tvEvaPublish.setEnabled(false);
@@ -271,7 +271,7 @@ public class MerchantEvaluationActivity extends AppCompatActivity {
                         String photo = ComplainActivity.parseUploadedPhoto(json);
                         if (photo == null) {
                             tvEvaPublish.setEnabled(true);
-                            ToastUtil.show(R.string.screens_d_upload_photo_failed);
+                            ToastUtil.show(R.string.upload_photo_failed);
                             return;
                         }
                         mUploadedPhotos.add(photo);
@@ -281,7 +281,7 @@ public class MerchantEvaluationActivity extends AppCompatActivity {
                     @Override
                     public void onErrorAnimate() {
                         tvEvaPublish.setEnabled(true);
-                        ToastUtil.show(R.string.screens_d_upload_photo_failed);
+                        ToastUtil.show(R.string.upload_photo_failed);
                     }
                 });
     }
@@ -386,7 +386,7 @@ public class MerchantEvaluationActivity extends AppCompatActivity {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.screens_d_item_goods_score, parent, false));
+            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_goods_score, parent, false));
         }
 
         @Override

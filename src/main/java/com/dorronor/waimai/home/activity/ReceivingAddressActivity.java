@@ -85,11 +85,11 @@ public class ReceivingAddressActivity extends AppCompatActivity implements AMapL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_receiving_address);
+        setContentView(R.layout.activity_receiving_address);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
         TextView tvTitle = findViewById(R.id.tv_title);
-        tvTitle.setText(R.string.screens_d_select_receiving_address);
+        tvTitle.setText(R.string.select_receiving_address);
 
         mTvCurrentAddress = findViewById(R.id.tv_current_address);
         mTvMyAddressLabel = findViewById(R.id.tv_my_address_label);
@@ -152,7 +152,7 @@ public class ReceivingAddressActivity extends AppCompatActivity implements AMapL
             mLat = Api.LAT;
             mLng = Api.LON;
             mCurrentAddress = Api.address;
-            mTvCurrentAddress.setText(TextUtils.isEmpty(mCurrentAddress) ? getString(R.string.screens_d_locating) : mCurrentAddress);
+            mTvCurrentAddress.setText(TextUtils.isEmpty(mCurrentAddress) ? getString(R.string.locating) : mCurrentAddress);
             searchNearby();
         }
         requestMyAddress();
@@ -162,7 +162,7 @@ public class ReceivingAddressActivity extends AppCompatActivity implements AMapL
      * 高德单次定位
      */
     private void startLocation() {
-        mTvCurrentAddress.setText(R.string.screens_d_locating);
+        mTvCurrentAddress.setText(R.string.locating);
         try {
             if (mLocationClient == null) {
                 mLocationClient = new AMapLocationClient(getApplicationContext());
@@ -177,7 +177,7 @@ public class ReceivingAddressActivity extends AppCompatActivity implements AMapL
             mLocationClient.startLocation();
         } catch (Exception e) {
             e.printStackTrace();
-            mTvCurrentAddress.setText(R.string.screens_d_locate_failed);
+            mTvCurrentAddress.setText(R.string.locate_failed);
         }
     }
 
@@ -188,10 +188,10 @@ public class ReceivingAddressActivity extends AppCompatActivity implements AMapL
             mLng = location.getLongitude();
             mCityCode = location.getCityCode();
             mCurrentAddress = !TextUtils.isEmpty(location.getPoiName()) ? location.getPoiName() : location.getAddress();
-            mTvCurrentAddress.setText(TextUtils.isEmpty(mCurrentAddress) ? getString(R.string.screens_d_locate_failed) : mCurrentAddress);
+            mTvCurrentAddress.setText(TextUtils.isEmpty(mCurrentAddress) ? getString(R.string.locate_failed) : mCurrentAddress);
             searchNearby();
         } else {
-            mTvCurrentAddress.setText(R.string.screens_d_locate_failed);
+            mTvCurrentAddress.setText(R.string.locate_failed);
         }
     }
 
@@ -304,7 +304,7 @@ public class ReceivingAddressActivity extends AppCompatActivity implements AMapL
     private void finishWithPoi(PoiItem poiItem) {
         LatLonPoint point = poiItem.getLatLonPoint();
         if (point == null) {
-            ToastUtil.show(R.string.screens_d_address_without_location);
+            ToastUtil.show(R.string.address_without_location);
             return;
         }
         String cityCode = TextUtils.isEmpty(poiItem.getCityCode()) ? mCityCode : poiItem.getCityCode();

@@ -53,7 +53,7 @@ public class ReceiveAddressActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_d_activity_receive_address);
+        setContentView(R.layout.activity_receive_address);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
         TextView tvTitle = findViewById(R.id.tv_title);
@@ -62,7 +62,7 @@ public class ReceiveAddressActivity extends AppCompatActivity {
 
         mIsMine = getIntent().getBooleanExtra(INTENT_PARAM_IS_MINE, false);
         mAddrId = getIntent().getStringExtra(INTENT_PARAM_ADDR_ID);
-        tvTitle.setText(mIsMine ? R.string.screens_d_my_receive_address : R.string.screens_d_select_receive_address);
+        tvTitle.setText(mIsMine ? R.string.my_receive_address : R.string.select_receive_address);
         if (!mIsMine) {
             // 直接返回时保留原来选中的地址（调用方总是读取 addr_id）
             setResult(RESULT_CANCELED, new Intent().putExtra(INTENT_PARAM_ADDR_ID, mAddrId));
@@ -113,7 +113,7 @@ public class ReceiveAddressActivity extends AppCompatActivity {
 
     private void confirmDelete(AddressBean address) {
         new AlertDialog.Builder(this)
-                .setMessage(R.string.screens_d_delete_address_tip)
+                .setMessage(R.string.delete_address_tip)
                 .setNegativeButton(R.string.取消, null)
                 .setPositiveButton(R.string.确定, (dialog, which) -> deleteAddress(address))
                 .show();
@@ -192,7 +192,7 @@ public class ReceiveAddressActivity extends AppCompatActivity {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.screens_d_item_receive_address, parent, false));
+            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_receive_address, parent, false));
         }
 
         @Override
