@@ -367,7 +367,7 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_e_activity_shop);
+        setContentView(R.layout.activity_shop);
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         nf = NumberFormatUtils.getInstance();
@@ -389,7 +389,7 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
             return;
         }
 
-        appBarLayout = findViewById(R.id.screens_e_appbar);
+        appBarLayout = findViewById(R.id.appbar);
         appBarLayout.addOnOffsetChangedListener((AppBarLayout bar, int verticalOffset) -> {
             boolean collapsed = Math.abs(verticalOffset) >= bar.getTotalScrollRange() - toolbar.getHeight();
             tvTitle.setVisibility(collapsed ? View.VISIBLE : View.INVISIBLE);
@@ -665,7 +665,7 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return getString(R.string.screens_e_shop_goods);
+                return getString(R.string.shop_goods);
             }
         });
         toolbarTab.setupWithViewPager(mainVpContainer);
@@ -692,20 +692,20 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
         if (!TextUtils.isEmpty(shopDetail.banner)) {
             Utils.LoadStrPicture(this, shopDetail.banner, ivHeaderBg);
         }
-        tvShopStatus.setText(isOpen() ? R.string.screens_e_open : R.string.screens_e_closed);
+        tvShopStatus.setText(isOpen() ? R.string.open : R.string.closed);
         tvShopStatus.setTextColor(Color.parseColor(isOpen() ? "#FF725C" : "#999999"));
 
         String minAmount = nf.format(Utils.parseDouble(shopDetail.min_amount));
         String freight = nf.format(getFreight());
-        tvDeliveryInfo.setText(getString(R.string.screens_e_delivery_info_format, minAmount, freight,
+        tvDeliveryInfo.setText(getString(R.string.delivery_info_format, minAmount, freight,
                 TextUtils.isEmpty(shopDetail.pei_time) ? "0" : shopDetail.pei_time));
-        tvDeliverPrice.setText(getString(R.string.screens_e_delivery_price_format, freight));
+        tvDeliverPrice.setText(getString(R.string.extra_delivery_price_format, freight));
 
         if (TextUtils.isEmpty(shopDetail.delcare)) {
-            tvAnnouncement.setText(getString(R.string.screens_e_announcement_format, getString(R.string.screens_e_no_announcement)));
-            tvAnnouncementDetail.setText(R.string.screens_e_no_announcement);
+            tvAnnouncement.setText(getString(R.string.announcement_format, getString(R.string.no_announcement)));
+            tvAnnouncementDetail.setText(R.string.no_announcement);
         } else {
-            tvAnnouncement.setText(getString(R.string.screens_e_announcement_format, shopDetail.delcare));
+            tvAnnouncement.setText(getString(R.string.announcement_format, shopDetail.delcare));
             tvAnnouncementDetail.setText(shopDetail.delcare);
         }
         tvDeliveryTime.setText(getDeliveryTime());
@@ -730,7 +730,7 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
 
     private String getDeliveryTime() {
         if (shopDetail.ps_time == null || shopDetail.ps_time.isEmpty()) {
-            return getString(R.string.screens_e_delivery_time_all_day);
+            return getString(R.string.delivery_time_all_day);
         }
         StringBuilder builder = new StringBuilder();
         for (ShopDetail.PsTimeEntity time : shopDetail.ps_time) {
@@ -762,7 +762,7 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
         tvActivityTag.setText(first.word);
         tvActivityTag.setBackground(getTagBackground(first.color));
         tvActivityInfo.setText(first.title);
-        String count = getString(R.string.screens_e_activity_count_format, huodong.size());
+        String count = getString(R.string.activity_count_format, huodong.size());
         tvActivityCount.setText(count);
         tvActivityCount2.setText(count);
         for (ShopDetail.HuodongEntity entity : huodong) {
@@ -825,7 +825,7 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
                 break;
             }
         }
-        tvGetCoupon.setText(allGot ? R.string.screens_e_got : R.string.screens_e_get);
+        tvGetCoupon.setText(allGot ? R.string.got : R.string.get);
     }
 
     private void bindRedPacket() {
@@ -837,7 +837,7 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
         clRedPacket.setVisibility(View.VISIBLE);
         tvRedPacketPrice.setText(nf.format(Utils.parseDouble(hongbao.hongbao_amount)));
         tvRedPacketInfo.setText(TextUtils.isEmpty(hongbao.desc) ? hongbao.title : hongbao.title + " " + hongbao.desc);
-        tvHongbaoLingqu.setText("1".equals(hongbao.status) ? R.string.screens_e_got : R.string.screens_e_get);
+        tvHongbaoLingqu.setText("1".equals(hongbao.status) ? R.string.got : R.string.get);
     }
 
     private void bindLive() {
@@ -847,10 +847,10 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
         mLiveingView.setVisibility(living ? View.VISIBLE : View.GONE);
         mLiveReplayView.setVisibility(replay ? View.VISIBLE : View.GONE);
         if (living) {
-            mLiveingView.setDescText(TextUtils.isEmpty(live.title) ? getString(R.string.screens_e_living) : live.title);
+            mLiveingView.setDescText(TextUtils.isEmpty(live.title) ? getString(R.string.living) : live.title);
         }
         if (replay) {
-            mLiveReplayView.setDescText(getString(R.string.screens_e_live_replay));
+            mLiveReplayView.setDescText(getString(R.string.live_replay));
         }
     }
 
@@ -958,7 +958,7 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
                 break;
             case R.id.mLiveReplayView: {
                 Intent intent = new Intent(this, LiveReplayActivity.class);
-                intent.putExtra("title", getString(R.string.screens_e_live_home));
+                intent.putExtra("title", getString(R.string.live_home));
                 intent.putExtra("status", "0");
                 intent.putExtra("shop_id", shopDetail.shop_id);
                 startActivity(intent);
@@ -975,10 +975,10 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
     private void showMoreMenu() {
         PopupMenu popupMenu = new PopupMenu(this, ivMore);
         Menu menu = popupMenu.getMenu();
-        menu.add(0, 1, 0, R.string.screens_e_search);
-        menu.add(0, 2, 1, R.string.screens_e_share);
-        menu.add(0, 3, 2, "1".equals(shopDetail.collect) ? R.string.screens_e_uncollect : R.string.screens_e_collect);
-        menu.add(0, 4, 3, R.string.screens_e_shop_info);
+        menu.add(0, 1, 0, R.string.search);
+        menu.add(0, 2, 1, R.string.share);
+        menu.add(0, 3, 2, "1".equals(shopDetail.collect) ? R.string.uncollect : R.string.collect);
+        menu.add(0, 4, 3, R.string.shop_info);
         popupMenu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case 1:
@@ -1005,7 +1005,7 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
         valueMap.put("shopName", shopDetail.title == null ? "" : shopDetail.title);
         valueMap.put("shopLogoUrl", shopDetail.logo == null ? "" : shopDetail.logo);
         valueMap.put("qiSong", shopDetail.min_amount == null ? "0" : shopDetail.min_amount);
-        valueMap.put("timeLabel", getString(R.string.screens_e_month_time_format,
+        valueMap.put("timeLabel", getString(R.string.month_time_format,
                 TextUtils.isEmpty(shopDetail.pei_time) ? "0" : shopDetail.pei_time));
         valueMap.put("deliveryPrice", shopDetail.freight == null ? "0" : shopDetail.freight);
         valueMap.put("isReducePei", shopDetail.is_reduce_pei == null ? "0" : shopDetail.is_reduce_pei);
@@ -1051,7 +1051,7 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
                     String error = object.optString("error");
                     if ("0".equals(error)) {
                         shopDetail.collect = isCollected ? "0" : "1";
-                        ToastUtil.show(getString(isCollected ? R.string.screens_e_uncollect_success : R.string.screens_e_collect_success));
+                        ToastUtil.show(getString(isCollected ? R.string.uncollect_success : R.string.collect_success));
                     } else {
                         Utils.exit(ShopActivity.this, error);
                         ToastUtil.show(object.optString("message"));
