@@ -58,7 +58,7 @@ extract() {  # extract <aar> <classes dir> -> prints the unpack dir
   echo "$d"
 }
 
-res_args=(); pkgs=(com.wohou.waimai com.lxj.xpopup org.litepal)   # the app's old package (74 files still import its R); library R names the app reads
+res_args=(); pkgs=(com.wohou.waimai com.lxj.xpopup org.litepal)   # the app's old package, whose R many files name; library R names the app reads
 for aar in "${main_aars[@]}"; do
   d=$(extract "$aar" "$OUT/classes")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
