@@ -121,7 +121,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
         requireView().findViewById<MySlideRecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(context)
         adapter = CommonOrderListAdapter(context!!)
         requireView().findViewById<MySlideRecyclerView>(R.id.rvList).setAdapter(adapter)
-        adapter.onActionClickListener = CommonOrderListFragmentInitViewClosure4(this)
+        adapter.onActionClickListener = CommonOrderListFragmentOrderActionHandler(this)
 
     }
 
@@ -278,10 +278,10 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
             return
         }
         Observable.fromIterable(itemBean.products)
-                .filter(CommonOrderListFragmentGetDistinctedProductsClosure)
-                .flatMap(CommonOrderListFragmentGetDistinctedProductsClosure2)
-                .distinct(CommonOrderListFragmentGetDistinctedProductsClosure3)
-                .toList(CommonOrderListFragmentGetDistinctedProductsClosure4)
+                .filter(CommonOrderListFragmentHasProductsPredicate)
+                .flatMap(CommonOrderListFragmentProductsMapper)
+                .distinct(CommonOrderListFragmentProductIdMapper)
+                .toList(CommonOrderListFragmentProductListCallable)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { productModles -> goToEvaluation(productModles, itemBean) })
     }
@@ -364,7 +364,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
             }
         })
         tipDialog.setMessage(title)
-        tipDialog.setSettextcolor(CommonOrderListFragmentOrderConfirmClosure)
+        tipDialog.setSettextcolor(CommonOrderListFragmentOrderConfirmButtonsCallback)
         tipDialog.show()
     }
 

@@ -1,8 +1,8 @@
 package com.dorronor.common.fragment
 
 /**
- * Hands the order list fragment to the click closures created for one order item
- * (e.g. [CommonOrderListFragmentInitViewClosure4x10], which cancels an errand order).
+ * Hands the order list fragment to the click listeners created for one order item
+ * (e.g. [CommonOrderListFragmentCancelErrandOrderClick], which cancels an errand order).
  */
 interface CommonOrderListItemHost {
     fun getFragment(): CommonOrderListFragment

@@ -28,7 +28,7 @@ import com.dorronor.waimai.activity.ToPayNewActivity
 import com.dorronor.waimai.dialog.CallDialog
 
 // Dispatches the action buttons of an order list item
-internal class CommonOrderListFragmentInitViewClosure4(internal val fragment: CommonOrderListFragment) : Function2<String, CommonOrderItemBean, Unit>, CommonOrderListItemHost { override fun getFragment() = fragment
+internal class CommonOrderListFragmentOrderActionHandler(internal val fragment: CommonOrderListFragment) : Function2<String, CommonOrderItemBean, Unit>, CommonOrderListItemHost { override fun getFragment() = fragment
     override fun invoke(action: String, itemBean: CommonOrderItemBean) {
         when (action) {
             "show_code" -> {
@@ -180,7 +180,7 @@ internal class CommonOrderListFragmentInitViewClosure4(internal val fragment: Co
             "run_cancel" -> {
                 CallDialog(fragment.activity).setMessage("是否确定取消订单")
                         .setTipTitle("取消订单")
-                        .setPositiveButton("确定", CommonOrderListFragmentInitViewClosure4x10(this, itemBean))
+                        .setPositiveButton("确定", CommonOrderListFragmentCancelErrandOrderClick(this, itemBean))
                         .setNegativeButton("取消", null).show()
             }
             "run_confirm" -> {

@@ -7,7 +7,7 @@ import com.dorronor.common.model.CommonOrderItemBean
 /**
  * Cancels the errand order of the clicked item.
  */
-class CommonOrderListFragmentInitViewClosure4x10(private val host: CommonOrderListItemHost, private val itemBean:CommonOrderItemBean) : View.OnClickListener{
+class CommonOrderListFragmentCancelErrandOrderClick(private val host: CommonOrderListItemHost, private val itemBean:CommonOrderItemBean) : View.OnClickListener{
     override fun onClick(v: View) {
         val fragment = host.getFragment()
         fragment.dealWithOrder("client/paotui/order/canel",itemBean.order_id)

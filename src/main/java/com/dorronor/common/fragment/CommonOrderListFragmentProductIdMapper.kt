@@ -4,7 +4,7 @@ import com.dorronor.common.model.ProductModle
 
 import io.reactivex.functions.Function
 
-object CommonOrderListFragmentGetDistinctedProductsClosure3 : Function<ProductModle, String> {
+object CommonOrderListFragmentProductIdMapper : Function<ProductModle, String> {
     override fun apply(it: ProductModle): String = it.product_id
 
 }

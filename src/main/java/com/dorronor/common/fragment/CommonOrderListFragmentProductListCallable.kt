@@ -5,7 +5,7 @@ import com.dorronor.common.model.ProductModle
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
-object CommonOrderListFragmentGetDistinctedProductsClosure4 : Callable<ArrayList<ProductModle>>{
+object CommonOrderListFragmentProductListCallable : Callable<ArrayList<ProductModle>>{
     override fun call(): ArrayList<ProductModle> {
         return arrayListOf()
     }

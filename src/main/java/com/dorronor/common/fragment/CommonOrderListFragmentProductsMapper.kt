@@ -6,7 +6,7 @@ import com.dorronor.common.model.ProductModle
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-object CommonOrderListFragmentGetDistinctedProductsClosure2 : Function<OrderdetailModel.ProductBean, Observable<ProductModle>> {
+object CommonOrderListFragmentProductsMapper : Function<OrderdetailModel.ProductBean, Observable<ProductModle>> {
     override fun apply(productBean: OrderdetailModel.ProductBean): Observable<ProductModle> {
         return Observable.fromIterable(productBean.product)
     }

@@ -4,7 +4,7 @@ import com.dorronor.common.model.OrderdetailModel
 
 import io.reactivex.functions.Predicate
 
-object CommonOrderListFragmentGetDistinctedProductsClosure : Predicate<OrderdetailModel.ProductBean> {
+object CommonOrderListFragmentHasProductsPredicate : Predicate<OrderdetailModel.ProductBean> {
     override fun test(productBean: OrderdetailModel.ProductBean): Boolean {
         return productBean.product !=null && productBean.product.size>0
     }
