@@ -69,7 +69,7 @@ class ValidateCodeLoginFragment : Fragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tvAccountLogin)
-            .setOnClickListener(ValidateCodeLoginFragmentInitViewClosure3)
+            .setOnClickListener(ValidateCodeLoginFragmentAccountLoginClick)
 
 
         etPhoneNum.addTextChangedListener(object : TextWatcher {

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.navigation.Navigation
 import com.dorronor.waimai.R
 
-internal object ValidateCodeLoginFragmentInitViewClosure3 : View.OnClickListener {
+internal object ValidateCodeLoginFragmentAccountLoginClick : View.OnClickListener {
     override fun onClick(v: View) {
         Navigation.findNavController(v).navigate(R.id.action_account_login)
     }
