@@ -5,7 +5,7 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-class LoginViewModelDoWeChatAuthClosure(private val activity: Activity,private val listener: UMAuthListener) :
+class LoginViewModelWeChatDeleteOauthListener(private val activity: Activity,private val listener: UMAuthListener) :
     UMAuthListener {
     override fun onComplete(p0: SHARE_MEDIA?, p1: Int, p2: MutableMap<String, String>?) {
         UMShareAPI.get(activity).getPlatformInfo(activity, SHARE_MEDIA.WEIXIN,listener)

@@ -4,4 +4,4 @@ import com.dorronor.common.model.Data
 import com.dorronor.common.utils.BaseResponse
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class LoginViewModelRetrievePasswordClosure : GsonConvertForRx<BaseResponse<Data>>()
+class LoginViewModelRetrievePasswordConvert : GsonConvertForRx<BaseResponse<Data>>()

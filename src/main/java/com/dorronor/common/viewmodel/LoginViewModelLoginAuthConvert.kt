@@ -4,4 +4,4 @@ import com.dorronor.common.model.Data
 import com.dorronor.common.utils.BaseResponse
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class LoginViewModelForgetPasswordClosure : GsonConvertForRx<BaseResponse<Data>>()
+class LoginViewModelLoginAuthConvert : GsonConvertForRx<BaseResponse<Data>>()
