@@ -500,7 +500,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             }
             val couponsSize = coupons.size
             if (couponsSize > 1) {
-                coupons.sortWith(BargainGoodsDetailsActivitySetCouponsAndSpecInlinedSortByClosure())
+                coupons.sortWith(BargainGoodsDetailsActivityCouponAmountComparator())
             }
             llCoupons.removeAllViews()
             for (i in 0 until minOf(coupons.size, 4)) {
@@ -582,7 +582,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         }
         goodsDetail.commenturl?.let {
             tvAllEvaluation.setOnClickListener(
-                    BargainGoodsDetailsActivitySetEvaluationInfoInlinedLetLambda1(it, this)
+                    BargainGoodsDetailsActivityAllEvaluationsClick(it, this)
             )
         }
         rbRating.rating = toFloatValue(evaluation.score)
@@ -603,7 +603,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             adapter.addData(it)
             rvPhotos.adapter = adapter
             rvPhotos.visibility = View.VISIBLE
-            adapter.setOnItemClickListener(BargainGoodsDetailsActivitySetEvaluationInfoInlinedLetLambda2(it, this))
+            adapter.setOnItemClickListener(BargainGoodsDetailsActivityEvaluationPhotoClick(it, this))
         } ?: let {
             rvPhotos.visibility = View.GONE
         }
@@ -623,8 +623,8 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 startActivity(this)
             }
         }
-        tvIntoShop.setOnClickListener(BargainGoodsDetailsActivitySamAndroidViewViewOnClickListenerClosure0(intoShopAction))
-        tvShop.setOnClickListener(BargainGoodsDetailsActivitySamAndroidViewViewOnClickListenerClosure0(intoShopAction))
+        tvIntoShop.setOnClickListener(BargainGoodsDetailsActivityIntoShopClick(intoShopAction))
+        tvShop.setOnClickListener(BargainGoodsDetailsActivityIntoShopClick(intoShopAction))
     }
 
     private fun setBanner(photos: List<PhotoInfoBean>) {
@@ -785,7 +785,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showSpecificationsDialog(
             selectedAction: (context: Context, goodsCount: Int, goodsStockId: Int) -> Unit =
-                    BargainGoodsDetailsActivityShowSpecificationsDialogClosure(this)
+                    BargainGoodsDetailsActivitySpecificationsSelectedCallback(this)
     ) {
         if (!specSupport) {
             if (TextUtils.isEmpty(Api.TOKEN)) {

@@ -2,7 +2,7 @@ package com.dorronor.mall.activity
 
 import android.content.Context
 
-internal class BargainGoodsDetailsActivityShowSpecificationsDialogClosure(private val activity: BargainGoodsDetailsActivity) :
+internal class BargainGoodsDetailsActivitySpecificationsSelectedCallback(private val activity: BargainGoodsDetailsActivity) :
     (@ParameterName("ctx") Context, @ParameterName("count") Int, @ParameterName("seckill_id") Int) -> Unit {
     override fun invoke(ctx: Context, count: Int, seckill_id: Int) {
         if (activity.inActivity) {

@@ -4,7 +4,7 @@ import com.dorronor.common.utils.toIntValue
 import com.dorronor.mall.model.ShopCouponsBean
 
 // Orders coupons by their minimum order amount.
-class BargainGoodsDetailsActivitySetCouponsAndSpecInlinedSortByClosure<T> : Comparator<T> {
+class BargainGoodsDetailsActivityCouponAmountComparator<T> : Comparator<T> {
     override fun compare(first: T, second: T): Int {
         return compareValues(
                 (first as ShopCouponsBean.ItemsBean).order_amount.toIntValue(),

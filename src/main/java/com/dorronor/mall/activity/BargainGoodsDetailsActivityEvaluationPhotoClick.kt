@@ -3,7 +3,7 @@ package com.dorronor.mall.activity
 import android.net.Uri
 import com.dorronor.common.listener.BaseListener
 
-internal class BargainGoodsDetailsActivitySetEvaluationInfoInlinedLetLambda2(
+internal class BargainGoodsDetailsActivityEvaluationPhotoClick(
     private val photos: List<String>,
     private val activity: BargainGoodsDetailsActivity
 ) : BaseListener<String> {

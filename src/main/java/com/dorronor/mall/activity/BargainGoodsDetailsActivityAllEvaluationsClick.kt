@@ -2,7 +2,7 @@ package com.dorronor.mall.activity
 
 import android.view.View
 
-internal class BargainGoodsDetailsActivitySetEvaluationInfoInlinedLetLambda1(
+internal class BargainGoodsDetailsActivityAllEvaluationsClick(
     private val url: String,
     private val activity: BargainGoodsDetailsActivity
 ) : View.OnClickListener {

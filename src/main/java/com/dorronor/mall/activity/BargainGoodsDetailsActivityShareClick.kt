@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.dorronor.common.utils.Api
 import com.dorronor.waimai.R
 
-internal class BargainGoodsDetailsActivitySetShareInfoInlinedLetLambda1(private val activity: BargainGoodsDetailsActivity) :
+internal class BargainGoodsDetailsActivityShareClick(private val activity: BargainGoodsDetailsActivity) :
     View.OnClickListener {
     override fun onClick(view: View) {
         if (TextUtils.isEmpty(Api.TOKEN)) {
