@@ -99,12 +99,12 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun requestCategory() {
         HttpUtils.postWithObserver("mall/cate/items", "")
-                .map(CommonActivityListActivityRequestCategoryClosure())
+                .map(CommonActivityListActivityCategoryConvert())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     initFilter(it.data!!.items)
-                }, CommonActivityListActivityRequestCategoryClosure3)
+                }, CommonActivityListActivityCategoryErrorConsumer)
     }
 
     private fun getActivityType(): String {
@@ -190,30 +190,30 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
         when (mType) {
             "groupBuy" -> {
                 HttpUtils.postWithObserver("mall/huodong/pintuan/index", paramsObj.toString())
-                        .map(CommonActivityListActivityRequestActivityListClosure())
+                        .map(CommonActivityListActivityGroupBuyListConvert())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             setGroupBuyData(it.data!!.items)
-                        }, { CommonActivityListActivityRequestActivityListClosure3.accept(it); loadMoreFailed() })
+                        }, { CommonActivityListActivityGroupBuyListErrorConsumer.accept(it); loadMoreFailed() })
             }
             "rushToBuy" -> {
                 HttpUtils.postWithObserver("mall/huodong/qiang/index", paramsObj.toString())
-                        .map(CommonActivityListActivityRequestActivityListClosure4())
+                        .map(CommonActivityListActivityRushBuyListConvert())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             setRushBuyData(it.data!!.items)
-                        }, { CommonActivityListActivityRequestActivityListClosure6.accept(it); loadMoreFailed() })
+                        }, { CommonActivityListActivityRushBuyListErrorConsumer.accept(it); loadMoreFailed() })
             }
             "bargainList" -> {
                 HttpUtils.postWithObserver("mall/huodong/cut/items", paramsObj.toString())
-                        .map(CommonActivityListActivityRequestActivityListClosure7())
+                        .map(CommonActivityListActivityBargainListConvert())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             setBargainData(it.data!!.items)
-                        }, { CommonActivityListActivityRequestActivityListClosure9.accept(it); loadMoreFailed() })
+                        }, { CommonActivityListActivityBargainListErrorConsumer.accept(it); loadMoreFailed() })
             }
         }
     }

@@ -4,5 +4,5 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.mall.model.BargainProductBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class CommonActivityListActivityRequestActivityListClosure7 : GsonConvertForRx<BaseResponse<BargainProductBean>>() {
+class CommonActivityListActivityBargainListConvert : GsonConvertForRx<BaseResponse<BargainProductBean>>() {
 }

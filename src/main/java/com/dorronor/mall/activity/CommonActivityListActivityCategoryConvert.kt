@@ -4,5 +4,5 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.mall.model.MallCateBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class CommonActivityListActivityRequestCategoryClosure : GsonConvertForRx<BaseResponse<MallCateBean>>() {
+class CommonActivityListActivityCategoryConvert : GsonConvertForRx<BaseResponse<MallCateBean>>() {
 }

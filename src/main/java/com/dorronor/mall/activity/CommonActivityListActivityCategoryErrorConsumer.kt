@@ -3,7 +3,7 @@ package com.dorronor.mall.activity
 import android.util.Log
 import io.reactivex.functions.Consumer
 
-internal object CommonActivityListActivityRequestCategoryClosure3 : Consumer<Throwable> {
+internal object CommonActivityListActivityCategoryErrorConsumer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         Log.e("tag", e.message.toString())
     }

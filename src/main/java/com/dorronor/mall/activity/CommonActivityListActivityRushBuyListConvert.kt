@@ -4,5 +4,5 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.mall.model.RushBuyProductBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class CommonActivityListActivityRequestActivityListClosure4 : GsonConvertForRx<BaseResponse<RushBuyProductBean>>() {
+class CommonActivityListActivityRushBuyListConvert : GsonConvertForRx<BaseResponse<RushBuyProductBean>>() {
 }

@@ -2,7 +2,7 @@ package com.dorronor.mall.activity
 
 import io.reactivex.functions.Consumer
 
-internal object CommonActivityListActivityRequestActivityListClosure9 : Consumer<Throwable> {
+internal object CommonActivityListActivityRushBuyListErrorConsumer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
 
         e.printStackTrace()

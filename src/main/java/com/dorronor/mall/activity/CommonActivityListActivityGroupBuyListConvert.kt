@@ -4,5 +4,5 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.mall.model.GroupBuyProductBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class CommonActivityListActivityRequestActivityListClosure : GsonConvertForRx<BaseResponse<GroupBuyProductBean>>() {
+class CommonActivityListActivityGroupBuyListConvert : GsonConvertForRx<BaseResponse<GroupBuyProductBean>>() {
 }

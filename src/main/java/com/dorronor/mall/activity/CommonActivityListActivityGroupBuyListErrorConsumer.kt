@@ -2,7 +2,7 @@ package com.dorronor.mall.activity
 
 import io.reactivex.functions.Consumer
 
-internal object CommonActivityListActivityRequestActivityListClosure6 : Consumer<Throwable> {
+internal object CommonActivityListActivityGroupBuyListErrorConsumer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
 
         e.printStackTrace()
