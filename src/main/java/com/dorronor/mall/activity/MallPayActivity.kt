@@ -127,7 +127,7 @@ class MallPayActivity : AppCompatActivity() {
 
 
     private fun initObserver() {
-        viewModel.tip.observe(this, MallPayActivityInitObserverClosure)
+        viewModel.tip.observe(this, MallPayActivityTipObserver)
         viewModel.userInfo.observe(this, Observer { data ->
             if (data == null) {
                 return@Observer
@@ -258,7 +258,7 @@ class MallPayActivity : AppCompatActivity() {
                             val remainSeconds = endSeconds - aLong
                             getString(R.string.pay_time_format, remainSeconds / 60, remainSeconds % 60)
                         }.observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ timeString -> tvTime.text = timeString }, MallPayActivitySetTimeSubscribeClosure3, this::doOnTimeout)
+                        .subscribe({ timeString -> tvTime.text = timeString }, MallPayActivityCountDownErrorConsumer, this::doOnTimeout)
                 compositeDisposable.add(disposable)
             }
         }
@@ -266,7 +266,7 @@ class MallPayActivity : AppCompatActivity() {
 
     private fun doOnTimeout() {
         tvTime.setText(R.string.支付超时)
-        btConfirm.setOnClickListener(MallPayActivityDoOnTimeoutClosure)
+        btConfirm.setOnClickListener(MallPayActivityPayTimeoutClick)
     }
 
     private fun changeSelectStatusForSingleMode(view: View) {

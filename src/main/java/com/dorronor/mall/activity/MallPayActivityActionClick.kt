@@ -2,7 +2,7 @@ package com.dorronor.mall.activity
 
 import android.view.View
 
-internal class MallPayActivitySamAndroidViewViewOnClickListenerClosure0(
+internal class MallPayActivityActionClick(
         private val function :(View)->Unit
 ): View.OnClickListener {
     override fun onClick(v: View) {

@@ -2,7 +2,7 @@ package com.dorronor.mall.activity
 
 import io.reactivex.functions.Consumer
 
-internal object MallPayActivitySetTimeSubscribeClosure3 : Consumer<Throwable> {
+internal object MallPayActivityCountDownErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
         t?.printStackTrace()
     }
