@@ -92,7 +92,7 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
         rvProducts.adapter = mProductAdapter
         rvProducts.layoutManager = LinearLayoutManager(this@MallSearchActivity)
 
-        RxTextView.textChanges(etSearch).map(MallSearchActivityOnCreateClosure2)
+        RxTextView.textChanges(etSearch).map(MallSearchActivityEmptyTextMapper)
                 .subscribe {
                     if (it) {
                         mProductAdapter.data.clear()
@@ -130,7 +130,7 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun initHistory() {
         val inflater = LayoutInflater.from(this)
-        historyTagAdapter = MallSearchActivityInitHistoryClosure(this, inflater, mSearchHistories)
+        historyTagAdapter = MallSearchActivityHistoryTagAdapter(this, inflater, mSearchHistories)
 
         tflHistorySearch.adapter = historyTagAdapter
         tflHistorySearch.setOnTagClickListener { view, position, parent ->
@@ -219,7 +219,7 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun getHistorySearchFlowable(): Flowable<List<SearchHistory>> {
-        return Flowable.create<List<SearchHistory>>(MallSearchActivityGetHistorySearchFlowableClosure, BackpressureStrategy.BUFFER)
+        return Flowable.create<List<SearchHistory>>(MallSearchActivitySearchHistoryOnSubscribe, BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -227,10 +227,10 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun getHotSearchKeyword() {
         HttpUtils.postWithObserver("mall/product/hotSearch", "")
-                .map(MallSearchActivityGetHotSearchKeywordClosure())
+                .map(MallSearchActivityHotSearchKeywordConvert())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(MallSearchActivityGetHotSearchKeywordClosure2(this), MallSearchActivityGetHotSearchKeywordClosure3)
+                .subscribe(MallSearchActivityHotSearchKeywordConsumer(this), MallSearchActivityHotSearchKeywordErrorConsumer)
     }
 
     /**
@@ -238,14 +238,14 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun requestCategory() {
         HttpUtils.postWithObserver("mall/cate/items", "")
-                .map(MallSearchActivityRequestCategoryClosure())
+                .map(MallSearchActivityCategoryConvert())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response ->
                     val categoryBean = response.data as MallCateBean
                     val categorys = categoryBean.items
                     initFilter(categorys)
-                }, MallSearchActivityRequestCategoryClosure3)
+                }, MallSearchActivityCategoryErrorConsumer)
     }
 
     /**
@@ -263,7 +263,7 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
         json.put("page", mPage)
 
         HttpUtils.postWithObserver("mall/product/search", json.toString())
-                .map(MallSearchActivityRequestSearchListClosure())
+                .map(MallSearchActivitySearchListConvert())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response ->
@@ -271,7 +271,7 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
                     val products = listBean.items
                     setData(products)
                 }, Consumer {
-                    MallSearchActivityRequestSearchListClosure3.accept(it)
+                    MallSearchActivitySearchListErrorConsumer.accept(it)
                     if (isLoadMore) {
                         isLoadMore = false
                         srlMain.finishLoadMore()

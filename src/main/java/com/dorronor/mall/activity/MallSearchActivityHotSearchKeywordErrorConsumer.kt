@@ -4,6 +4,6 @@ import android.util.Log
 
 import io.reactivex.functions.Consumer
 
-object MallSearchActivityGetHotSearchKeywordClosure3 : Consumer<Throwable> {
+object MallSearchActivityHotSearchKeywordErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable?) { Log.e("tag", t!!.message ?: t.toString()) }
 }

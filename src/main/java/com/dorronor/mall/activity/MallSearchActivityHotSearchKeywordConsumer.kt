@@ -18,7 +18,7 @@ import io.reactivex.functions.Consumer
 /*
 * 热词列表
 * */
-class MallSearchActivityGetHotSearchKeywordClosure2 internal constructor(private val activity: MallSearchActivity) : Consumer<BaseResponse<MallHotSearchBean>> {
+class MallSearchActivityHotSearchKeywordConsumer internal constructor(private val activity: MallSearchActivity) : Consumer<BaseResponse<MallHotSearchBean>> {
 
     override fun accept(t: BaseResponse<MallHotSearchBean>) {
         val tflHotSearch = activity.findViewById<TagFlowLayout>(R.id.tflHotSearch)

@@ -2,6 +2,6 @@ package com.dorronor.mall.activity
 
 import io.reactivex.functions.Function
 
-object MallSearchActivityOnCreateClosure2 : Function<CharSequence, Boolean> {
+object MallSearchActivityEmptyTextMapper : Function<CharSequence, Boolean> {
     override fun apply(t: CharSequence) = t.length == 0
 }

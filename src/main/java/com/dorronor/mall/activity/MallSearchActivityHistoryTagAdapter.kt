@@ -13,7 +13,7 @@ import com.zhy.view.flowlayout.TagAdapter
  * 搜索历史
  **/
 
-class MallSearchActivityInitHistoryClosure(private val activity: MallSearchActivity,
+class MallSearchActivityHistoryTagAdapter(private val activity: MallSearchActivity,
                         private val layoutInflater: LayoutInflater,
                         list: List<SearchHistory>?):TagAdapter<SearchHistory>(list) {
 

@@ -7,7 +7,7 @@ import io.reactivex.FlowableOnSubscribe
 
 import org.litepal.crud.DataSupport
 
-object MallSearchActivityGetHistorySearchFlowableClosure: FlowableOnSubscribe<List<SearchHistory>?> {
+object MallSearchActivitySearchHistoryOnSubscribe: FlowableOnSubscribe<List<SearchHistory>?> {
     override fun subscribe(emitter: FlowableEmitter<List<SearchHistory>?>) {
         val findAll = DataSupport.findAll(SearchHistory::class.java)
         emitter.onNext(findAll)

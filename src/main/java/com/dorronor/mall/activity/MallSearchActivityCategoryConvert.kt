@@ -4,4 +4,4 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.mall.model.MallCateBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class MallSearchActivityRequestCategoryClosure : GsonConvertForRx<BaseResponse<MallCateBean>>()
+class MallSearchActivityCategoryConvert : GsonConvertForRx<BaseResponse<MallCateBean>>()

@@ -4,4 +4,4 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.mall.model.MallHotSearchBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class MallSearchActivityGetHotSearchKeywordClosure : GsonConvertForRx<BaseResponse<MallHotSearchBean>>()
+class MallSearchActivityHotSearchKeywordConvert : GsonConvertForRx<BaseResponse<MallHotSearchBean>>()

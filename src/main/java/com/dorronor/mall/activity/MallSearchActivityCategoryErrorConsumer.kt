@@ -4,7 +4,7 @@ import android.util.Log
 
 import io.reactivex.functions.Consumer
 
-object MallSearchActivityRequestCategoryClosure3 : Consumer<Throwable> {
+object MallSearchActivityCategoryErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
         Log.e("tag", t!!.message ?: t.toString())
     }

@@ -4,4 +4,4 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.mall.model.SearchProductBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class MallSearchActivityRequestSearchListClosure : GsonConvertForRx<BaseResponse<SearchProductBean>>()
+class MallSearchActivitySearchListConvert : GsonConvertForRx<BaseResponse<SearchProductBean>>()

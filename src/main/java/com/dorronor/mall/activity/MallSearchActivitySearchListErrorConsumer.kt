@@ -2,6 +2,6 @@ package com.dorronor.mall.activity
 
 import io.reactivex.functions.Consumer
 
-object MallSearchActivityRequestSearchListClosure3 : Consumer<Throwable> {
+object MallSearchActivitySearchListErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable?) = t!!.printStackTrace()
 }
