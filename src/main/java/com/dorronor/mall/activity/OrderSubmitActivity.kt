@@ -164,7 +164,7 @@ class OrderSubmitActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
         })
-        payViewModel.tip.observe(this, OrderSubmitActivityInitObserverClosure6)
+        payViewModel.tip.observe(this, OrderSubmitActivityPayTipObserver)
         payViewModel.payOrderInfo.observe(this, Observer {
             if ("money" == it?.payCode) {
                 goOrderDetail()

@@ -7,7 +7,7 @@ import com.dorronor.common.utils.ToastUtil
 /**
  * 监测订单信息提交提示消息
  */
-internal object OrderSubmitActivityInitObserverClosure6 : Observer<String?> {
+internal object OrderSubmitActivityPayTipObserver : Observer<String?> {
     override fun onChanged(text: String?) {
         ToastUtil.show(text)
     }
