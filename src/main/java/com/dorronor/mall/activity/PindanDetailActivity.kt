@@ -143,7 +143,7 @@ class PindanDetailActivity : AppCompatActivity(), UMShareListener {
     }
 
     private fun initObserver() {
-        viewModel.tip.observe(this, PindanDetailActivityInitObserverClosure)
+        viewModel.tip.observe(this, PindanDetailActivityTipObserver)
 
         viewModel.pintuanInfo.observe(this, Observer {
             initData(it!!)
