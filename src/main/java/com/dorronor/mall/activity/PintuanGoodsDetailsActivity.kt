@@ -432,13 +432,13 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             View.GONE
         }
         if (specSupport) {
-            tvSpecifications.setOnClickListener(PintuanGoodsDetailsActivitySetCouponsAndSpecClosure(this))
+            tvSpecifications.setOnClickListener(PintuanGoodsDetailsActivitySpecificationsClick(this))
         }
         if (coupons != null && haveCoupons) {
             //领券
             tvGetCoupons.setOnClickListener { showCouponsDialog(goodsDetail) }
             if (coupons.size > 1) {
-                coupons.sortWith(PintuanGoodsDetailsActivitySetCouponsAndSpecInlinedSortByClosure<ShopCouponsBean.ItemsBean>())
+                coupons.sortWith(PintuanGoodsDetailsActivityCouponAmountComparator<ShopCouponsBean.ItemsBean>())
             }
             llCoupons.removeAllViews()
             for (i in 0 until minOf(coupons.size, 4)) {
@@ -549,7 +549,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 Utils.LoadCircslPicture(this, it, ivUserIcon)
             }
             goodsDetail.commenturl?.let {
-                tvAllEvaluation.setOnClickListener(PintuanGoodsDetailsActivitySetEvaluationInfoInlinedLetLambda1(it, this))
+                tvAllEvaluation.setOnClickListener(PintuanGoodsDetailsActivityAllEvaluationsClick(it, this))
             }
             rbRating.rating = comment.score.toFloatValue()
             if (TextUtils.isEmpty(comment.stock_name)) {
@@ -566,7 +566,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 adapter.addData(it)
                 rvPhotos.adapter = adapter
                 rvPhotos.visibility = View.VISIBLE
-                adapter.setOnItemClickListener(PintuanGoodsDetailsActivitySetEvaluationInfoInlinedLetLambda2(it, this))
+                adapter.setOnItemClickListener(PintuanGoodsDetailsActivityEvaluationPhotoClick(it, this))
             }
             if (comment.photos.isNullOrEmpty()) {
                 rvPhotos.visibility = View.GONE
@@ -778,7 +778,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun showJoinGroupDialog(pintuanGroupInfo: PintuanInfoBean.PintuanGroupInfo) {
         val pintuanTipDialog = PintuanTipDialog(this, pintuanGroupInfo)
-        pintuanTipDialog.setJoinGroupListener(PintuanGoodsDetailsActivityShowJoinGroupDialogClosure(this))
+        pintuanTipDialog.setJoinGroupListener(PintuanGoodsDetailsActivityJoinGroupListener(this))
         pintuanTipDialog.show()
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.dorronor.common.listener.BaseListener
 
-internal class PintuanGoodsDetailsActivitySetEvaluationInfoInlinedLetLambda2(private val photos: List<String>, private val activity: PintuanGoodsDetailsActivity) : BaseListener<String> {
+internal class PintuanGoodsDetailsActivityEvaluationPhotoClick(private val photos: List<String>, private val activity: PintuanGoodsDetailsActivity) : BaseListener<String> {
     override fun onItemClick(position: Int, item: String) {
         activity.showImage(position, photos.map { Uri.parse(it) })
     }

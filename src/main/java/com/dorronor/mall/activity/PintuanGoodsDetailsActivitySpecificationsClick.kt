@@ -3,7 +3,7 @@ package com.dorronor.mall.activity
 import android.content.Context
 import android.view.View
 
-internal class PintuanGoodsDetailsActivitySetCouponsAndSpecClosure(private val activity: PintuanGoodsDetailsActivity) : View.OnClickListener {
+internal class PintuanGoodsDetailsActivitySpecificationsClick(private val activity: PintuanGoodsDetailsActivity) : View.OnClickListener {
     override fun onClick(p0: View?) {
         activity.showSpecificationsDialog { ctc: Context, buyCount: Int, deliverTime: Int ->
             activity.apply {

@@ -7,7 +7,7 @@ import com.dorronor.common.utils.Api
 import com.dorronor.common.utils.Utils
 import com.dorronor.mall.model.PintuanInfoBean
 
-internal class PintuanGoodsDetailsActivityShowJoinGroupDialogClosure(private val activity: PintuanGoodsDetailsActivity) : Function1<PintuanInfoBean.PintuanGroupInfo, Unit> {
+internal class PintuanGoodsDetailsActivityJoinGroupListener(private val activity: PintuanGoodsDetailsActivity) : Function1<PintuanInfoBean.PintuanGroupInfo, Unit> {
     override fun invoke(group: PintuanInfoBean.PintuanGroupInfo) {
         if (TextUtils.isEmpty(Api.TOKEN)) {
             activity.startActivity(Utils.getLoginIntent(activity))
