@@ -504,7 +504,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         if (couponsVisible) {
             tvGetCoupons.setOnClickListener { showCouponsDialog(goodsDetail) }
             if (couponsList.size > 1) {
-                couponsList.sortWith(QiangGouGoodsDetailActivitySetCouponsAndSpecInlinedSortByClosure())
+                couponsList.sortWith(QiangGouGoodsDetailActivityCouponAmountComparator())
             }
             llCoupons.removeAllViews()
             for (i in 0 until minOf(couponsList.size, 4)) {
@@ -577,7 +577,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
             tvEvaluationContent.visibility = View.GONE
         }
         comment.face?.takeIf { it.isNotEmpty() }?.also { Utils.LoadCircslPicture(this, it, ivUserIcon) }
-        goodsDetail.commenturl?.also { tvAllEvaluation.setOnClickListener(QiangGouGoodsDetailActivitySetEvaluationInfoInlinedLetLambda1(it, this)) }
+        goodsDetail.commenturl?.also { tvAllEvaluation.setOnClickListener(QiangGouGoodsDetailActivityAllEvaluationsClick(it, this)) }
         rbRating.rating = comment.score.toFloatValue()
         if (TextUtils.isEmpty(comment.stock_name)) {
             tvSpecName.visibility = View.GONE
@@ -590,7 +590,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
             rvPhotos.layoutManager = GridLayoutManager(this, 4)
             val adapter = EvaluationPhotoAdapter(this, 4, 8)
             adapter.addData(it)
-            adapter.setOnItemClickListener(QiangGouGoodsDetailActivitySetEvaluationInfoInlinedLetLambda2(it, this))
+            adapter.setOnItemClickListener(QiangGouGoodsDetailActivityEvaluationPhotoClick(it, this))
             rvPhotos.adapter = adapter
             rvPhotos.visibility = View.VISIBLE
         } ?: run { rvPhotos.visibility = View.GONE }
@@ -608,8 +608,8 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
             startActivity(Intent(this, MallShopHomeActivity::class.java)
                     .apply { putExtra("shopId", shopInfo.shop_id) })
         }
-        tvIntoShop.setOnClickListener(QiangGouGoodsDetailActivitySamAndroidViewViewOnClickListenerClosure0(startShopHome))
-        tvShop.setOnClickListener(QiangGouGoodsDetailActivitySamAndroidViewViewOnClickListenerClosure0(startShopHome))
+        tvIntoShop.setOnClickListener(QiangGouGoodsDetailActivityIntoShopClick(startShopHome))
+        tvShop.setOnClickListener(QiangGouGoodsDetailActivityIntoShopClick(startShopHome))
     }
 
     private fun setBanner(it: List<PhotoInfoBean>) {
@@ -658,7 +658,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
     }
 
 
-    private fun showSpecificationsDialog(confirmAction: (ctx: Context, stockId: Int, buyCount: Int) -> Unit = QiangGouGoodsDetailActivityShowSpecificationsDialogClosure(this)) {
+    private fun showSpecificationsDialog(confirmAction: (ctx: Context, stockId: Int, buyCount: Int) -> Unit = QiangGouGoodsDetailActivitySubmitOrderCallback(this)) {
         var buyLimit = Int.MAX_VALUE
         if (inActivity) {
             if ("2" == goodsDetail.qiang!!.is_limit) {

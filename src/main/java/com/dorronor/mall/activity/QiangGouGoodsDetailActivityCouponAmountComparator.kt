@@ -7,7 +7,7 @@ import java.util.Comparator
 
 import kotlin.comparisons.compareValues
 
-class QiangGouGoodsDetailActivitySetCouponsAndSpecInlinedSortByClosure<T> : Comparator<T> {
+class QiangGouGoodsDetailActivityCouponAmountComparator<T> : Comparator<T> {
 
     override fun compare(o1: T, o2: T): Int {
         return compareValues((o1 as ShopCouponsBean.ItemsBean).order_amount.toIntValue(),

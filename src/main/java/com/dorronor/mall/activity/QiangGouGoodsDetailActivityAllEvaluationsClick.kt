@@ -2,7 +2,7 @@ package com.dorronor.mall.activity
 
 import android.view.View
 
-internal class QiangGouGoodsDetailActivitySetEvaluationInfoInlinedLetLambda1(private val url: String, private val activity: QiangGouGoodsDetailActivity) : View.OnClickListener {
+internal class QiangGouGoodsDetailActivityAllEvaluationsClick(private val url: String, private val activity: QiangGouGoodsDetailActivity) : View.OnClickListener {
     override fun onClick(p0: View?) {
         activity.startActivity(WebActivity.buildIntent(activity, url))
     }

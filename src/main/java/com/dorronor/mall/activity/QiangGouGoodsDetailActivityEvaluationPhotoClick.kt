@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.dorronor.common.listener.BaseListener
 
-internal class QiangGouGoodsDetailActivitySetEvaluationInfoInlinedLetLambda2(private val photos: List<String>, private val activity: QiangGouGoodsDetailActivity) : BaseListener<String> {
+internal class QiangGouGoodsDetailActivityEvaluationPhotoClick(private val photos: List<String>, private val activity: QiangGouGoodsDetailActivity) : BaseListener<String> {
     override fun onItemClick(position: Int, item: String) {
         activity.showImage(position, photos.map { Uri.parse(it) })
     }

@@ -2,7 +2,7 @@ package com.dorronor.mall.activity
 
 import android.content.Context
 
-internal class QiangGouGoodsDetailActivityShowSpecificationsDialogClosure(private val activity: QiangGouGoodsDetailActivity) : Function3<Context, Int, Int, Unit> {
+internal class QiangGouGoodsDetailActivitySubmitOrderCallback(private val activity: QiangGouGoodsDetailActivity) : Function3<Context, Int, Int, Unit> {
     override fun invoke(context: Context, buyCount: Int, deliverTime: Int) {
         activity.apply {
             startActivityForResult(
