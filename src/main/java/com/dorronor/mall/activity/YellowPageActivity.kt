@@ -128,7 +128,7 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
         val isCollected = ivCollect.getTag() as? Boolean ?: return
         json.put("status", if (isCollected) 0 else 1)
         HttpUtils.postWithObserver("mall/collect/collect", json.toString())
-            .map(YellowPageActivityRequestCollectClosure())
+            .map(YellowPageActivityCollectConvert())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(DialogTransformer(this, true))
@@ -155,13 +155,13 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
         val json = JSONObject()
         json.put("shop_id", getShopId())
         mDisposables.add(HttpUtils.postWithObserver("mall/shop/yellow", json.toString())
-            .map(YellowPageActivityGetYellowInfoClosure())
+            .map(YellowPageActivityYellowInfoConvert())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 setYellowShopInfo(it)
                 initModule(it.config)
-            }, YellowPageActivityGetYellowInfoClosure3))
+            }, YellowPageActivityYellowInfoErrorConsumer))
 
     }
 
@@ -186,7 +186,7 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun shareContentView(shareInfo: YpShareInfoBean): (ViewGroup) -> View =
-        YellowPageActivityShareContentViewClosure(this, shareInfo)
+        YellowPageActivityShareContentViewFactory(this, shareInfo)
 
     fun getTagView(tag: String): TextView {
         val textView = TextView(this)
@@ -214,13 +214,13 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
         val json = JSONObject()
         json.put("shop_id", getShopId())
         HttpUtils.postWithObserver("mall/shop/share", json.toString())
-            .map(YellowPageActivityRequestShareInfoClosure())
+            .map(YellowPageActivityShareInfoConvert())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(DialogTransformer(this, true))
             .subscribe({
                 showShareDialog(it.data.items)
-            }, YellowPageActivityRequestShareInfoClosure3)
+            }, YellowPageActivityShareInfoErrorConsumer)
 
     }
 

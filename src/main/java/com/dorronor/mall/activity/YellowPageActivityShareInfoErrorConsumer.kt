@@ -3,9 +3,8 @@ package com.dorronor.mall.activity
 import android.util.Log
 import io.reactivex.functions.Consumer
 
-internal object YellowPageActivityGetYellowInfoClosure3 : Consumer<Throwable> {
+internal object YellowPageActivityShareInfoErrorConsumer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
-        e.printStackTrace()
         Log.e("error", e.message.toString())
     }
 

@@ -13,7 +13,7 @@ import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import java.util.ArrayList
 
-internal class YellowPageActivityShareContentViewClosure(
+internal class YellowPageActivityShareContentViewFactory(
         private val activity: YellowPageActivity,
         private val ypShareInfoBean: YpShareInfoBean) : Function1<ViewGroup, View> {
     override fun invoke(parentView: ViewGroup): View {

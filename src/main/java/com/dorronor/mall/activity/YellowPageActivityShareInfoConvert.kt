@@ -5,5 +5,5 @@ import com.dorronor.mall.model.BaseItems2
 import com.dorronor.mall.model.YpShareInfoBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class YellowPageActivityRequestShareInfoClosure internal constructor() : GsonConvertForRx<BaseResponse<BaseItems2<YpShareInfoBean>>>() {
+class YellowPageActivityShareInfoConvert internal constructor() : GsonConvertForRx<BaseResponse<BaseItems2<YpShareInfoBean>>>() {
 }

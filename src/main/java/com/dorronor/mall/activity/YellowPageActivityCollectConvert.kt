@@ -3,6 +3,6 @@ package com.dorronor.mall.activity
 import com.dorronor.common.utils.BaseResponse
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class YellowPageActivityRequestCollectClosure internal constructor() : GsonConvertForRx<BaseResponse<Any>>() {
+class YellowPageActivityCollectConvert internal constructor() : GsonConvertForRx<BaseResponse<Any>>() {
 
 }

@@ -1,0 +1,7 @@
+package com.dorronor.mall.activity
+
+import com.dorronor.mall.utils.YpJsonConvert
+
+class YellowPageActivityYellowInfoConvert internal constructor() : YpJsonConvert() {
+
+}
