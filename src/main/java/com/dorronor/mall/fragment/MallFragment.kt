@@ -186,7 +186,7 @@ class MallFragment : Fragment() {
                             module
                         )
                         (groupBuyView as? RecyclerView)?.adapter?.let {
-                            updateListListeners.add(MallFragmentInitModuleClosure3x1x1(it))
+                            updateListListeners.add(MallFragmentRecommendShopUpdateListener(it))
                         }
                         requireView().findViewById<LinearLayout>(R.id.llModule).addView(groupBuyView)
                     }
@@ -272,7 +272,7 @@ class MallFragment : Fragment() {
                         barrageJson?.let {
                             items = gson.fromJson<BaseItems<HpBarrageItemBean.ItemsBean>>(
                                 barrageJson,
-                                MallFragmentInitModuleBarrageItemsTypeTokenClosure3x1x1().type
+                                MallFragmentBarrageItemsType().type
                             )
                         }
                         configBarrage(module, items?.items)
@@ -515,14 +515,14 @@ class MallFragment : Fragment() {
 
     private fun getBarrage() {
         HttpUtils.postWithObserver("mall/index/getBarrage", "")
-            .map(MallFragmentGetBarrageClosure())
+            .map(MallFragmentBarrageConvert())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer { t: BaseResponse<HpBarrageItemBean> ->
                     showBarrage((t.data as HpBarrageItemBean).items)
                 },
-                MallFragmentGetBarrageClosure3
+                MallFragmentBarrageErrorConsumer
             )
     }
 

@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 import com.dorronor.mall.model.BaseItems
 import com.dorronor.mall.model.HpBarrageItemBean
 
-class MallFragmentInitModuleBarrageItemsTypeTokenClosure3x1x1 internal constructor() : TypeToken<BaseItems<HpBarrageItemBean.ItemsBean>>()
+class MallFragmentBarrageItemsType internal constructor() : TypeToken<BaseItems<HpBarrageItemBean.ItemsBean>>()

@@ -4,4 +4,4 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.mall.model.HpBarrageItemBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class MallFragmentGetBarrageClosure internal constructor() : GsonConvertForRx<BaseResponse<HpBarrageItemBean>>()
+class MallFragmentBarrageConvert internal constructor() : GsonConvertForRx<BaseResponse<HpBarrageItemBean>>()

@@ -3,7 +3,7 @@ package com.dorronor.mall.fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.waimai.home.fragment.UpdateListListener
 
-class MallFragmentInitModuleClosure3x1x1 internal constructor(private val listAdapter: RecyclerView.Adapter<*>): UpdateListListener {
+class MallFragmentRecommendShopUpdateListener internal constructor(private val listAdapter: RecyclerView.Adapter<*>): UpdateListListener {
 
     override fun onUpdateList() {
         listAdapter.notifyDataSetChanged()
