@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 import com.dorronor.common.utils.ToastUtil
 
-internal object WebFragmentInitObserverClosure : Observer<String?> {
+internal object WebFragmentPayTipObserver : Observer<String?> {
     override fun onChanged(it: String?) {
         ToastUtil.show(it!!)
     }

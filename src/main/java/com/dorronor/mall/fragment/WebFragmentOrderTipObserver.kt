@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 import com.dorronor.common.utils.ToastUtil
 
-internal object WebFragmentInitObserverClosure4 : Observer<String?> {
+internal object WebFragmentOrderTipObserver : Observer<String?> {
     override fun onChanged(it: String?) {
         ToastUtil.show(it!!)
     }
