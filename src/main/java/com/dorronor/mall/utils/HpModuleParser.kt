@@ -577,7 +577,7 @@ object HpModuleParser {
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap()
                             .load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(HpModuleParserParseActivityViewClosure(data))
+                    ivTitle.setOnClickListener(HpModuleParserActivityStATitleClick(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
@@ -599,18 +599,18 @@ object HpModuleParser {
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap()
                             .load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(HpModuleParserParseActivityViewClosure2(data))
+                    ivTitle.setOnClickListener(HpModuleParserActivityStBTitleClick(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
 
                 val ivLeft = view.findViewById<ImageView>(R.id.iv_left)
                 Utils.LoadRoundPicture(parent.context, data.content[0].banner, ivLeft)
-                ivLeft.setOnClickListener(HpModuleParserParseActivityViewClosure3(data))
+                ivLeft.setOnClickListener(HpModuleParserActivityStBLeftClick(data))
 
                 val ivRight = view.findViewById<ImageView>(R.id.iv_right)
                 Utils.LoadRoundPicture(parent.context, data.content[1].banner, ivRight)
-                ivRight.setOnClickListener(HpModuleParserParseActivityViewClosure4(data))
+                ivRight.setOnClickListener(HpModuleParserActivityStBRightClick(data))
 
             }
             "stC" -> {
@@ -623,7 +623,7 @@ object HpModuleParser {
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap()
                             .load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(HpModuleParserParseActivityViewClosure5(data))
+                    ivTitle.setOnClickListener(HpModuleParserActivityStCTitleClick(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
@@ -631,16 +631,16 @@ object HpModuleParser {
 
                 val ivLeft = view.findViewById<ImageView>(R.id.iv_left)
                 Utils.LoadRoundPicture(parent.context, data.content[0].banner, ivLeft)
-                ivLeft.setOnClickListener(HpModuleParserParseActivityViewClosure6(data))
+                ivLeft.setOnClickListener(HpModuleParserActivityStCLeftClick(data))
 
 
                 val ivTop = view.findViewById<ImageView>(R.id.iv_top)
                 Utils.LoadRoundPicture(parent.context, data.content[1].banner, ivTop)
-                ivTop.setOnClickListener(HpModuleParserParseActivityViewClosure7(data))
+                ivTop.setOnClickListener(HpModuleParserActivityStCTopClick(data))
 
                 val ivBottom = view.findViewById<ImageView>(R.id.iv_bottom)
                 Utils.LoadRoundPicture(parent.context, data.content[2].banner, ivBottom)
-                ivBottom.setOnClickListener(HpModuleParserParseActivityViewClosure8(data))
+                ivBottom.setOnClickListener(HpModuleParserActivityStCBottomClick(data))
 
 
             }
@@ -654,7 +654,7 @@ object HpModuleParser {
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap()
                             .load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(HpModuleParserParseActivityViewClosure9(data))
+                    ivTitle.setOnClickListener(HpModuleParserActivityStDTitleClick(data))
 
                 } else {
                     ivTitle.visibility = View.GONE
@@ -662,22 +662,22 @@ object HpModuleParser {
 
                 val ivLeftTop = view.findViewById<ImageView>(R.id.iv_left_top)
                 Utils.LoadRoundPicture(parent.context, data.content[0].banner, ivLeftTop)
-                ivLeftTop.setOnClickListener(HpModuleParserParseActivityViewClosure10(data))
+                ivLeftTop.setOnClickListener(HpModuleParserActivityStDLeftTopClick(data))
 
 
                 val ivRightTop = view.findViewById<ImageView>(R.id.iv_right_top)
 
                 Utils.LoadRoundPicture(parent.context, data.content[1].banner, ivRightTop)
-                ivRightTop.setOnClickListener(HpModuleParserParseActivityViewClosure11(data))
+                ivRightTop.setOnClickListener(HpModuleParserActivityStDRightTopClick(data))
 
                 val ivLeftBottom = view.findViewById<ImageView>(R.id.iv_left_bottom)
 
                 Utils.LoadRoundPicture(parent.context, data.content[2].banner, ivLeftBottom)
 
-                ivLeftBottom.setOnClickListener(HpModuleParserParseActivityViewClosure12(data))
+                ivLeftBottom.setOnClickListener(HpModuleParserActivityStDLeftBottomClick(data))
                 val ivRightBottom = view.findViewById<ImageView>(R.id.iv_right_bottom)
                 Utils.LoadRoundPicture(parent.context, data.content[3].banner, ivRightBottom)
-                ivRightBottom.setOnClickListener(HpModuleParserParseActivityViewClosure13(data))
+                ivRightBottom.setOnClickListener(HpModuleParserActivityStDRightBottomClick(data))
 
             }
             "stE" -> {
@@ -691,7 +691,7 @@ object HpModuleParser {
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap()
                             .load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(HpModuleParserParseActivityViewClosure14(data))
+                    ivTitle.setOnClickListener(HpModuleParserActivityStETitleClick(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
@@ -699,22 +699,22 @@ object HpModuleParser {
                 val ivBigThumb = view.findViewById<ImageView>(R.id.iv_big_thumb)
 
                 Glide.with(parent.context).asBitmap().load(data.content[0].banner).into(ivBigThumb)
-                ivBigThumb.setOnClickListener(HpModuleParserParseActivityViewClosure15(data))
+                ivBigThumb.setOnClickListener(HpModuleParserActivityStEBigThumbClick(data))
                 val ivBigLeft = view.findViewById<ImageView>(R.id.iv_big_left)
 
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivBigLeft)
-                ivBigLeft.setOnClickListener(HpModuleParserParseActivityViewClosure16(data))
+                ivBigLeft.setOnClickListener(HpModuleParserActivityStEBigLeftClick(data))
 
 
                 val ivSmallLeft = view.findViewById<ImageView>(R.id.iv_small_left)
 
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivSmallLeft)
-                ivSmallLeft.setOnClickListener(HpModuleParserParseActivityViewClosure17(data))
+                ivSmallLeft.setOnClickListener(HpModuleParserActivityStESmallLeftClick(data))
 
                 val ivSmallRight = view.findViewById<ImageView>(R.id.iv_small_right)
 
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivSmallRight)
-                ivSmallRight.setOnClickListener(HpModuleParserParseActivityViewClosure18(data))
+                ivSmallRight.setOnClickListener(HpModuleParserActivityStESmallRightClick(data))
 
             }
             "stF" -> {
@@ -728,7 +728,7 @@ object HpModuleParser {
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap()
                             .load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(HpModuleParserParseActivityViewClosure19(data))
+                    ivTitle.setOnClickListener(HpModuleParserActivityStFTitleClick(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
@@ -738,30 +738,30 @@ object HpModuleParser {
 
                 Glide.with(parent.context).asBitmap()
                         .load(data.content[0]?.banner).into(ivLeft)
-                ivLeft.setOnClickListener(HpModuleParserParseActivityViewClosure20(data))
+                ivLeft.setOnClickListener(HpModuleParserActivityStFLeftClick(data))
                 val ivRight = view.findViewById<ImageView>(R.id.iv_right)
                 Glide.with(parent.context).asBitmap()
                         .load(data.content[1]?.banner).into(ivRight)
-                ivRight.setOnClickListener(HpModuleParserParseActivityViewClosure21(data))
+                ivRight.setOnClickListener(HpModuleParserActivityStFRightClick(data))
                 val ivLeftOne = view.findViewById<ImageView>(R.id.iv_left_one)
                 Glide.with(parent.context).asBitmap()
                         .load(data.content[2]?.banner).into(ivLeftOne)
-                ivLeftOne.setOnClickListener(HpModuleParserParseActivityViewClosure22(data))
+                ivLeftOne.setOnClickListener(HpModuleParserActivityStFLeftOneClick(data))
 
                 val ivLeftTwo = view.findViewById<ImageView>(R.id.iv_left_two)
                 Glide.with(parent.context).asBitmap()
                         .load(data.content[3]?.banner).into(ivLeftTwo)
-                ivLeftTwo.setOnClickListener(HpModuleParserParseActivityViewClosure23(data))
+                ivLeftTwo.setOnClickListener(HpModuleParserActivityStFLeftTwoClick(data))
 
                 val ivRightOne = view.findViewById<ImageView>(R.id.iv_right_one)
                 Glide.with(parent.context).asBitmap()
                         .load(data.content[4]?.banner).into(ivRightOne)
-                ivRightOne.setOnClickListener(HpModuleParserParseActivityViewClosure24(data))
+                ivRightOne.setOnClickListener(HpModuleParserActivityStFRightOneClick(data))
 
                 val ivRightTwo = view.findViewById<ImageView>(R.id.iv_right_two)
                 Glide.with(parent.context).asBitmap()
                         .load(data.content[5]?.banner).into(ivRightTwo)
-                ivRightTwo.setOnClickListener(HpModuleParserParseActivityViewClosure25(data))
+                ivRightTwo.setOnClickListener(HpModuleParserActivityStFRightTwoClick(data))
 
             }
             "stG" -> {
@@ -773,7 +773,7 @@ object HpModuleParser {
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap()
                             .load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(HpModuleParserParseActivityViewClosure26(data))
+                    ivTitle.setOnClickListener(HpModuleParserActivityStGTitleClick(data))
 
                 } else {
                     ivTitle.visibility = View.GONE
@@ -782,7 +782,7 @@ object HpModuleParser {
                 val ivBigThumb = view.findViewById<ImageView>(R.id.iv_big_thumb)
 
                 Glide.with(parent.context).asBitmap().load(data.content[0].banner).into(ivBigThumb)
-                ivBigThumb.setOnClickListener(HpModuleParserParseActivityViewClosure27(data))
+                ivBigThumb.setOnClickListener(HpModuleParserActivityStGBigThumbClick(data))
 
 
             }
@@ -795,7 +795,7 @@ object HpModuleParser {
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap()
                             .load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(HpModuleParserParseActivityViewClosure28(data))
+                    ivTitle.setOnClickListener(HpModuleParserActivityStHTitleClick(data))
 
                 } else {
                     ivTitle.visibility = View.GONE
@@ -804,32 +804,32 @@ object HpModuleParser {
                 val ivTopLeft = view.findViewById<ImageView>(R.id.iv_top_left)
 
                 Glide.with(parent.context).asBitmap().load(data.content[0]?.banner).into(ivTopLeft)
-                ivTopLeft.setOnClickListener(HpModuleParserParseActivityViewClosure29(data))
+                ivTopLeft.setOnClickListener(HpModuleParserActivityStHTopLeftClick(data))
 
                 val ivTopMiddle = view.findViewById<ImageView>(R.id.iv_top_middle)
 
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivTopMiddle)
-                ivTopMiddle.setOnClickListener(HpModuleParserParseActivityViewClosure30(data))
+                ivTopMiddle.setOnClickListener(HpModuleParserActivityStHTopMiddleClick(data))
 
                 val ivTopRight = view.findViewById<ImageView>(R.id.iv_top_right)
 
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivTopRight)
-                ivTopRight.setOnClickListener(HpModuleParserParseActivityViewClosure31(data))
+                ivTopRight.setOnClickListener(HpModuleParserActivityStHTopRightClick(data))
 
                 val ivBottomLeft = view.findViewById<ImageView>(R.id.iv_bottom_left)
 
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivBottomLeft)
-                ivBottomLeft.setOnClickListener(HpModuleParserParseActivityViewClosure32(data))
+                ivBottomLeft.setOnClickListener(HpModuleParserActivityStHBottomLeftClick(data))
 
                 val ivBottomMiddle = view.findViewById<ImageView>(R.id.iv_bottom_middle)
 
                 Glide.with(parent.context).asBitmap().load(data.content[4]?.banner).into(ivBottomMiddle)
-                ivBottomMiddle.setOnClickListener(HpModuleParserParseActivityViewClosure33(data))
+                ivBottomMiddle.setOnClickListener(HpModuleParserActivityStHBottomMiddleClick(data))
 
                 val ivBottomRight = view.findViewById<ImageView>(R.id.iv_bottom_right)
 
                 Glide.with(parent.context).asBitmap().load(data.content[5]?.banner).into(ivBottomRight)
-                ivBottomRight.setOnClickListener(HpModuleParserParseActivityViewClosure34(data))
+                ivBottomRight.setOnClickListener(HpModuleParserActivityStHBottomRightClick(data))
             }
             "stI" -> {
                 view = LayoutInflater.from(parent.context)
@@ -843,7 +843,7 @@ object HpModuleParser {
                     Glide.with(parent.context).asBitmap()
                             .load(data.title.banner).into(ivTitle)
 
-                    ivTitle.setOnClickListener(HpModuleParserParseActivityViewClosure35(data))
+                    ivTitle.setOnClickListener(HpModuleParserActivityStITitleClick(data))
 
                 } else {
                     ivTitle.visibility = View.GONE
@@ -852,22 +852,22 @@ object HpModuleParser {
                 val ivTopLeft = view.findViewById<ImageView>(R.id.iv_top_left)
 
                 Glide.with(parent.context).asBitmap().load(data.content[0]?.banner).into(ivTopLeft)
-                ivTopLeft.setOnClickListener(HpModuleParserParseActivityViewClosure36(data))
+                ivTopLeft.setOnClickListener(HpModuleParserActivityStITopLeftClick(data))
 
                 val ivTopRight = view.findViewById<ImageView>(R.id.iv_top_right)
 
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivTopRight)
-                ivTopRight.setOnClickListener(HpModuleParserParseActivityViewClosure37(data))
+                ivTopRight.setOnClickListener(HpModuleParserActivityStITopRightClick(data))
 
                 val ivBottomLeft = view.findViewById<ImageView>(R.id.iv_bottom_left)
 
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivBottomLeft)
-                ivBottomLeft.setOnClickListener(HpModuleParserParseActivityViewClosure38(data))
+                ivBottomLeft.setOnClickListener(HpModuleParserActivityStIBottomLeftClick(data))
 
                 val ivBottomRight = view.findViewById<ImageView>(R.id.iv_bottom_right)
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivBottomRight)
 
-                ivBottomRight.setOnClickListener(HpModuleParserParseActivityViewClosure39(data))
+                ivBottomRight.setOnClickListener(HpModuleParserActivityStIBottomRightClick(data))
             }
 
         }
