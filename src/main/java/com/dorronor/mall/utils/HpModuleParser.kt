@@ -118,7 +118,7 @@ object HpModuleParser {
             textView.setBackgroundResource(R.drawable.hottext_background_shape)
             textView.setPadding(DensityUtil.dip2px(parent.context, 10f), DensityUtil.dip2px(parent.context, 2f), DensityUtil.dip2px(parent.context, 10f), DensityUtil.dip2px(parent.context, 2f))
 
-            textView.setOnClickListener(HpModuleParserParseHotSearchKeyInlinedForEachIndexedLambda1(keyword, parent, total, data, linearLayout))
+            textView.setOnClickListener(HpModuleParserHotSearchKeyClick(keyword, parent, total, data, linearLayout))
 
             linearLayout.addView(textView)
 
@@ -165,7 +165,7 @@ object HpModuleParser {
         val vp = view.findViewById<ViewPager>(R.id.vpCategory)
         val llDots = view.findViewById<LinearLayout>(R.id.llDots)
 
-        vp.addOnPageChangeListener(HpModuleParserParseCategoryClosure(llDots))
+        vp.addOnPageChangeListener(HpModuleParserCategoryDotsListener(llDots))
 
 
         when (data.defaultX) {
@@ -188,7 +188,7 @@ object HpModuleParser {
                 }
                 val adapter = MallCateVpAdapter(parent.context, 4, data.defaultX)
                 adapter.setData(data)
-                adapter.setOnCateClickListener(HpModuleParserParseCategoryClosure2)
+                adapter.setOnCateClickListener(HpModuleParserCategoryFourClick)
                 vp.adapter = adapter
             }
             "five" -> {
@@ -210,7 +210,7 @@ object HpModuleParser {
 
                 val adapter = MallCateVpAdapter(parent.context, 5, data.defaultX)
                 adapter.setData(data)
-                adapter.setOnCateClickListener(HpModuleParserParseCategoryClosure3)
+                adapter.setOnCateClickListener(HpModuleParserCategoryFiveClick)
                 vp.adapter = adapter
             }
             "six" -> {
@@ -219,7 +219,7 @@ object HpModuleParser {
 
                 val adapter = MallCateVpAdapter(parent.context, 5, data.defaultX)
                 adapter.setData(data)
-                adapter.setOnCateClickListener(HpModuleParserParseCategoryClosure4)
+                adapter.setOnCateClickListener(HpModuleParserCategorySixClick)
                 vp.adapter = adapter
             }
         }
@@ -276,12 +276,12 @@ object HpModuleParser {
         banner.setImages(images)
         banner.setImageLoader(GlideImageLoader(true))
         if ("hide" == data.banner_lunbo) {
-            banner.setOnClickListener(HpModuleParserParseBannerClosure2(data))
-            banner.setOnBannerListener { HpModuleParserParseBannerClosure2(data).onClick(banner) }
+            banner.setOnClickListener(HpModuleParserBannerClick(data))
+            banner.setOnBannerListener { HpModuleParserBannerClick(data).onClick(banner) }
             banner.isAutoPlay(false)
             banner.start()
         } else {
-            banner.setOnBannerListener(HpModuleParserParseBannerClosure3(data))
+            banner.setOnBannerListener(HpModuleParserBannerItemClick(data))
             banner.start()
 
         }
@@ -301,7 +301,7 @@ object HpModuleParser {
             Glide.with(parent.context).asBitmap()
                     .load(data.title.photo).into(ivTitle)
 
-            ivTitle.setOnClickListener(HpModuleParserParseRushBuyClosure(parent))
+            ivTitle.setOnClickListener(HpModuleParserRushBuyListClick(parent))
         } else {
             ivTitle.visibility = View.GONE
         }
@@ -355,7 +355,7 @@ object HpModuleParser {
             Glide.with(parent.context).asBitmap()
                     .load(data.title.photo).into(ivTitle)
 
-            ivTitle.setOnClickListener(HpModuleParserParseGroupBuyClosure(parent))
+            ivTitle.setOnClickListener(HpModuleParserGroupBuyListClick(parent))
         } else {
             ivTitle.visibility = View.GONE
         }
@@ -403,7 +403,7 @@ object HpModuleParser {
             Glide.with(parent.context)
                     .asBitmap().load(data.title.photo).into(ivTitle)
 
-            ivTitle.setOnClickListener(HpModuleParserParseBargainClosure(parent))
+            ivTitle.setOnClickListener(HpModuleParserBargainListClick(parent))
         } else {
             ivTitle.visibility = View.GONE
         }
@@ -450,7 +450,7 @@ object HpModuleParser {
             Glide.with(parent.context)
                     .asBitmap().load(data.title.photo).into(ivTitle)
 
-            ivTitle.setOnClickListener(HpModuleParserParseRecommendClosure(parent))
+            ivTitle.setOnClickListener(HpModuleParserRecommendIndexClick(parent))
         } else {
             ivTitle.visibility = View.GONE
         }
@@ -530,7 +530,7 @@ object HpModuleParser {
         FilterBean.init()
         val llShopCategory = view.findViewById<View>(com.wohou.waimai.R.id.llShopCategory)
 
-        view.viewTreeObserver.addOnGlobalLayoutListener(HpModuleParserParseShopClosure(view, rvHeight, data, parent, llShopCategory, mallData, rvShops, isShops, rvThreeMenu, srlMain, waimaiData, clTag, llCategory))
+        view.viewTreeObserver.addOnGlobalLayoutListener(HpModuleParserShopLayoutListener(view, rvHeight, data, parent, llShopCategory, mallData, rvShops, isShops, rvThreeMenu, srlMain, waimaiData, clTag, llCategory))
         return view
     }
 
@@ -557,7 +557,7 @@ object HpModuleParser {
 
         val rvGoods = view.findViewById<RecyclerView>(R.id.rvShopGoods)
         val llGoodsCategory = view.findViewById<View>(R.id.llGoodsCategory)
-        view.viewTreeObserver.addOnGlobalLayoutListener(HpModuleParserParseGoodsClosure(view, parent, llGoodsCategory, goodsBean, data, rvGoods, srlMain))
+        view.viewTreeObserver.addOnGlobalLayoutListener(HpModuleParserGoodsLayoutListener(view, parent, llGoodsCategory, goodsBean, data, rvGoods, srlMain))
 
 
         return view
@@ -900,7 +900,7 @@ object HpModuleParser {
             tv_gonggao.text = data.gonggao?.title
         }
 
-        tv_gonggao.setOnClickListener(HpModuleParserParserGonggaoClosure(data))
+        tv_gonggao.setOnClickListener(HpModuleParserGonggaoClick(data))
         return view
     }
 
@@ -937,7 +937,7 @@ object HpModuleParser {
         if (!TextUtils.isEmpty(data.title.banner)) {
             Glide.with(parent.context).asBitmap()
                     .load(data.title.banner).into(ivTitle)
-            ivTitle.setOnClickListener(HpModuleParserParseDisCountGoodsClosure(data))
+            ivTitle.setOnClickListener(HpModuleParserDisCountGoodsTitleClick(data))
         } else {
             ivTitle.visibility = View.GONE
         }
@@ -946,7 +946,7 @@ object HpModuleParser {
         rvDisCountGoods.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
         val adapter = HomeDiscountGoodsAdapter(parent.context)
         adapter.addData(data.items)
-        adapter.setOnItemClickListener(HpModuleParserParseDisCountGoodsClosure2(parent))
+        adapter.setOnItemClickListener(HpModuleParserDisCountGoodsItemClick(parent))
         rvDisCountGoods.adapter = adapter
 
         return view
@@ -980,7 +980,7 @@ object HpModuleParser {
             rvWaimaiShop.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
             val adapter = HomeRecommendShopAdapter(parent.context)
             adapter.addData(data.items)
-            adapter.setOnItemClickListener(HpModuleParserParseRecommendShopClosure(parent))
+            adapter.setOnItemClickListener(HpModuleParserRecommendShopItemClick(parent))
             rvWaimaiShop.adapter = adapter
             val mHandler = Handler()
             mHandler.postDelayed(BannerTask(rvWaimaiShop, mHandler, llDots), 4000L)
@@ -1028,7 +1028,7 @@ object HpModuleParser {
 
         }
 
-        tuijianHeadImg.setOnClickListener(HpModuleParserParserSameCityTuijianClosure(sameCityTuijianBean))
+        tuijianHeadImg.setOnClickListener(HpModuleParserSameCityTuijianTitleClick(sameCityTuijianBean))
 
 
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -1052,7 +1052,7 @@ object HpModuleParser {
         srlMain.setEnableRefresh(false)
         val miIndicator = view.findViewById<MagicIndicator>(R.id.mi_indicator)
         val rvList = view.findViewById<RecyclerView>(com.wohou.waimai.R.id.rvList)
-        view.viewTreeObserver.addOnGlobalLayoutListener(HpModuleParserParseNewsComponentClosure(view, parent, miIndicator, rvList, srlMain, data))
+        view.viewTreeObserver.addOnGlobalLayoutListener(HpModuleParserNewsComponentLayoutListener(view, parent, miIndicator, rvList, srlMain, data))
 
 
 
@@ -1066,7 +1066,7 @@ object HpModuleParser {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.mall_hpm_life, parent, false)
         val smartRefreshLayout = view.findViewById<SmartRefreshLayout>(com.wohou.waimai.R.id.srlMain)
 
-        view.viewTreeObserver.addOnGlobalLayoutListener(HpModuleParserParseLifeComponentClosure(view, nestedScrollView, smartRefreshLayout, parent, data))
+        view.viewTreeObserver.addOnGlobalLayoutListener(HpModuleParserLifeComponentLayoutListener(view, nestedScrollView, smartRefreshLayout, parent, data))
 
         return view
     }
@@ -1083,7 +1083,7 @@ object HpModuleParser {
         if (title != null) {
             val iv_ad = view.findViewById<ImageView>(R.id.iv_ad)
             Utils.LoadStrPicture(mContext, title.photo, iv_ad);
-            iv_ad.setOnClickListener(HpModuleParserParseLifeRecommendClosure1x1(title))
+            iv_ad.setOnClickListener(HpModuleParserLifeRecommendAdClick(title))
         }
 
         val lifefrom = data.lifefrom
@@ -1139,7 +1139,7 @@ object HpModuleParser {
         val view = LayoutInflater.from(mContext).inflate(R.layout.home_news_recommend_layout, parent, false);
 
         val ivArrow = view.findViewById<View>(com.wohou.waimai.R.id.iv_arrow);
-        ivArrow.setOnClickListener(HpModuleParserParseNewsRecommendClosure(parent, newsRecommend))
+        ivArrow.setOnClickListener(HpModuleParserNewsRecommendArrowClick(parent, newsRecommend))
 
         val iv_image = view.findViewById<ImageView>(R.id.iv_image)
         Utils.LoadStrPicture(mContext, newsRecommend.title.photo, iv_image)
@@ -1147,7 +1147,7 @@ object HpModuleParser {
 
         up_mview.setData(newsRecommend.items);
         up_mview.setViews();
-        up_mview.setOnItemClickListener(HpModuleParserParseNewsRecommendClosure2)
+        up_mview.setOnItemClickListener(HpModuleParserNewsRecommendItemClick)
         return view;
     }
 

@@ -9,7 +9,7 @@ import com.dorronor.mall.model.HpGoodsBean
 import com.dorronor.mall.widget.SuperNestedScrollView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-class HpModuleParserParseGoodsClosure(
+class HpModuleParserGoodsLayoutListener(
         private val view: View,
         private val parent: ViewGroup,
         private val anchor: View,

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.dorronor.mall.model.HpKeywordBean
 import com.dorronor.waimai.activity.NewSearchActivity
 
-internal class HpModuleParserParseHotSearchKeyInlinedForEachIndexedLambda1(
+internal class HpModuleParserHotSearchKeyClick(
     private val keyword: String,
     private val parent: ViewGroup,
     private val size: Int,

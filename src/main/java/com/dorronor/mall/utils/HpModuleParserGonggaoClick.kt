@@ -4,7 +4,7 @@ import android.view.View
 import com.dorronor.common.utils.JHRoute
 import com.dorronor.waimai.model.HomeGonggaoBean
 
-class HpModuleParserParserGonggaoClosure(val data: HomeGonggaoBean):View.OnClickListener {
+class HpModuleParserGonggaoClick(val data: HomeGonggaoBean):View.OnClickListener {
     override fun onClick(v: View?) {
         JHRoute.route(data.gonggao?.link)
     }

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 
-class HpModuleParserParseCategoryClosure(private val llDots: LinearLayout) :
+class HpModuleParserCategoryDotsListener(private val llDots: LinearLayout) :
     ViewPager.OnPageChangeListener {
     override fun onPageScrollStateChanged(state: Int) {
 

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.dorronor.mall.activity.CommonActivityListActivity
 
-internal class HpModuleParserParseGroupBuyClosure(private val parent: ViewGroup) : View.OnClickListener {
+internal class HpModuleParserBargainListClick(private val parent: ViewGroup) : View.OnClickListener {
     override fun onClick(view: View) {
-        var intent = Intent(parent.context, CommonActivityListActivity::class.java)
-        intent.putExtra("type", "groupBuy")
+        val intent = Intent(parent.context, CommonActivityListActivity::class.java)
+        intent.putExtra("type", "bargainList")
         intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
         parent.context.startActivity(intent)
     }

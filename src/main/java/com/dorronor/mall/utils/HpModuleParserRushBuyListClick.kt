@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.dorronor.mall.activity.CommonActivityListActivity
 
-class HpModuleParserParseRushBuyClosure(val parent: ViewGroup) :View.OnClickListener{
+class HpModuleParserRushBuyListClick(val parent: ViewGroup) :View.OnClickListener{
 
     override fun onClick(v: View?) {
         var i = Intent(parent.context, CommonActivityListActivity::class.java)

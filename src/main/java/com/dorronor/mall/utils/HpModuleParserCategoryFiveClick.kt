@@ -4,7 +4,7 @@ import com.dorronor.common.listener.BaseListener
 import com.dorronor.common.utils.JHRoute
 import com.dorronor.mall.model.HpCategoryBean
 
-internal object HpModuleParserParseCategoryClosure3 : BaseListener<HpCategoryBean.ContentBean> {
+internal object HpModuleParserCategoryFiveClick : BaseListener<HpCategoryBean.ContentBean> {
     override fun onItemClick(index: Int, bean: HpCategoryBean.ContentBean) {
         JHRoute.route(bean.advlink)
     }

@@ -11,7 +11,7 @@ import com.dorronor.mall.widget.SuperNestedScrollView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import net.lucode.hackware.magicindicator.MagicIndicator
 
-class HpModuleParserParseNewsComponentClosure(val view: View, val parent: ViewGroup, val indicator: MagicIndicator, val rvList: RecyclerView, val srlMain: SmartRefreshLayout, val data: NewsComponent) :
+class HpModuleParserNewsComponentLayoutListener(val view: View, val parent: ViewGroup, val indicator: MagicIndicator, val rvList: RecyclerView, val srlMain: SmartRefreshLayout, val data: NewsComponent) :
     ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -4,7 +4,7 @@ import com.dorronor.common.utils.JHRoute
 import com.dorronor.mall.model.HpBannerBean
 import com.youth.banner.listener.OnBannerListener
 
-internal class HpModuleParserParseBannerClosure3(private val data: HpBannerBean) : OnBannerListener {
+internal class HpModuleParserBannerItemClick(private val data: HpBannerBean) : OnBannerListener {
     override fun OnBannerClick(position: Int) {
         JHRoute.route(data.content[position].advlink)
     }

@@ -4,7 +4,7 @@ import android.view.View
 import com.dorronor.common.model.HpLifeRecommendBean
 import com.dorronor.common.utils.JHRoute
 
-internal class HpModuleParserParseLifeRecommendClosure1x1(private val titleInfo: HpLifeRecommendBean.TitleInfoBean) : View.OnClickListener {
+internal class HpModuleParserLifeRecommendAdClick(private val titleInfo: HpLifeRecommendBean.TitleInfoBean) : View.OnClickListener {
     override fun onClick(view: View) {
         JHRoute.route(titleInfo.advlink)
     }

@@ -5,7 +5,7 @@ import com.dorronor.common.listener.BaseListener
 import com.dorronor.waimai.activity.ShopActivity
 import com.dorronor.waimai.model.MyDisCountGoodsBean
 
-internal class HpModuleParserParseDisCountGoodsClosure2(private val parent: ViewGroup) : BaseListener<MyDisCountGoodsBean.DiscountGoodsBean> {
+internal class HpModuleParserDisCountGoodsItemClick(private val parent: ViewGroup) : BaseListener<MyDisCountGoodsBean.DiscountGoodsBean> {
     override fun onItemClick(index: Int, bean: MyDisCountGoodsBean.DiscountGoodsBean) {
         parent.context.startActivity(
                 ShopActivity.buildSelectProductIntent(

@@ -6,7 +6,7 @@ import com.dorronor.waimai.activity.ShopActivity
 import com.dorronor.waimai.model.OrderingPersonBean
 import com.dorronor.waimai.model.ShopItems
 
-class HpModuleParserParseRecommendShopClosure(val parent: ViewGroup): BaseListener<ShopItems> {
+class HpModuleParserRecommendShopItemClick(val parent: ViewGroup): BaseListener<ShopItems> {
     override fun onItemClick(position: Int, data: ShopItems) {
         parent.context.startActivity(ShopActivity.buildMultiPersonOrderingIntent(parent.context,data.shop_id, OrderingPersonBean()))
     }

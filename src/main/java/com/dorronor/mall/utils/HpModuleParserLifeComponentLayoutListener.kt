@@ -9,7 +9,7 @@ import com.dorronor.mall.widget.SuperNestedScrollView
 import com.dorronor.common.utils.dp2px
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-class HpModuleParserParseLifeComponentClosure(
+class HpModuleParserLifeComponentLayoutListener(
     private val view: View,
     private val nestedScrollView: SuperNestedScrollView,
     private val srlMain: SmartRefreshLayout,

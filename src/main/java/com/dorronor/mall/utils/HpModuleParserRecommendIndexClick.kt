@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.dorronor.mall.activity.IndexActivity
 
-class HpModuleParserParseRecommendClosure(val parent: ViewGroup):View.OnClickListener {
+class HpModuleParserRecommendIndexClick(val parent: ViewGroup):View.OnClickListener {
     override fun onClick(v: View?) {
         parent.context.startActivity(Intent(parent.context,IndexActivity::class.java))
     }

@@ -13,7 +13,7 @@ import com.dorronor.waimai.model.HomeShopItems
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.util.concurrent.atomic.AtomicReference
 
-class HpModuleParserParseShopClosure(val view: View, val shopModuleHeight:Int, val data: HpShopBean, val parent: ViewGroup,val anchor: View, val mallData: ShopListBean?, val rvShops: RecyclerView, val isShowThreeMenu: AtomicReference<Boolean?>, val rvThreeMenu: RecyclerView, val srlMain: SmartRefreshLayout, val waimaiData: HomeShopItems?, val clTitleTag: View, val shopCategory: View) : ViewTreeObserver.OnGlobalLayoutListener{
+class HpModuleParserShopLayoutListener(val view: View, val shopModuleHeight:Int, val data: HpShopBean, val parent: ViewGroup,val anchor: View, val mallData: ShopListBean?, val rvShops: RecyclerView, val isShowThreeMenu: AtomicReference<Boolean?>, val rvThreeMenu: RecyclerView, val srlMain: SmartRefreshLayout, val waimaiData: HomeShopItems?, val clTitleTag: View, val shopCategory: View) : ViewTreeObserver.OnGlobalLayoutListener{
     override fun onGlobalLayout() {
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val top = view.top

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.dorronor.common.model.HpNewsRecommend
 import com.dorronor.common.utils.JHRoute
 
-class HpModuleParserParseNewsRecommendClosure(val parent: ViewGroup, val newsRecommend: HpNewsRecommend) : View.OnClickListener{
+class HpModuleParserNewsRecommendArrowClick(val parent: ViewGroup, val newsRecommend: HpNewsRecommend) : View.OnClickListener{
     override fun onClick(v: View?) {
         parent.context.apply {
             if (!TextUtils.isEmpty(newsRecommend.advlink)){

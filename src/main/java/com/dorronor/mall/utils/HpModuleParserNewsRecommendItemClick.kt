@@ -4,7 +4,7 @@ import com.dorronor.common.model.HpNewsRecommend
 import com.dorronor.common.utils.JHRoute
 import com.dorronor.common.widget.UPMarqueeView
 
-object HpModuleParserParseNewsRecommendClosure2 : UPMarqueeView.OnItemClickListener {
+object HpModuleParserNewsRecommendItemClick : UPMarqueeView.OnItemClickListener {
     override fun onItemClick(bean: HpNewsRecommend.NewsInfoBean) {
         JHRoute.route(bean.link)
     }
