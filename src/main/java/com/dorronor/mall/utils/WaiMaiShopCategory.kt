@@ -312,7 +312,7 @@ class WaiMaiShopCategory {
         }
         Log.d("jyw", "筛选参数 == ${jsonObject.toString()}")
         HttpUtils.postWithObserver("client/waimai/shop/shoplist", jsonObject.toString())
-                .map(WaiMaiShopCategoryRequestShopListClosure2())
+                .map(WaiMaiShopCategoryShopListConvert())
                 .subscribeOn(
                         Schedulers.newThread()
                 )

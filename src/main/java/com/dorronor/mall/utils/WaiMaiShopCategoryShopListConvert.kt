@@ -4,4 +4,4 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.waimai.model.HomeShopItems
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class WaiMaiShopCategoryRequestShopListClosure2 internal constructor() : GsonConvertForRx<BaseResponse<HomeShopItems>>()
+class WaiMaiShopCategoryShopListConvert internal constructor() : GsonConvertForRx<BaseResponse<HomeShopItems>>()

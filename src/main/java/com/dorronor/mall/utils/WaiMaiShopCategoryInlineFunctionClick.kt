@@ -2,7 +2,7 @@ package com.dorronor.mall.utils
 
 import android.view.View
 
-internal class WaiMaiShopCategorySamAndroidViewViewOnClickListenerClosure0(private val function: (View) -> Unit) : View.OnClickListener {
+class WaiMaiShopCategoryInlineFunctionClick(private val function: (View) -> Unit) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The view is handed on as received, even when it is null
         @Suppress("UNCHECKED_CAST")
