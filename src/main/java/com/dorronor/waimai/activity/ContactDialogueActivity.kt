@@ -178,9 +178,9 @@ class ContactDialogueActivity : AppCompatActivity(), ContactDialoguePage.OnConta
             //准备播放的方法,异步的准备并不会阻塞主线程
             mMediaPlayer!!.prepareAsync()
             //准备完成监听事件
-            mMediaPlayer!!.setOnPreparedListener(ContactDialogueActivityOnStartSoundInlinedLetLambda1(recUrl, callBack))
+            mMediaPlayer!!.setOnPreparedListener(ContactDialogueActivitySoundPreparedListener(recUrl, callBack))
             //播放完成监听事件
-            mMediaPlayer!!.setOnCompletionListener(ContactDialogueActivityOnStartSoundInlinedLetLambda2(recUrl, callBack))
+            mMediaPlayer!!.setOnCompletionListener(ContactDialogueActivitySoundCompletionListener(recUrl, callBack))
         }
     }
 
@@ -513,14 +513,14 @@ class ContactDialogueActivity : AppCompatActivity(), ContactDialoguePage.OnConta
     ) {
         val dialogBuilder = AlertDialog.Builder(this, R.style.LightDialog)
                 .setMessage(message)
-                .setPositiveButton(positiveText, ContactDialogueActivityShowAlterDialogDialogClosure(positiveAction))
+                .setPositiveButton(positiveText, ContactDialogueActivityDialogPositiveClick(positiveAction))
 
         if (negativeText != null) {
-            dialogBuilder.setNegativeButton(negativeText, ContactDialogueActivityShowAlterDialogInlinedApplyLambda1(negativeText, negativeAction))
+            dialogBuilder.setNegativeButton(negativeText, ContactDialogueActivityDialogNegativeClick(negativeText, negativeAction))
         }
 
         val alertDialog = dialogBuilder.create()
-        alertDialog.setOnShowListener(ContactDialogueActivityShowAlterDialogClosure(alertDialog, negativeColor, positiveColor))
+        alertDialog.setOnShowListener(ContactDialogueActivityDialogButtonColorListener(alertDialog, negativeColor, positiveColor))
         alertDialog.show()
     }
 
@@ -671,6 +671,6 @@ class ContactDialogueActivity : AppCompatActivity(), ContactDialoguePage.OnConta
         }
     }
 
-    private val conn = ContactDialogueActivityConnClosure(this)
+    private val conn = ContactDialogueActivityServiceConnection(this)
 
 }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import com.dorronor.waimai.service.MyMsgLooperService
 
-class ContactDialogueActivityConnClosure internal constructor(internal val context: ContactDialogueActivity) :
+class ContactDialogueActivityServiceConnection internal constructor(internal val context: ContactDialogueActivity) :
     ServiceConnection {
     override fun onServiceDisconnected(name: ComponentName?) {
         ContactDialogueActivity.logd("与服务断开绑定...")
@@ -17,7 +17,7 @@ class ContactDialogueActivityConnClosure internal constructor(internal val conte
         context.mMsgBinder?.startLoopMsg()
         // 设置信息列表刷新回调
         context.mMsgBinder?.service?.setCallBack(
-            ContactDialogueActivityConn1OnServiceConnected1(
+            ContactDialogueActivityMessageRefreshCallback(
                 this
             )
         )

@@ -2,7 +2,7 @@ package com.dorronor.waimai.activity
 
 import android.media.MediaPlayer
 
-class ContactDialogueActivityOnStartSoundInlinedLetLambda2 internal constructor(
+class ContactDialogueActivitySoundCompletionListener internal constructor(
     val recUrl: String, val callBack: ContactDialogueActivity.PlayCallBack?
 ) : MediaPlayer.OnCompletionListener {
     override fun onCompletion(player: MediaPlayer?) {

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 /**
  * 更改按钮颜色
  */
-class ContactDialogueActivityShowAlterDialogClosure(
+class ContactDialogueActivityDialogButtonColorListener(
     private val dialog: AlertDialog,
     private val negativeColor: Int,
     private val positiveColor: Int

@@ -2,7 +2,7 @@ package com.dorronor.waimai.activity
 
 import android.content.DialogInterface
 
-class ContactDialogueActivityShowAlterDialogInlinedApplyLambda1(
+class ContactDialogueActivityDialogNegativeClick(
     private val negativeText: Int?, private val negativeAction: (() -> Unit)?
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {

@@ -2,7 +2,7 @@ package com.dorronor.waimai.activity
 
 import android.media.MediaPlayer
 
-class ContactDialogueActivityOnStartSoundInlinedLetLambda1 internal constructor(
+class ContactDialogueActivitySoundPreparedListener internal constructor(
     private val recUrl: String, private val callBack: ContactDialogueActivity.PlayCallBack?
 ) : MediaPlayer.OnPreparedListener {
     override fun onPrepared(mp: MediaPlayer?) {

@@ -2,7 +2,7 @@ package com.dorronor.waimai.activity
 
 import android.content.DialogInterface
 
-class ContactDialogueActivityShowAlterDialogDialogClosure(
+class ContactDialogueActivityDialogPositiveClick(
     private val positiveAction: (() -> Unit)?
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
