@@ -96,7 +96,7 @@ class LiveReplayActivity : BaseActivity() {
             "client/live/index/shop",
             jo.toString(),
             false,
-            LiveReplayActivityRequestDataClosure(this)
+            LiveReplayActivityRequestDataCallback(this)
         )
     }
 

@@ -8,8 +8,8 @@ import com.dorronor.waimai.model.LiveListDataBean
 /**
  * 关注按钮点击：关注或取消关注后刷新列表
  */
-class LiveReplayActivityRequestDataOnSuccessInlinedLetLambda1x1 constructor(
-    private val closure: LiveReplayActivityRequestDataClosure,
+class LiveReplayActivityShopSubscribeClick constructor(
+    private val closure: LiveReplayActivityRequestDataCallback,
     private val shop: LiveListDataBean.DataBean.ShopBean
 ) : View.OnClickListener {
 

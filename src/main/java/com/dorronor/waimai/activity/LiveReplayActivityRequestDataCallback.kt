@@ -11,7 +11,7 @@ import com.dorronor.waimai.fragment.LivePageFragment
 import com.dorronor.waimai.model.LiveListDataBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-class LiveReplayActivityRequestDataClosure(internal val activity: LiveReplayActivity) : OnRequestSuccessCallback {
+class LiveReplayActivityRequestDataCallback(internal val activity: LiveReplayActivity) : OnRequestSuccessCallback {
     override fun onErrorAnimate() {
         LivePageFragment.logd("获取数据失败...")
         ToastUtil.show("获取数据失败")
@@ -41,9 +41,9 @@ class LiveReplayActivityRequestDataClosure(internal val activity: LiveReplayActi
                 val items = dataBean.data.items
                 if (shop != null && !TextUtils.isEmpty(shop.shop_id)) {
                     activity.headView.visibility = View.VISIBLE
-                    activity.mShopLogo.setOnClickListener(LiveReplayActivityRequestDataOnSuccessClosure1x1(this, shop))
-                    activity.mShopName.setOnClickListener(LiveReplayActivityRequestDataOnSuccessClosure1x2(this, shop))
-                    activity.mShopSubDesc.setOnClickListener(LiveReplayActivityRequestDataOnSuccessClosure1x3(this, shop))
+                    activity.mShopLogo.setOnClickListener(LiveReplayActivityShopLogoClick(this, shop))
+                    activity.mShopName.setOnClickListener(LiveReplayActivityShopNameClick(this, shop))
+                    activity.mShopSubDesc.setOnClickListener(LiveReplayActivityShopSubDescClick(this, shop))
                 } else {
                     activity.headView.visibility = View.GONE
                 }
@@ -60,7 +60,7 @@ class LiveReplayActivityRequestDataClosure(internal val activity: LiveReplayActi
                         activity.mShopSubBtn.text = activity.getString(R.string.已关注)
                         activity.mShopSubBtn.setBackgroundResource(R.drawable.attention_btn_shape_unsub)
                     }
-                    activity.mShopSubBtn.setOnClickListener(LiveReplayActivityRequestDataOnSuccessInlinedLetLambda1x1(this, shop))
+                    activity.mShopSubBtn.setOnClickListener(LiveReplayActivityShopSubscribeClick(this, shop))
                 }
 
                 if (LiveReplayActivity.page == 1) {

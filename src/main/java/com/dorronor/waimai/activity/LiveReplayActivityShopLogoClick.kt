@@ -7,8 +7,8 @@ import com.dorronor.waimai.model.LiveListDataBean
 /**
  * 点击进入商家店铺
  */
-class LiveReplayActivityRequestDataOnSuccessClosure1x3 constructor(
-    private val closure: LiveReplayActivityRequestDataClosure,
+class LiveReplayActivityShopLogoClick constructor(
+    private val closure: LiveReplayActivityRequestDataCallback,
     private val shop: LiveListDataBean.DataBean.ShopBean
 ) : View.OnClickListener {
 
