@@ -150,7 +150,7 @@ class ShopActivityCardActivity : Activity() {
             e.printStackTrace()
         }
         HttpUtils.postUrl(context, "client/member/hongbaopackage/getShopHongbao", body.toString(), false,
-                ShopActivityCardActivityRequestVipRedPacketInfoClosure(this))
+                ShopActivityCardActivityVipRedPacketInfoCallback(this))
     }
 
     internal fun requestGetShopRedPacket(hongbaoBean: VipRedPacketBean.RedPacketBean, dialog: VipRedPacketDialog) {

@@ -5,7 +5,7 @@ import com.dorronor.common.utils.Utils
 import com.dorronor.mall.activity.WebActivity
 import com.dorronor.waimai.model.VipRedPacketBean
 
-internal class ShopActivityCardActivityRequestVipRedPacketInfoOnSuccessClosure1x2(private val callback: ShopActivityCardActivityRequestVipRedPacketInfoClosure) :(VipRedPacketBean.PacketBean?)-> Unit{
+internal class ShopActivityCardActivityOpenVipClick(private val callback: ShopActivityCardActivityVipRedPacketInfoCallback) :(VipRedPacketBean.PacketBean?)-> Unit{
     override fun invoke(bean: VipRedPacketBean.PacketBean?) {
         if (!Auth.hasLogin()) {
             Utils.goLogin(callback.activity.context)

@@ -9,7 +9,7 @@ import com.dorronor.waimai.dialog.VipRedPacketDialog
 import com.dorronor.waimai.dialog.VipTipDialog
 import com.dorronor.waimai.model.ShopCardRedPackBean
 
-class ShopActivityCardActivityRequestVipRedPacketInfoClosure internal constructor(internal val activity: ShopActivityCardActivity) :
+class ShopActivityCardActivityVipRedPacketInfoCallback internal constructor(internal val activity: ShopActivityCardActivity) :
         OnRequestSuccessCallback {
 
     override fun onBeforeAnimate() {
@@ -35,12 +35,12 @@ class ShopActivityCardActivityRequestVipRedPacketInfoClosure internal constructo
             //领取红包
             val redPacketDialog = VipRedPacketDialog(activity.context,
                     activity.mRedPacketInfo?.hongbao)
-            redPacketDialog.setOnItemClickListener(ShopActivityCardActivityRequestVipRedPacketInfoOnSuccessClosure1x1(this, redPacketDialog))
+            redPacketDialog.setOnItemClickListener(ShopActivityCardActivityGetRedPacketClick(this, redPacketDialog))
             redPacketDialog.show()
         } else {
             //开通会员
             val tipDialog = VipTipDialog(activity.context, activity.mRedPacketInfo?.packageX)
-            tipDialog.setOnOpenClickListener(ShopActivityCardActivityRequestVipRedPacketInfoOnSuccessClosure1x2(this))
+            tipDialog.setOnOpenClickListener(ShopActivityCardActivityOpenVipClick(this))
             tipDialog.show()
         }
     }
