@@ -318,10 +318,10 @@ class MarketProductAdapter(context: Context) : BaseRvAdapter<ArrayList<Goods>?>(
             tvCateTitle.text = goods.cateNodeInfo.title
             val tvYouhui = holder.getView<View>(R.id.tv_youhui_sort) as TextView
             tvYouhui.isSelected = goods.cateNodeInfo.currentSortType == 1
-            tvYouhui.setOnClickListener(MarketProductAdapterBindCateNodeInfoInlinedLetLambda1(tvYouhui, goods.cateNodeInfo, this, holder, goods, position))
+            tvYouhui.setOnClickListener(MarketProductAdapterYouhuiSortClick(tvYouhui, goods.cateNodeInfo, this, holder, goods, position))
             val tvSale = holder.getView<View>(R.id.tv_sale_sort) as TextView
             tvSale.isSelected = goods.cateNodeInfo.currentSortType == 2
-            tvSale.setOnClickListener(MarketProductAdapterBindCateNodeInfoInlinedLetLambda2(tvSale, goods.cateNodeInfo, this, holder, goods, position))
+            tvSale.setOnClickListener(MarketProductAdapterSaleSortClick(tvSale, goods.cateNodeInfo, this, holder, goods, position))
             val tvPriceSort = holder.getView<View>(R.id.tv_price_sort) as TextView
             tvPriceSort.isSelected = goods.cateNodeInfo.currentSortType == 4 || goods.cateNodeInfo.currentSortType == 5
             //价格排序降序和升序箭头图标
@@ -335,7 +335,7 @@ class MarketProductAdapter(context: Context) : BaseRvAdapter<ArrayList<Goods>?>(
             val drawable = tvPriceSort.context.getDrawable(icon)
             drawable!!.bounds = bounds
             tvPriceSort.setCompoundDrawables(null, null, drawable, null)
-            tvPriceSort.setOnClickListener(MarketProductAdapterBindCateNodeInfoInlinedLetLambda3(goods.cateNodeInfo, this, holder, goods, position))
+            tvPriceSort.setOnClickListener(MarketProductAdapterPriceSortClick(goods.cateNodeInfo, this, holder, goods, position))
         }
     }
 

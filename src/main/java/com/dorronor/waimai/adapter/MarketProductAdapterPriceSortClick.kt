@@ -5,7 +5,7 @@ import com.dorronor.common.adapter.BaseViewHolder
 import com.dorronor.waimai.model.CateNodeInfo
 import com.dorronor.waimai.model.Goods
 
-internal class MarketProductAdapterBindCateNodeInfoInlinedLetLambda3(private val info: CateNodeInfo,
+internal class MarketProductAdapterPriceSortClick(private val info: CateNodeInfo,
                                               private val adapter: MarketProductAdapter, holder: BaseViewHolder, goods: Goods, position: Int) : View.OnClickListener {
     private var goods: Goods = goods
     private var holder: BaseViewHolder = holder

@@ -6,7 +6,7 @@ import com.dorronor.common.adapter.BaseViewHolder
 import com.dorronor.waimai.model.CateNodeInfo
 import com.dorronor.waimai.model.Goods
 
-internal class MarketProductAdapterBindCateNodeInfoInlinedLetLambda1(private val textView: TextView,
+internal class MarketProductAdapterYouhuiSortClick(private val textView: TextView,
                                           private val info: CateNodeInfo,
                                           private val adapter: MarketProductAdapter,
                                           private val holder: BaseViewHolder,

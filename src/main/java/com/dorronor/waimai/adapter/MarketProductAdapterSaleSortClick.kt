@@ -6,7 +6,7 @@ import com.dorronor.common.adapter.BaseViewHolder
 import com.dorronor.waimai.model.CateNodeInfo
 import com.dorronor.waimai.model.Goods
 
-internal class MarketProductAdapterBindCateNodeInfoInlinedLetLambda2(private val textView: TextView,
+internal class MarketProductAdapterSaleSortClick(private val textView: TextView,
                                           private val info: CateNodeInfo,
                                           private val adapter: MarketProductAdapter, holder: BaseViewHolder, goods: Goods, position: Int) : View.OnClickListener {
     private var goods: Goods = goods
