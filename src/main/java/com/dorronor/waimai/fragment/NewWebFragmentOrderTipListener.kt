@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 import com.dorronor.common.utils.ToastUtil
 
-internal object NewWebFragmentInitObserverClosure : Observer<String?> {
+internal object NewWebFragmentOrderTipListener : Observer<String?> {
     override fun onChanged(s: String?) {
         ToastUtil.show(s!!)
     }
