@@ -156,7 +156,7 @@ class SuperMarketFragment : Fragment() {
         })
 
 
-        vpvList.contentBuilder = SuperMarketFragmentInitViewClosure6(this)
+        vpvList.contentBuilder = SuperMarketFragmentContentBuilder(this)
         vpvList.onPageChangeListener = { position, pageView ->
             loadNextPage(position, pageView)
             content_view.disallowConsumePullDown = position > 0
@@ -174,7 +174,7 @@ class SuperMarketFragment : Fragment() {
                 if (iv_arrow.rotation % 360 < 180) {
                     fl_shadow_layer.visibility = View.VISIBLE
                     // Block touches on the content while the sub-category panel is open
-                    content_view.setOnTouchListener(SuperMarketFragmentInitViewClosure8x1)
+                    content_view.setOnTouchListener(SuperMarketFragmentBlockTouchListener)
                     closeAppBarLayout()
                     content_view.disallowConsumePullDown = true
 
@@ -430,7 +430,7 @@ class SuperMarketFragment : Fragment() {
         }
 
         HttpUtils.postWithObserver("client/waimai/shop/loadproduct", params.toString())
-            .map(SuperMarketFragmentRequestProductsClosure())
+            .map(SuperMarketFragmentProductsConvert())
             .map(object : Function<BaseResponse<*>, ArrayList<ArrayList<Goods>>> {
                 override fun apply(baseResponse: BaseResponse<*>): ArrayList<ArrayList<Goods>>? {
                     return transformData((baseResponse.data as BaseItems<MarketProductsInfoBean>).items)

@@ -10,7 +10,7 @@ import com.dorronor.waimai.activity.ShopActivity
 import com.dorronor.waimai.adapter.MarketProductAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
 
-internal class SuperMarketFragmentInitViewClosure6(private val fragment: SuperMarketFragment) :
+internal class SuperMarketFragmentContentBuilder(private val fragment: SuperMarketFragment) :
         () -> RecyclerView {
     override fun invoke(): RecyclerView {
         val context = fragment.context!!

@@ -5,5 +5,5 @@ import com.dorronor.mall.model.BaseItems
 import com.dorronor.waimai.model.MarketProductsInfoBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class SuperMarketFragmentRequestProductsClosure internal constructor() :
+class SuperMarketFragmentProductsConvert internal constructor() :
         GsonConvertForRx<BaseResponse<BaseItems<MarketProductsInfoBean>>>()
