@@ -313,7 +313,7 @@ class NewHomeFragment : Fragment(),
             }
             .setCancelable(false)
             .create()
-        dialog.setOnShowListener(NewHomeFragmentOnLocationPermissionDeniedClosure(dialog))
+        dialog.setOnShowListener(NewHomeFragmentLocationDialogButtonColorListener(dialog))
         dialog.show()
     }
 
@@ -439,7 +439,7 @@ class NewHomeFragment : Fragment(),
                     val barrageItems = if (itemsRaw != null) {
                         gson.fromJson<BaseItems<HpBarrageItemBean.ItemsBean>>(
                             itemsRaw,
-                            NewHomeFragmentInitModuleBarrageItemsTypeTokenClosure1x1x1().type
+                            NewHomeFragmentBarrageItemsType().type
                         )
                     } else null
                     configBarrage(barrage, barrageItems?.items)
@@ -454,7 +454,7 @@ class NewHomeFragment : Fragment(),
                             contentList[0].banner,
                             rootView.findViewById(R.id.iv_home_hongbao)
                         )
-                        rootView.findViewById<ImageView>(R.id.iv_home_hongbao).setOnClickListener(NewHomeFragmentInitModuleClosure1x1x1(contentList))
+                        rootView.findViewById<ImageView>(R.id.iv_home_hongbao).setOnClickListener(NewHomeFragmentHongbaoClick(contentList))
                     } else {
                         rootView.findViewById<RelativeLayout>(R.id.fb_hongbao)!!.visibility = View.GONE
                     }
@@ -558,7 +558,7 @@ class NewHomeFragment : Fragment(),
                     )
                     val rvShop = recommendShop as? RecyclerView
                     rvShop?.adapter?.also {
-                        updateListListeners.add(NewHomeFragmentInitModuleClosure1x4x1(it))
+                        updateListListeners.add(NewHomeFragmentRecommendShopUpdateListener(it))
                     }
                     rootView.findViewById<LinearLayout>(R.id.llModule)
                         .addView(
@@ -614,7 +614,7 @@ class NewHomeFragment : Fragment(),
                         activity!!.getStatusBarHeight(), shopItemsbean, shopListBean
                     )
                     shopView.findViewById<RecyclerView>(R.id.rvShops).let {
-                        updateListListeners.add(NewHomeFragmentInitModuleClosure1x3(it))
+                        updateListListeners.add(NewHomeFragmentShopListUpdateListener(it))
                     }
                     rootView.findViewById<LinearLayout>(R.id.llModule).addView(shopView)
                 }
@@ -811,7 +811,7 @@ class NewHomeFragment : Fragment(),
                 tvSearch?.text = searchBean.so_title
 
                 rootView.findViewById<AppBarLayout>(R.id.appBarLayout)
-                    .addOnOffsetChangedListener(NewHomeFragmentConfigSearchBarClosure(AtomicReference<View?>(inflate), flBackground))
+                    .addOnOffsetChangedListener(NewHomeFragmentSearchBarStateListener(AtomicReference<View?>(inflate), flBackground))
             }
             "have_weather" -> {
                 Log.e("view", "have_weather")
@@ -1025,14 +1025,14 @@ class NewHomeFragment : Fragment(),
 
     private fun getBarrage() {
         HttpUtils.postWithObserver("client/index/getBarrage", "")
-            .map(NewHomeFragmentGetBarrageClosure())
+            .map(NewHomeFragmentBarrageConvert())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<BaseResponse<HpBarrageItemBean>> { listBaseResponse ->
                 listBaseResponse.data.items?.also {
                     appendBarrageToChannel(it)
                 }
-            }, NewHomeFragmentGetBarrageClosure3)
+            }, NewHomeFragmentBarrageErrorConsumer)
     }
 
     private fun appendBarrageToChannel(items: List<HpBarrageItemBean.ItemsBean>) {

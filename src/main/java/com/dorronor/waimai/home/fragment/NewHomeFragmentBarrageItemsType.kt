@@ -4,5 +4,5 @@ import com.google.gson.reflect.TypeToken
 import com.dorronor.mall.model.BaseItems
 import com.dorronor.mall.model.HpBarrageItemBean
 
-class NewHomeFragmentInitModuleBarrageItemsTypeTokenClosure1x1x1 : TypeToken<BaseItems<HpBarrageItemBean.ItemsBean>>() {
+class NewHomeFragmentBarrageItemsType : TypeToken<BaseItems<HpBarrageItemBean.ItemsBean>>() {
 }

@@ -2,7 +2,7 @@ package com.dorronor.waimai.home.fragment
 
 import androidx.recyclerview.widget.RecyclerView
 
-class NewHomeFragmentInitModuleClosure1x4x1(private val listAdapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) : UpdateListListener {
+class NewHomeFragmentRecommendShopUpdateListener(private val listAdapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) : UpdateListListener {
     override fun onUpdateList() {
         listAdapter.notifyDataSetChanged()
     }

@@ -4,5 +4,5 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.mall.model.HpBarrageItemBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 
-class NewHomeFragmentGetBarrageClosure : GsonConvertForRx<BaseResponse<HpBarrageItemBean>>() {
+class NewHomeFragmentBarrageConvert : GsonConvertForRx<BaseResponse<HpBarrageItemBean>>() {
 }

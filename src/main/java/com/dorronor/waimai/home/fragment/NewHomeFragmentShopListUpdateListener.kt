@@ -3,7 +3,7 @@ package com.dorronor.waimai.home.fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.mall.adapter.RvNearbyAdapter
 
-class NewHomeFragmentInitModuleClosure1x3(private val recyclerView: RecyclerView?) : UpdateListListener {
+class NewHomeFragmentShopListUpdateListener(private val recyclerView: RecyclerView?) : UpdateListListener {
     override fun onUpdateList() {
         val nearbyAdapter = recyclerView?.adapter as? RvNearbyAdapter
         nearbyAdapter?.let { it.notifyDataSetChanged() }

@@ -4,7 +4,7 @@ import android.view.View
 import com.dorronor.common.utils.JHRoute
 import com.dorronor.waimai.model.HomeHongbaoBean
 
-internal class NewHomeFragmentInitModuleClosure1x1x1(private val content: List<Any>) : View.OnClickListener {
+internal class NewHomeFragmentHongbaoClick(private val content: List<Any>) : View.OnClickListener {
     override fun onClick(view: View?) {
         JHRoute.route((content[0] as HomeHongbaoBean.ContentBean).advlink)
     }

@@ -9,7 +9,7 @@ import com.dorronor.waimai.R
 import com.dorronor.waimai.listener.AppBarStateChangeListener
 import java.util.concurrent.atomic.AtomicReference
 
-class NewHomeFragmentConfigSearchBarClosure(private val view: AtomicReference<View?>, private val flBackground: FrameLayout?) :AppBarStateChangeListener() {
+class NewHomeFragmentSearchBarStateListener(private val view: AtomicReference<View?>, private val flBackground: FrameLayout?) :AppBarStateChangeListener() {
     override fun onStateChanged(appBarLayout: AppBarLayout?, state: State?) {
         Log.d("STATE", state?.name)
         if (state == State.EXPANDED) {
