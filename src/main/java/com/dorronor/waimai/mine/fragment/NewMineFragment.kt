@@ -197,7 +197,7 @@ class NewMineFragment : Fragment(), OnRefreshListener, View.OnClickListener {
                 }
                 requireView().findViewById<TextView>(R.id.tvJiFen).text = if (TextUtils.isEmpty(data.data.jifen)) "0" else data.data.jifen
                 val llJiFen = requireView().findViewById<LinearLayout>(R.id.llJiFen)
-                llJiFen.setOnClickListener(NewMineFragmentLoadProfileOnSuccessClosure1x1(data))
+                llJiFen.setOnClickListener(NewMineFragmentJiFenClick(data))
                 mAllowWithdraw = data.data.allow_tixian
                 mRedPacketUrl = data.data.hongbao_url
                 mCouponsUrl = data.data.coupon_url
@@ -209,7 +209,7 @@ class NewMineFragment : Fragment(), OnRefreshListener, View.OnClickListener {
     }
 
     private fun loadFunctions() {
-        HttpUtils.postUrlWithBaseResponse(context, "client/app/info", "", false, NewMineFragmentLoadFunctionsClosure(this))
+        HttpUtils.postUrlWithBaseResponse(context, "client/app/info", "", false, NewMineFragmentFunctionsCallback(this))
     }
 
     /**

@@ -6,7 +6,7 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.common.utils.JHRoute
 import com.dorronor.waimai.model.MineProfileBean
 
-class NewMineFragmentLoadProfileOnSuccessClosure1x1(val response: BaseResponse<MineProfileBean>) : View.OnClickListener {
+class NewMineFragmentJiFenClick(val response: BaseResponse<MineProfileBean>) : View.OnClickListener {
     override fun onClick(v: View?) {
         JHRoute.route(response.data!!.jifen_url)
     }

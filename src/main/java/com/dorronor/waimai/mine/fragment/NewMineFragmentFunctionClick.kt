@@ -11,7 +11,7 @@ import com.dorronor.waimai.model.MineFunctionBean
 /**
  * Opens the group-buy or flash-sale pages directly; any other function goes through its route link.
  */
-internal class NewMineFragmentLoadFunctionsOnSuccessInlinedForEachLambda1x1(private val functions: MineFunctionBean.Functions, private val outer: NewMineFragmentLoadFunctionsClosure) : View.OnClickListener {
+internal class NewMineFragmentFunctionClick(private val functions: MineFunctionBean.Functions, private val outer: NewMineFragmentFunctionsCallback) : View.OnClickListener {
 
     override fun onClick(view: View) {
         when (functions.title) {

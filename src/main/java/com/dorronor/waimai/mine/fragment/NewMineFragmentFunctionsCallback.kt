@@ -15,7 +15,7 @@ import com.dorronor.waimai.mine.adapter.RvNewMineFunctionAdapter
 import com.dorronor.waimai.model.MineFunctionBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-class NewMineFragmentLoadFunctionsClosure(val owner: NewMineFragment) : OnRequestSuccess<BaseResponse<MineFunctionBean>>() {
+class NewMineFragmentFunctionsCallback(val owner: NewMineFragment) : OnRequestSuccess<BaseResponse<MineFunctionBean>>() {
     override fun onSuccess(url: String, data: BaseResponse<MineFunctionBean>) {
         super.onSuccess(url, data)
         val customModule = data.data!!.customModule
@@ -44,7 +44,7 @@ class NewMineFragmentLoadFunctionsClosure(val owner: NewMineFragment) : OnReques
             val params = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT)
             params.weight = 1f
             val textView = owner.mkFunc(functions.photo, functions.title)
-            textView.setOnClickListener(NewMineFragmentLoadFunctionsOnSuccessInlinedForEachLambda1x1(functions, this))
+            textView.setOnClickListener(NewMineFragmentFunctionClick(functions, this))
             owner.view!!.findViewById<LinearLayout>(R.id.llFunctions).addView(textView, params)
         }
         owner.view!!.findViewById<RecyclerView>(R.id.rvFunction1).adapter = RvNewMineFunctionAdapter(owner.context!!, customModule[1])
