@@ -16,7 +16,7 @@ class HeadBehavior(context: Context, attrs: AttributeSet?) : CoordinatorLayout.B
 
     val TAG: String = HeadBehavior::class.java.simpleName
 
-    var secondProgressListener: ((Float, Float) -> Unit)? = HeadBehaviorSecondProgressListenerClosure(this)
+    var secondProgressListener: ((Float, Float) -> Unit)? = HeadBehaviorSecondProgressLogListener(this)
 
     override fun onStartNestedScroll(
         coordinatorLayout: CoordinatorLayout, child: View, directTargetChild: View,

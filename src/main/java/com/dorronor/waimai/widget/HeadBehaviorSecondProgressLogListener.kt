@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Logs the second-stage progress ratio of a [HeadBehavior].
  */
-internal class HeadBehaviorSecondProgressListenerClosure(private val behavior: HeadBehavior) : (Float, Float) -> Unit {
+internal class HeadBehaviorSecondProgressLogListener(private val behavior: HeadBehavior) : (Float, Float) -> Unit {
     override fun invoke(progress: Float, total: Float) {
         Log.e(behavior.TAG, "second->${progress / total}")
     }
