@@ -270,7 +270,7 @@ class VerticalPageView : ViewGroup, NestedScrollingParent2, NestedScrollingChild
                     val value = it.animatedValue as Float
                     this.contentView!!.translationY = value
                 }
-                VerticalPageViewStartAnimationClosure6(position)
+                VerticalPageViewTargetPositionCallback(position)
             }
         }
         valueAnimator.addUpdateListener {
@@ -313,7 +313,7 @@ class VerticalPageView : ViewGroup, NestedScrollingParent2, NestedScrollingChild
             }
         })
         onPageChangeListener?.let { it(successCallback!!.invoke(), overlayerContentView!!) }
-        postDelayed(VerticalPageViewStartAnimationClosure9(animatorSet), 50)
+        postDelayed(VerticalPageViewStartAnimatorRunnable(animatorSet), 50)
     }
 
     /**
