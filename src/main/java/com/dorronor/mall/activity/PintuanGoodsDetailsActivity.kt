@@ -66,6 +66,7 @@ import com.dorronor.mall.model.ShopInfoBean
 import com.dorronor.mall.model.StockInfoBean
 import com.dorronor.mall.model.TabEntity
 import com.dorronor.mall.utils.GlideSimpleLoader
+import com.dorronor.mall.utils.removeConvenientBanners
 import com.dorronor.mall.viewmodel.GoodsDetailViewModel
 import com.dorronor.mall.viewmodel.ViewState
 import com.dorronor.mall.widget.CountdownView
@@ -381,12 +382,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setBanner(photos: List<PhotoInfoBean>) {
-        for (i in flBannerContainer.childCount - 1 downTo 0) {
-            (flBannerContainer.getChildAt(i) as? ConvenientBanner<*>)?.let {
-                it.stopTurning()
-                flBannerContainer.removeView(it)
-            }
-        }
+        removeConvenientBanners(flBannerContainer)
         val banner = ConvenientBanner<PhotoInfoBean>(this)
             .setPages(object : CBViewHolderCreator<NetWorkImageHolderView> {
                 override fun createHolder(itemView: View) = NetWorkImageHolderView(itemView, this@PintuanGoodsDetailsActivity)

@@ -62,6 +62,7 @@ import com.dorronor.mall.model.ShopInfoBean
 import com.dorronor.mall.model.StockInfoBean
 import com.dorronor.mall.model.TabEntity
 import com.dorronor.mall.utils.GlideSimpleLoader
+import com.dorronor.mall.utils.removeConvenientBanners
 import com.dorronor.mall.viewmodel.GoodsDetailViewModel
 import com.dorronor.mall.viewmodel.ViewState
 import com.dorronor.common.utils.dp2px
@@ -613,12 +614,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setBanner(it: List<PhotoInfoBean>) {
-        for (i in flBannerContainer.childCount - 1 downTo 0) {
-            (flBannerContainer.getChildAt(i) as? ConvenientBanner<*>)?.let {
-                it.stopTurning()
-                flBannerContainer.removeView(it)
-            }
-        }
+        removeConvenientBanners(flBannerContainer)
         val convenientBanner = ConvenientBanner<PhotoInfoBean>(this)
         convenientBanner.setPages(object : CBViewHolderCreator<NetWorkImageHolderView> {
             override fun createHolder(itemView: View): NetWorkImageHolderView {
