@@ -60,6 +60,4 @@ class HpShopListAdapter : CommonRecyclerAdapter<ShopListBean.ItemsBean>(R.layout
             }
         )
     }
-
-    var isShowActivity = true
 }

@@ -51,7 +51,6 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
     private static final int VIEW_TYPE_EMPTY = 19;
     private Context mContext;
     private String mType;
-    private boolean mShowActivity = true;
     private List<ShopItems> mDataList = new ArrayList<>();
 
     public RvNearbyAdapter(Context context, String type) {

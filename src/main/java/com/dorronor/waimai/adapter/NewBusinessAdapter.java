@@ -38,7 +38,6 @@ import java.util.Locale;
 public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.ViewHolder> {
     private Context              mContext;
     private List<ShopItems>      mDataList     = new ArrayList<>();
-    private boolean              mShowActivity = true;
     private String               mType;
 
     public NewBusinessAdapter(Context context, String type) {

@@ -40,7 +40,6 @@ public class RvBusinessAdapter extends RecyclerView.Adapter<RvBusinessAdapter.Vi
 
     private Context mContext;
     private List<ShopItems> mDataList = new ArrayList<>();
-    private boolean mShowActivity = true;
 
     public RvBusinessAdapter(Context context) {
         this.mContext = context;
@@ -140,10 +139,8 @@ public class RvBusinessAdapter extends RecyclerView.Adapter<RvBusinessAdapter.Vi
         holder.rlActivityCount.setOnClickListener(v -> {
             int shownCount = holder.llActivity.getChildCount();
             if (shownCount > 0 && holder.llActivity.getChildAt(shownCount - 1).getVisibility() == View.VISIBLE) {
-                mShowActivity = false;
                 hideActivity(holder);
             } else {
-                mShowActivity = true;
                 showActivity(holder);
             }
         });
