@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,9 +113,8 @@ public class PhoneScreensTest extends HomeScreens {
         if (view.hasOnClickListeners() && view.getId() != View.NO_ID) {
             String name = screen + ": " + view.getResources().getResourceEntryName(view.getId());
             assertTrue(name + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+            int[] middle = middle(view);
+            int x = middle[0], y = middle[1];
             boolean onScreen = x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight();
             assertTrue(name + " is off the screen", scrolls || onScreen);
             if (onScreen && !scrolls) {
@@ -160,6 +158,13 @@ public class PhoneScreensTest extends HomeScreens {
         return view.isClickable() ? view : null;
     }
 
+    /** The middle of a view in its window. */
+    private static int[] middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
     private static void touch(View window, int id) {
         touch(window.findViewById(id));
     }
@@ -167,13 +172,11 @@ public class PhoneScreensTest extends HomeScreens {
     /** Touches the middle of a view as a finger does, through its window. */
     private static void touch(View view) {
         assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        int[] middle = middle(view);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, middle[0], middle[1], 0));
         ShadowLooper.idleMainLooper();
     }
 }
