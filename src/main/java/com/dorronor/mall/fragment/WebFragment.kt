@@ -330,7 +330,7 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
             }
 
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-                callback.invoke(origin, true, false)
+                callback.invoke(origin, Uri.parse(origin).host == Uri.parse(Api.ROUTE_URL).host, false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
@@ -382,6 +382,9 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
                 return true
             } else if (JHRoute.isNativeLink(url)) {
                 JHRoute.route(url)
+                return true
+            } else if (Uri.parse(url).host != Uri.parse(Api.ROUTE_URL).host) { //其他站点的页面用浏览器打开，不带原生接口
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
             }
         } catch (e: Exception) { //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)

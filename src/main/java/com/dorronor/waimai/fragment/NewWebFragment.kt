@@ -444,7 +444,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             }
 
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-                callback.invoke(origin, true, false)
+                callback.invoke(origin, Uri.parse(origin).host == Uri.parse(Api.ROUTE_URL).host, false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
@@ -500,6 +500,12 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             //native routing
             if (JHRoute.isNativeLink(url)) {
                 JHRoute.route(url)
+                return true
+            }
+
+            //其他站点的页面用浏览器打开，不带原生接口
+            if (Uri.parse(url).host != Uri.parse(Api.ROUTE_URL).host) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
             }
         } catch (e: Exception) {

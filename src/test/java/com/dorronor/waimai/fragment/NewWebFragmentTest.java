@@ -1,12 +1,15 @@
 package com.dorronor.waimai.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -29,8 +32,10 @@ import com.dorronor.waimai.dialog.ShareDialog;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -97,6 +102,55 @@ public class NewWebFragmentTest extends StandInTest {
         Intent home = started(MainActivity.class);
         assertEquals("com.android.app.home", home.getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A link to another site opens in the browser, not in the page with the bridge; only the site gets the location. */
+    @Test
+    public void otherSitesOpenInTheBrowserAndGetNoLocation() {
+        String url = Api.ROUTE_URL + "h5/jifen";
+        JHRoute.route(url);
+        WebView web = open(WebActivity.class, nextStarted()).findViewById(R.id.wvWeb);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("https://example.com/a")));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/a", browser.getDataString());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(url + "?page=2"));
+        assertEquals(url + "?page=2", shadowOf(web).getLastLoadedUrl());
+
+        boolean[] allowed = new boolean[2];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com/", (o, allow, keep) -> allowed[0] = allow);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(Api.ROUTE_URL, (o, allow, keep) -> allowed[1] = allow);
+        assertFalse(allowed[0]);
+        assertTrue(allowed[1]);
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     /** The page's script calling window.JHAPP.appNativeMethod. */

@@ -2,6 +2,7 @@ package com.dorronor.waimai.home.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,6 +32,7 @@ import com.dorronor.common.model.Data_WaiMai_PayOrder;
 import com.dorronor.common.model.Response_WaiMai_PayOrder;
 import com.dorronor.common.model.WebJson;
 import com.dorronor.common.model.WebPaymentJson;
+import com.dorronor.common.utils.Api;
 import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.common.utils.LogUtil;
 import com.dorronor.common.utils.OnRequestSuccessCallback;
@@ -136,8 +138,16 @@ public class WebFragment extends Fragment implements WebPayContact.WebPayView {
         EventBus.getDefault().unregister(this);
     }
 
-    // 所有链接都在当前webview中打开
+    // 本站的链接都在当前webview中打开，其他站点的用浏览器打开，不带原生接口
     private boolean jumpTo(WebView webView, String url) {
+        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Api.ROUTE_URL).getHost())) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
         webView.loadUrl(url);
         return true;
     }
