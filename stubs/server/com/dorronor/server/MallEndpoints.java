@@ -349,8 +349,8 @@ final class MallEndpoints {
 
     /**
      * The filtered goods in the order asked for: score (best first), new (new ones first, newest first), price
-     * (lowest first), freight (free delivery first), ticket (e-coupons first), material (physical first), and
-     * without an order (the 销量 tabs) by sales (most first).
+     * (lowest first), freight (free delivery first), ticket (e-coupons first), material (physical first), sales
+     * (the 销量 tabs: most first), and without an order as the mall lists them (orderby).
      */
     private static List<JsonObject> sortedGoods(BackendStandIn.Request request, State state, Predicate<JsonObject> filter) {
         List<JsonObject> goods = goods(state, filter);
@@ -375,9 +375,11 @@ final class MallEndpoints {
             case "material":
                 order = Comparator.comparing(g -> !"1".equals(str(g, "type")));
                 break;
-            default:
+            case "sales":
                 order = Comparator.comparingLong((JsonObject g) -> num(g, "sales")).reversed();
                 break;
+            default:
+                return goods;
         }
         goods.sort(order);
         return goods;

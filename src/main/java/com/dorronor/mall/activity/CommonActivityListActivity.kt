@@ -182,7 +182,7 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun requestActivityList() {
         val paramsObj = JSONObject()
-        paramsObj.put("order", mSort)
+        paramsObj.put("order", if (mSales.isEmpty()) mSort else mSales)
         paramsObj.put("cate_id", mFilterCategory)
         paramsObj.put("type", mFilterType)
         paramsObj.put("need_yuyue", mFilterYuyue)

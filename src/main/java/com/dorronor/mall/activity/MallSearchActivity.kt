@@ -254,7 +254,7 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
     internal fun requestSearchList() {
         val json = JSONObject()
         json.put("title", mKeyword)
-        json.put("order", mSort)
+        json.put("order", if (mSales.isEmpty()) mSort else mSales)
         json.put("cate_id", mFilterCategory)
         // 1实物 2电子券
         json.put("type", mFilterType)

@@ -156,7 +156,7 @@ class GoodsCategory constructor(
 
     private fun requestGoodsList() {
         val json = JSONObject()
-        json.put("order", mSort)
+        json.put("order", if (mSales.isEmpty()) mSort else mSales)
         json.put("cate_id", mFilterCategory)
         json.put("type", mFilterType)
         json.put("need_yuyue", mFilterYuyue)

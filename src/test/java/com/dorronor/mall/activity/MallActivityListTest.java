@@ -21,6 +21,8 @@ public class MallActivityListTest extends MallStandInTest {
         RecyclerView rushGoods = rushBuy.findViewById(R.id.rvProducts);
         await(() -> rushGoods.getAdapter().getItemCount() == 2);
         assertEquals("片儿川限时抢购券", texts(rushGoods).get(0));
+        rushBuy.findViewById(R.id.llSales).performClick();
+        await(() -> "真丝睡衣".equals(texts(rushGoods).get(0)));
 
         Activity groupBuy = route("willing/list?type=tuan");
         RecyclerView groupGoods = groupBuy.findViewById(R.id.rvProducts);

@@ -36,6 +36,8 @@ public class MallSearchTest extends MallStandInTest {
         activity.findViewById(R.id.llCategory).performClick();
         click(popup(activity, R.id.rv_sort), "价格从低到高");
         await(() -> goods(results).equals(Arrays.asList("真丝眼罩", "真丝长围巾", "真丝睡衣")));
+        activity.findViewById(R.id.llSales).performClick();
+        await(() -> goods(results).equals(Arrays.asList("真丝睡衣", "真丝长围巾", "真丝眼罩")));
 
         activity.findViewById(R.id.llFilter).performClick();
         click(popup(activity, R.id.rvProductsCate), "服饰");
@@ -46,7 +48,7 @@ public class MallSearchTest extends MallStandInTest {
         assertEquals("8", started(QiangGouGoodsDetailActivity.class).getStringExtra("productId"));
         click(results, "西湖丝绸坊");
         assertEquals("101", started(YellowPageActivity.class).getStringExtra("shopId"));
-        assertEquals("[\"套餐\",\"礼盒\",\"围巾\",\"真丝\"]", ask("mall/product/hotSearch", "").get("items").toString());
+        assertEquals("[\"套餐\",\"礼盒\",\"真丝\",\"围巾\"]", ask("mall/product/hotSearch", "").get("items").toString());
 
         activity.findViewById(R.id.ivClean).performClick();
         await(() -> activity.findViewById(R.id.rlHistorySearch).getVisibility() == View.GONE);
