@@ -303,6 +303,9 @@ class WaiMaiShopCategory {
         }
         jsonObject.put("page", mPage)
         jsonObject.put("order", mSort)
+        jsonObject.put("pei_filter", mDelivery)
+        jsonObject.put("youhui_filter", mCoupons)
+        jsonObject.put("feature_filter", mFeatures)
 
         val filterBean = FilterBean.getData()
         if (null != filterBean) {

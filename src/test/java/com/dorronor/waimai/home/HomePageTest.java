@@ -83,6 +83,10 @@ public class HomePageTest extends HomeScreens {
         assertEquals("0", started(MallShopListActivity.class).getStringExtra("cateId"));
         tap((View) text(page, "直播").getParent());
         started(LiveActivity.class);
+
+        // the shop module's tab 自提 keeps the shops the user can pick up from
+        tap(page.findViewById(R.id.tv_tab_2));
+        await(() -> shopDistance(home, "一杯茶") == null && shopDistance(home, "老街面馆") != null);
     }
 
     @Test
