@@ -56,7 +56,7 @@ class MallPayViewModel(application: Application): BaseViewModel(application) {
             })
     }
 
-    fun requestPay(context: Context,orderId: String,code: String,useMoney: Int = 0){
+    fun requestPay(context: Context,orderId: String,code: String,useMoney: Int){
         val jObj = JSONObject()
         try {
             jObj.put("order_id",orderId)
