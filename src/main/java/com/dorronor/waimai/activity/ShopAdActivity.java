@@ -292,7 +292,9 @@ public class ShopAdActivity extends AppCompatActivity implements OnShopCarInfoCh
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        goodsList = null;
+        if (!isChangingConfigurations()) {
+            goodsList = null;
+        }
     }
 
     public static final String REFRESH_GOODS = "REFRESH_GOODS";

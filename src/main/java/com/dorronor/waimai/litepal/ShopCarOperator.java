@@ -307,6 +307,9 @@ public class ShopCarOperator {
                 return 0;
             }
             setManJianConfigNode(suitableManJianAmount);
+            if (suitableManJianAmount == null && isFirstOrder) {
+                return firstPreferential;
+            }
             return manjianPrice;
 
         }
