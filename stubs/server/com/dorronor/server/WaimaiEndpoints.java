@@ -123,7 +123,7 @@ final class WaimaiEndpoints {
             for (JsonObject goods : goodsOf(state, State.string(shop, "shop_id", ""))) {
                 if (State.string(goods, "title", "").contains(keyword)) {
                     JsonObject product = new JsonObject();
-                    for (String key : new String[]{"shop_id", "product_id", "title", "price"}) {
+                    for (String key : new String[]{"shop_id", "product_id", "title", "price", "sales"}) {
                         product.addProperty(key, State.string(goods, key, ""));
                     }
                     product.addProperty("photo", request.absolute(State.string(goods, "photo", "")));

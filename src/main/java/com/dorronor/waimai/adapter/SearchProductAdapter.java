@@ -94,7 +94,7 @@ public class SearchProductAdapter extends BaseRvAdapter<SearchDataBean.ItemsBean
         Utils.LoadStrPicture(context, bean.getPhoto() + "", (ImageView) holder.getView(R.id.iv_product_phonto));
         holder.setText(RichTextUtils.getLightText(keyWords, bean.getTitle(), color), R.id.tv_product_name);
         holder.setText(context.getString(R.string.赞f, bean.getGood()), R.id.tv_praise);
-        holder.setText(context.getString(R.string.月售f, bean.getGood()), R.id.tv_saled);
+        holder.setText(context.getString(R.string.月售f, bean.getSales()), R.id.tv_saled);
         String priceStr = NumberFormatUtils.getInstance().format(Utils.parseDouble(bean.getPrice()));
         SpannableString span = new SpannableString(priceStr);
         AbsoluteSizeSpan yenSpan = new AbsoluteSizeSpan(14, true);

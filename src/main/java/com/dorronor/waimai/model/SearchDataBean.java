@@ -82,6 +82,7 @@ public class SearchDataBean {
             private String photo;
             private String price;
             private String good;
+            private String sales;
 
             public String getShop_id() {
                 return shop_id;
@@ -105,6 +106,10 @@ public class SearchDataBean {
 
             public String getGood() {
                 return good;
+            }
+
+            public String getSales() {
+                return sales;
             }
         }
     }

@@ -35,6 +35,7 @@ public class ShopSearchTest extends WaimaiJobTest {
         assertEquals("老街面馆", text(shop, R.id.tv_shop_name));
         RecyclerView goods = shop.findViewById(R.id.rv_products);
         assertEquals("葱油拌面", text(row(goods, 0), R.id.tv_product_name));
+        assertEquals("月售320", text(row(goods, 0), R.id.tv_saled));
         assertEquals(1, DataSupport.where("searchContent=?", "面").find(SearchHistory.class).size());
         await(() -> search.tflHistorySearch.getChildCount() == 1);
 
