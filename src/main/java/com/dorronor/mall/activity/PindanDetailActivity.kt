@@ -137,6 +137,7 @@ class PindanDetailActivity : AppCompatActivity(), UMShareListener {
 
         viewModel = ViewModelProviders.of(this).get(OrderOperatorViewModel::class.java)
         initObserver()
+        viewModel.getPintuanInfo(this, intent.getStringExtra("order_id") ?: "")
 
         titleTv.setText(R.string.mall_拼团详情)
         backIv.setOnClickListener { finish() }

@@ -67,6 +67,8 @@ public class MyMallOrdersTest extends MallStandInTest {
         assertTrue(texts(poster).contains("丝绸抱枕"));
         assertTrue(texts(poster).contains("69.00"));
         ShadowDialog.getLatestDialog().dismiss();
+        PindanDetailActivity detail = start(new Intent(mine, PindanDetailActivity.class).putExtra("order_id", "2008"));
+        await(() -> "丝绸抱枕".equals(text(detail, R.id.tv_goods_name)));
 
         View toPay = tab(mine, 1);
         await(() -> find(toPay, "取消订单") != null);
