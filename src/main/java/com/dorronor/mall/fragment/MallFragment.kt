@@ -73,6 +73,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
+import java.util.concurrent.TimeUnit
 
 import org.json.JSONObject
 
@@ -530,11 +531,13 @@ class MallFragment : Fragment() {
         if (!items.isEmpty()) {
             requireView().findViewById<View>(R.id.lyBarrage).visibility = View.VISIBLE
         }
-        Observable.range(0, items.size).subscribe {
+        Observable.intervalRange(0, items.size.toLong(), 0, 10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .takeWhile { view != null }
+            .subscribe {
             val context = context!!
-            val indexPosition = it
+            val indexPosition = it.toInt()
             Glide.with(context)
-                .asBitmap().load(items.get(it).photo)
+                .asBitmap().load(items.get(indexPosition).photo)
                 .into(requireView().findViewById<ImageView>(R.id.ivLogo))
             requireView().findViewById<TextView>(R.id.tvBarrage).text =
                 items.get(indexPosition).title + " " + items.get(indexPosition).format_time + "下了单›"
