@@ -245,7 +245,6 @@ class MallShopCategory(private val ctx: Context,
      */
     private fun reset() {
         mPage = 1
-        mCateId = ""
         mSort = ""
         tvCategory.setTextColor(Color.parseColor("#333333"))
         tvFilter.setTextColor(Color.parseColor("#333333"))

@@ -10,6 +10,7 @@ import com.dorronor.common.utils.Api;
 import com.dorronor.mall.MallStandInTest;
 import com.dorronor.waimai.R;
 
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,6 +38,10 @@ public class MallShopListTest extends MallStandInTest {
         activity.findViewById(R.id.llCategory).performClick();
         click(popup(activity, R.id.rv_sort), "美食");
         await(() -> titles(shops).equals(Arrays.asList("老街面馆")));
+        activity.findViewById(R.id.llFilter).performClick(); // nearby first, still in 美食
+        Instant answered = Instant.now().plusSeconds(2);
+        await(() -> Instant.now().isAfter(answered));
+        assertEquals(Arrays.asList("老街面馆"), titles(shops));
 
         click(shops, "老街面馆");
         assertEquals("1", started(YellowPageActivity.class).getStringExtra("shopId"));
