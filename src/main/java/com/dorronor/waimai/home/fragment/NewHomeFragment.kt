@@ -983,10 +983,10 @@ class NewHomeFragment : Fragment(),
             val percent = scrollY * 1.0f / rootView.findViewById<CollapsingToolbarLayout>(R.id.toolBarLayout).height
             //更新宽度
             val params: ViewGroup.LayoutParams? = rlSearchBar?.layoutParams
-            //搜索栏当前宽度
-            val defaultParamsValue: Int = rlSearchBar?.width ?: throw NullPointerException()
+            //搜索栏所在行的宽度
+            val defaultParamsValue: Int = (rlSearchBar?.parent as? View)?.run { width - paddingStart - paddingEnd } ?: throw NullPointerException()
             val layoutParamsValue =
-                (percent * defaultParamsValue).coerceAtLeast(mSearchBarWidth).toInt()
+                (percent.coerceAtMost(1f) * defaultParamsValue).coerceAtLeast(mSearchBarWidth).toInt()
             params?.width = layoutParamsValue
             rlSearchBar?.requestLayout()
         }
