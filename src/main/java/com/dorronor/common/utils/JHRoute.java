@@ -2,6 +2,7 @@ package com.dorronor.common.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -288,6 +289,13 @@ public class JHRoute {
         String[] parameter = splitParameter(tempLink);
         tempLink = parameter[0];
         return isNative(tempLink);
+    }
+
+    /**
+     * 是否本站（Api.ROUTE_URL 所在主机）的链接
+     */
+    public static boolean isSiteLink(String link) {
+        return TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(Api.ROUTE_URL).getHost());
     }
 
     /**

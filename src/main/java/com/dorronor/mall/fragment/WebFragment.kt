@@ -330,7 +330,7 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
             }
 
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-                callback.invoke(origin, Uri.parse(origin).host == Uri.parse(Api.ROUTE_URL).host, false)
+                callback.invoke(origin, JHRoute.isSiteLink(origin), false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
@@ -383,7 +383,7 @@ class WebFragment : Fragment(), WebInterface, AMapLocationListener {
             } else if (JHRoute.isNativeLink(url)) {
                 JHRoute.route(url)
                 return true
-            } else if (Uri.parse(url).host != Uri.parse(Api.ROUTE_URL).host) { //其他站点的页面用浏览器打开，不带原生接口
+            } else if (!JHRoute.isSiteLink(url)) { //其他站点的页面用浏览器打开，不带原生接口
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
             }

@@ -444,7 +444,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             }
 
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-                callback.invoke(origin, Uri.parse(origin).host == Uri.parse(Api.ROUTE_URL).host, false)
+                callback.invoke(origin, JHRoute.isSiteLink(origin), false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
@@ -504,7 +504,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             }
 
             //其他站点的页面用浏览器打开，不带原生接口
-            if (Uri.parse(url).host != Uri.parse(Api.ROUTE_URL).host) {
+            if (!JHRoute.isSiteLink(url)) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
             }

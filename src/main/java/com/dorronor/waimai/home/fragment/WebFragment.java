@@ -32,8 +32,8 @@ import com.dorronor.common.model.Data_WaiMai_PayOrder;
 import com.dorronor.common.model.Response_WaiMai_PayOrder;
 import com.dorronor.common.model.WebJson;
 import com.dorronor.common.model.WebPaymentJson;
-import com.dorronor.common.utils.Api;
 import com.dorronor.common.utils.HttpUtils;
+import com.dorronor.common.utils.JHRoute;
 import com.dorronor.common.utils.LogUtil;
 import com.dorronor.common.utils.OnRequestSuccessCallback;
 import com.dorronor.common.utils.ToastUtil;
@@ -140,7 +140,7 @@ public class WebFragment extends Fragment implements WebPayContact.WebPayView {
 
     // 本站的链接都在当前webview中打开，其他站点的用浏览器打开，不带原生接口
     private boolean jumpTo(WebView webView, String url) {
-        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Api.ROUTE_URL).getHost())) {
+        if (!JHRoute.isSiteLink(url)) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
